@@ -1,0 +1,88 @@
+package com.jalvirex.myquran;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.jalvirex.myquran.activity.ActAlarm;
+
+import java.util.Calendar;
+
+/**
+ * Schedules and cancels alarms that open ActAlarm; the reminder id is used as the request code.
+ */
+public class AlarmScheduler {
+    AlarmManager alarmManager;
+    private static AlarmScheduler instance;
+    private Context context;
+
+    public AlarmScheduler(Context context) {
+        this.context = context;
+
+        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+    }
+
+    public static synchronized AlarmScheduler getInstance()
+    {
+        if(instance == null)
+            instance = new AlarmScheduler(MyQuranApplication.getAppContext());
+
+        return instance;
+    }
+
+    /**
+     * PendingIntent matching ignores extras, so this intent without the extra still matches the
+     * one scheduled with the same id.
+     */
+    public void cancelAlarm(int reminderId) {
+        Intent i = new Intent(context, ActAlarm.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, reminderId, i, PendingIntent.FLAG_CANCEL_CURRENT);
+
+        alarmManager.cancel(pendingIntent);
+    }
+
+    /**
+     * month is 1-based (1 to 12) and becomes Calendar's 0-based month. Milliseconds keep their
+     * current value.
+     */
+    public void scheduleAlarm(int id, int year, int month, int day, int hour, int minute, int second) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month - 1);
+        calendar.set(Calendar.DAY_OF_MONTH, day);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, second);
+
+        // which activity to start once the alarm is on
+        Intent i = new Intent(context, ActAlarm.class).putExtra("reminder_id", id);
+
+        // FLAG_CANCEL_CURRENT replaces any earlier alarm that has the same id.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, i, PendingIntent.FLAG_CANCEL_CURRENT);
+
+        // Wakes the device. A time already in the past fires straight away.
+        alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
+    }
+
+    /**
+     * time is "HH:mm". The formatted date is split on "/" into year, month and day. The month is
+     * stored and read back unchanged, and scheduleAlarm subtracts one, so 5 becomes month index 4.
+     */
+    public void scheduleDailyReminder(int id, int month, int day, int year, String time) {
+        String[] timeSplit = time.split(":");
+
+        String jalali = DateUtils.DateFormatter.format(month, day, year);
+        String[] jalaliSplit = jalali.split("/");
+
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.YEAR, Integer.parseInt(jalaliSplit[0]));
+        calendar.set(Calendar.MONTH, Integer.parseInt(jalaliSplit[1]));
+        calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(jalaliSplit[2]));
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+
+        scheduleAlarm(id, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), Integer.parseInt(timeSplit[0]), Integer.parseInt(timeSplit[1]), 0);
+    }
+}

@@ -1,0 +1,5 @@
+package com.jalvirex.myquran;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,84 @@
+package com.jalvirex.myquran;
+
+import android.content.Context;
+
+import com.a.b.h_2;
+import com.a.b.r;
+import com.jalvirex.myquran.constants.DownloadStatus;
+
+import java.io.File;
+
+public class DownloadTask implements Runnable {
+    private DownloadStatus status = DownloadStatus.PENDING;
+    private String url;
+    private String path;
+    private DownloadListener listener;
+
+    private Context context;
+
+    private r progressListener = new r() {
+        @Override
+        public void a(long downloaded, long total) {
+            listener.onProgress(url, downloaded, total);
+        }
+    };
+
+    public DownloadTask(Context context, String url, String path) {
+        this.context = context;
+        this.url = url;
+        this.path = path;
+    }
+
+    private void createParentDirectory(String directory) {
+        File dirs = new File(directory).getParentFile();
+        if (!dirs.exists()) {
+            dirs.mkdirs();
+        }
+    }
+
+    private void download() {
+        createParentDirectory(path);
+
+        try {
+            listener.onStart(url);
+            status = DownloadStatus.DOWNLOADING;
+            File outputFile = new File(path);
+            if (outputFile.exists()) {
+                outputFile.delete();
+            }
+
+            File decodedFile = h_2.a(context).b(url).b("KEY_PLACEHOLDER_", 2).b(progressListener).b().b(outputFile).get();
+
+            // a file of at most 2 KB is not real content and counts as a failed download
+            if (decodedFile != null && decodedFile.exists() && decodedFile.length() <= 2048) {
+                decodedFile.delete();
+                listener.onFinish(url, true);
+            } else
+                listener.onFinish(url, false);
+        } catch (Exception e) {
+            listener.onFinish(url, true);
+        }
+        status = DownloadStatus.NONE;
+    }
+
+    public DownloadStatus getStatus() {
+        return status;
+    }
+
+    public void setListener(DownloadListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        download();
+    }
+
+    public interface DownloadListener {
+        void onStart(String uri);
+
+        void onProgress(String uri, long progress, long max);
+
+        void onFinish(String uri, boolean failed);
+    }
+}
