@@ -22,6 +22,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalvirex.myquran.util.ArabicText;
+
 import java.util.ArrayList;
 
 /**
@@ -197,7 +199,7 @@ public class ActBookmark extends Activity {
 	    //-----------------------------------------------------
 	    tvAyeh.setTypeface(tf, Typeface.BOLD);
 	    tvAyeh.startAnimation(anim);
-	    tvAyeh.setText(Global.ChangeToUnicode(lstAyeh.get(position)));
+	    tvAyeh.setText(ArabicText.toArabicDigits(lstAyeh.get(position)));
 	    //-----------------------------------------------------
 	    
     		return super.getView(position, cell, parent);

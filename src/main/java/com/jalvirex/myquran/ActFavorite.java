@@ -22,6 +22,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalvirex.myquran.util.ArabicText;
+
 import java.util.ArrayList;
 
 /**
@@ -168,7 +170,7 @@ public class ActFavorite extends Activity {
 	    tv.setText(lst.get(position));
 	    //-----------------------------------------------------
 	    
-	    tvNumber.setText(Global.ChangeToUnicode(Integer.toString(Integer.parseInt(index.get(position)))));
+	    tvNumber.setText(ArabicText.toArabicDigits(Integer.toString(Integer.parseInt(index.get(position)))));
 	    //-----------------------------------------------------
 	    
     		return super.getView(position, cell, parent);

@@ -35,6 +35,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalvirex.myquran.util.ArabicText;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,7 +115,7 @@ public class ActListGheraat extends Activity{
 		c_list = new String[cGheraat.getCount()];
 		ListFile = new String[cGheraat.getCount()];
 		while (cGheraat.moveToNext()) {
-			c_list[cGheraat.getPosition()] = Global.ChangeToUnicode(cGheraat
+			c_list[cGheraat.getPosition()] = ArabicText.toArabicDigits(cGheraat
 					.getString(cGheraat.getColumnIndex("note")));
 
 			ListFile[cGheraat.getPosition()] = cGheraat.getString(cGheraat
@@ -204,9 +206,9 @@ public class ActListGheraat extends Activity{
 						// The row position is formatted as three digits (position 7 gives "007")
 						// and parsed back. The number indexes ListFile, and lastSelectedString
 						// keeps the zero-padded form.
-						lastSelected = Integer.parseInt(Global
-								.ChangeToLatin(String.format("%03d", arg2)));
-						lastSelectedString = Global.ChangeToLatin(String
+						lastSelected = Integer.parseInt(ArabicText
+								.toWesternDigits(String.format("%03d", arg2)));
+						lastSelectedString = ArabicText.toWesternDigits(String
 								.format("%03d", arg2));
 						File f = new File("mnt/sdcard/MyQuran/a/gheraat/" + ListFile[lastSelected]);
 						if (f.exists()) {

@@ -20,6 +20,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalvirex.myquran.util.ArabicText;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +73,7 @@ public class ActListSooreh extends Activity {
 		index=invert(index,width/150); //pointer to clicked item
 	       
 		for (int i=0;i<al.size();i++){
-			c_list[i] = "\u062c\u0632\u0621 "+Global.ChangeToUnicode(al.get(i));			
+			c_list[i] = "\u062c\u0632\u0621 "+ArabicText.toArabicDigits(al.get(i));			
 		}	
     	final MyGridAdapter Adapter = new MyGridAdapter(this,
                 android.R.layout.simple_list_item_1,

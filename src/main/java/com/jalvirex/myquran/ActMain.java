@@ -13,6 +13,8 @@ import android.os.StatFs;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.jalvirex.myquran.util.ArabicText;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -22,7 +24,7 @@ import java.io.OutputStream;
 
 /**
  * First-launch screen. It copies the bundled database asset to internal or external storage,
- * records where it went, and then opens ActMain2.
+ * records where it went, and then opens ActMainGrid.
  */
 public class ActMain extends Activity {
     ProgressDialog mProgressDialog;
@@ -70,7 +72,7 @@ public class ActMain extends Activity {
             String str1 = "برای نصب داده های برنامه نیاز به 8 مگابایت حافظه می باشد.\n";
             str1 = str1 + "محل نصب داده ها را مشخص کنید\n\n";
             str1 = str1 + "مقدار فضای موجود در حافظه داخلی : " + Long.toString(FreeInternal) + " مگابایت\n";
-            str1 = Global.ChangeToUnicode(str1 + "مقدار فضای موجود در حافظه خارجی : " + Long.toString(FreeExternal) + " مگابایت");
+            str1 = ArabicText.toArabicDigits(str1 + "مقدار فضای موجود در حافظه خارجی : " + Long.toString(FreeExternal) + " مگابایت");
             builder.setMessage(str1);
 
             // The dialog can only be left through one of the two buttons.
@@ -119,7 +121,7 @@ public class ActMain extends Activity {
                 editor.putBoolean("APP_NEW2", true);
                 editor.commit();
             } else {
-                // Normal start: after a 3 s delay, ActMain2 opens.
+                // Normal start: after a 3 s delay, ActMainGrid opens.
                 IntentLauncher launcher = new IntentLauncher();
                 launcher.start();
             }
@@ -212,7 +214,7 @@ public class ActMain extends Activity {
             fSource = new File("/mnt/sdcard/MyQuran/a");
             if (!fSource.exists()) fSource.mkdirs();
 
-            // ActMain2 is launched even when the copy failed.
+            // ActMainGrid is launched even when the copy failed.
             IntentLauncher launcher = new IntentLauncher();
             launcher.start();
 
@@ -252,9 +254,9 @@ public class ActMain extends Activity {
                 Thread.sleep(3000);
             } catch (Exception e) {
             }
-            Intent intent = new Intent(ActMain.this, ActMain2.class);
+            Intent intent = new Intent(ActMain.this, ActMainGrid.class);
             ActMain.this.startActivity(intent);
-            // ActMain is finished, so Back from ActMain2 does not return to this screen.
+            // ActMain is finished, so Back from ActMainGrid does not return to this screen.
             ActMain.this.finish();
         }
     }

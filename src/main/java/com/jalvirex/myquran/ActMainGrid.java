@@ -23,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.jalvirex.myquran.util.ArabicText;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -109,7 +111,7 @@ public class ActMainGrid extends Activity {
                 Dialog d = new Dialog(ActMainGrid.this);
                 d.setCanceledOnTouchOutside(true);
                 String OnSoorehName = cPro.getString(cPro.getColumnIndex("onvan"));
-                String soorehTedad = Global.ChangeToUnicode(Integer.toString(cPro.getInt(cPro.getColumnIndex("tedad"))));
+                String soorehTedad = ArabicText.toArabicDigits(Integer.toString(cPro.getInt(cPro.getColumnIndex("tedad"))));
                 String soorehMakkiMadani = Integer.toString(cPro.getInt(cPro.getColumnIndex("makkiMadani")));
                 String mkm = "";
                 // A value of 0 selects the first label. Any other value selects the second.
@@ -203,7 +205,7 @@ public class ActMainGrid extends Activity {
             final ViewHolder holder = (ViewHolder) row.getTag();
             String s = lst[position];
             holder.txtSoorehName.setText(s);
-            holder.txtSoorehNumber.setText(Global.ChangeToUnicode(SNumber));
+            holder.txtSoorehNumber.setText(ArabicText.toArabicDigits(SNumber));
             if (nums.contains(SNumber)) {
                 holder.imgSajde.setVisibility(View.VISIBLE);
                 if (SNumber.equalsIgnoreCase("32") ||

@@ -27,6 +27,8 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
+import com.jalvirex.myquran.util.ArabicText;
+
 /**
  * Search screen. Results are held in three parallel arrays that share one index: c_list has the
  * row text, sooreh the sooreh id, ayeh the shomareh. The list, the row adapter and the click
@@ -177,7 +179,7 @@ public class ActSearch extends Activity {
 					TextView tvTedad = (TextView) findViewById(R.id.txtTedadSearch);
 					// The count is read before the cursor is closed below.
 					tvTedad.setText("\u062a\u0639\u062f\u0627\u062f \u0646\u062a\u0627\u06cc\u062c : "
-							+ Global.ChangeToUnicode(Integer.toString(cSearch
+							+ ArabicText.toArabicDigits(Integer.toString(cSearch
 									.getCount())));
 					cSearch.close();
 					db.close();
@@ -292,7 +294,7 @@ public class ActSearch extends Activity {
 			tvSooreh.setTypeface(tf);
 
 			String onvan = cSearch.getString(cSearch.getColumnIndex("onvan"));
-			tvSooreh.setText("\u0633\u0648\u0631\u0647 : "+ onvan + " \u0622\u064a\u0647 : " + Global.ChangeToUnicode(ayeh[position]));
+			tvSooreh.setText("\u0633\u0648\u0631\u0647 : "+ onvan + " \u0622\u064a\u0647 : " + ArabicText.toArabicDigits(ayeh[position]));
 			cSearch.close();
 			db.close();
 			// The cell is non-null, so the base adapter reuses it as the convert view and sets

@@ -46,6 +46,8 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.jalvirex.myquran.util.ArabicText;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -183,7 +185,7 @@ public class ActViewMatn extends Activity
 		else
 			soor = Integer.toString(SoorehID);
 		// soor is parsed with Integer.parseInt next, so it must hold ASCII digits from here on.
-		soor = Global.ChangeToLatin(soor);
+		soor = ArabicText.toWesternDigits(soor);
 		// sajdehAyeh holds at most two comma-separated list positions; getView reads only entries
 		// 0 and 1. Outside sooreh 9 and 1, list position equals the ayeh number because row 0 is
 		// the besm row. For example, 22 gives "18,77", so rows 18 and 77 show the sajdeh icon.
@@ -269,7 +271,7 @@ public class ActViewMatn extends Activity
 			bookmark = new int[cSooreh.getCount()];
 			while (cSooreh.moveToNext())
 			{
-				c_list[cSooreh.getPosition()] = cSooreh.getString(cSooreh.getColumnIndex("matn")) + " \ufd3f" + Global.ChangeToUnicode(Integer.toString(cSooreh.getPosition() + 1)) + "\ufd3e";
+				c_list[cSooreh.getPosition()] = cSooreh.getString(cSooreh.getColumnIndex("matn")) + " \ufd3f" + ArabicText.toArabicDigits(Integer.toString(cSooreh.getPosition() + 1)) + "\ufd3e";
 				// A LEFT JOIN miss gives a null ID, which Cursor.getInt reads as 0. So bookmark
 				// values of 0 or less mean no flag, and -1 marks the besm row.
 				bookmark[cSooreh.getPosition()] = cSooreh.getInt(cSooreh.getColumnIndex("ID"));
@@ -278,7 +280,7 @@ public class ActViewMatn extends Activity
 				// hold at least as many rows for this sooreh as tblAyat. tarjomeh[i] is always the
 				// translation of cursor row i.
 				cTranslate.moveToNext();
-				tarjomeh[cTranslate.getPosition()] = Global.ChangeToUnicode(cTranslate.getString(cTranslate.getColumnIndex("matn")));
+				tarjomeh[cTranslate.getPosition()] = ArabicText.toArabicDigits(cTranslate.getString(cTranslate.getColumnIndex("matn")));
 			}
 		}
 		else if (soor.equalsIgnoreCase("1"))
@@ -291,11 +293,11 @@ public class ActViewMatn extends Activity
 			c_list[0] = "بسم الله الرحمن الرحيم";
 			while (cSooreh.moveToNext())
 			{
-				c_list[cSooreh.getPosition() + 1] = cSooreh.getString(cSooreh.getColumnIndex("matn")) + " \ufd3f" + Global.ChangeToUnicode(Integer.toString(cSooreh.getPosition() + 2)) + "\ufd3e";
+				c_list[cSooreh.getPosition() + 1] = cSooreh.getString(cSooreh.getColumnIndex("matn")) + " \ufd3f" + ArabicText.toArabicDigits(Integer.toString(cSooreh.getPosition() + 2)) + "\ufd3e";
 				bookmark[cSooreh.getPosition() + 1] = cSooreh.getInt(cSooreh.getColumnIndex("ID"));
 				
 				cTranslate.moveToNext();
-				tarjomeh[cTranslate.getPosition()] = Global.ChangeToUnicode(cTranslate.getString(cTranslate.getColumnIndex("matn")));
+				tarjomeh[cTranslate.getPosition()] = ArabicText.toArabicDigits(cTranslate.getString(cTranslate.getColumnIndex("matn")));
 			}
 		}
 		else
@@ -306,11 +308,11 @@ public class ActViewMatn extends Activity
 			c_list[0] = "بسم الله الرحمن الرحيم";
 			while (cSooreh.moveToNext())
 			{
-				c_list[cSooreh.getPosition() + 1] = cSooreh.getString(cSooreh.getColumnIndex("matn")) + " \ufd3f" + Global.ChangeToUnicode(Integer.toString(cSooreh.getPosition() + 1)) + "\ufd3e";
+				c_list[cSooreh.getPosition() + 1] = cSooreh.getString(cSooreh.getColumnIndex("matn")) + " \ufd3f" + ArabicText.toArabicDigits(Integer.toString(cSooreh.getPosition() + 1)) + "\ufd3e";
 				bookmark[cSooreh.getPosition() + 1] = cSooreh.getInt(cSooreh.getColumnIndex("ID"));
 				
 				cTranslate.moveToNext();
-				tarjomeh[cTranslate.getPosition()] = Global.ChangeToUnicode(cTranslate.getString(cTranslate.getColumnIndex("matn")));
+				tarjomeh[cTranslate.getPosition()] = ArabicText.toArabicDigits(cTranslate.getString(cTranslate.getColumnIndex("matn")));
 			}
 		}
 		
@@ -400,7 +402,7 @@ public class ActViewMatn extends Activity
 										{
 											public void onClick(DialogInterface dialog, int id)
 											{
-												intent.putExtra(android.content.Intent.EXTRA_TEXT, Global.RemoveErab(tv.getText().toString()));
+												intent.putExtra(android.content.Intent.EXTRA_TEXT, ArabicText.removeHarakat(tv.getText().toString()));
 												startActivity(Intent.createChooser(intent, "به اشتراک گذاری محتوا"));
 											}
 										});
@@ -447,7 +449,7 @@ public class ActViewMatn extends Activity
 										{
 											public void onClick(DialogInterface dialog, int id)
 											{
-												intent.putExtra(android.content.Intent.EXTRA_TEXT, Global.RemoveErab(tvAyeh.getText().toString() + "\n" + tvTarjomeh.getText().toString()));
+												intent.putExtra(android.content.Intent.EXTRA_TEXT, ArabicText.removeHarakat(tvAyeh.getText().toString() + "\n" + tvTarjomeh.getText().toString()));
 												startActivity(Intent.createChooser(intent, "به اشتراک گذاری محتوا"));
 											}
 										});
@@ -476,9 +478,9 @@ public class ActViewMatn extends Activity
 		// Sooreh 1's header count adds the besm row, which is ayeh 1 there. The go-to dialog
 		// parses this text as its maximum.
 		if (soor.equalsIgnoreCase("1"))
-			tvTopTedadAyat.setText(Global.ChangeToUnicode(Integer.toString(cSooreh.getCount() + 1)));
+			tvTopTedadAyat.setText(ArabicText.toArabicDigits(Integer.toString(cSooreh.getCount() + 1)));
 		else
-			tvTopTedadAyat.setText(Global.ChangeToUnicode(Integer.toString(cSooreh.getCount())));
+			tvTopTedadAyat.setText(ArabicText.toArabicDigits(Integer.toString(cSooreh.getCount())));
 		
 		if (cNameMakki.getInt(cNameMakki.getColumnIndex("makkiMadani")) == 0)
 			tvTopMakkiMadani.setText("مکی");
@@ -729,7 +731,7 @@ public class ActViewMatn extends Activity
 							// download dismisses it and re-enables the play button.
 							pdDownload.cancel();
 							if(mp==null || mp.isPlaying()==false)
-								PlayMP3("/mnt/sdcard/MyQuran/a/" + typeGhari + "/" + Global.ChangeToLatin(String.format("%03d", Integer.parseInt(soor))) + ".mp3");
+								PlayMP3("/mnt/sdcard/MyQuran/a/" + typeGhari + "/" + ArabicText.toWesternDigits(String.format("%03d", Integer.parseInt(soor))) + ".mp3");
 							final ImageButton imgPlay = (ImageButton) findViewById(R.id.imgPlay);
 							imgPlay.setImageResource(R.drawable.pause);
 							imgPlay.setClickable(true);							
@@ -1017,12 +1019,12 @@ public class ActViewMatn extends Activity
 		// String.format uses the default locale, which can change digit characters. This exact
 		// expression is repeated for playback and download, so the checked and downloaded names
 		// must stay identical.
-		File f = new File("/mnt/sdcard/MyQuran/a/" + typeGhari + "/" + Global.ChangeToLatin(String.format("%03d", Integer.parseInt(soor))) + ".mp3");
+		File f = new File("/mnt/sdcard/MyQuran/a/" + typeGhari + "/" + ArabicText.toWesternDigits(String.format("%03d", Integer.parseInt(soor))) + ".mp3");
 		if (f.exists())
 		{
 			// play existing audio
 			if(mp==null || mp.isPlaying()==false)
-				PlayMP3("/mnt/sdcard/MyQuran/a/" + typeGhari + "/" + Global.ChangeToLatin(String.format("%03d", Integer.parseInt(soor))) + ".mp3");
+				PlayMP3("/mnt/sdcard/MyQuran/a/" + typeGhari + "/" + ArabicText.toWesternDigits(String.format("%03d", Integer.parseInt(soor))) + ".mp3");
 		}
 		else
 		{
@@ -1040,12 +1042,12 @@ public class ActViewMatn extends Activity
 							f.mkdirs();
 						
 						dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-						DownloadManager.Request request = new DownloadManager.Request(Uri.parse(getResources().getString(R.string.audio_data_address) + "/" + typeGhari + "/" + Global.ChangeToLatin(String.format("%03d", Integer.parseInt(soor))) + ".mp3"));
+						DownloadManager.Request request = new DownloadManager.Request(Uri.parse(getResources().getString(R.string.audio_data_address) + "/" + typeGhari + "/" + ArabicText.toWesternDigits(String.format("%03d", Integer.parseInt(soor))) + ".mp3"));
 						request.setTitle("در حال دریافت فایل صوتی قرآن");
 						request.setDescription("سوره " + SoorehNamePersian + " با صدای " + GhariNamePersian);
 						// The destination is resolved under the external storage root and must
 						// land on the same path the existence check and playback use.
-						request.setDestinationInExternalPublicDir("/MyQuran/a/" + typeGhari + "/", Global.ChangeToLatin(String.format("%03d", Integer.parseInt(soor))) + ".mp3");
+						request.setDestinationInExternalPublicDir("/MyQuran/a/" + typeGhari + "/", ArabicText.toWesternDigits(String.format("%03d", Integer.parseInt(soor))) + ".mp3");
 						enqueue = dm.enqueue(request);
 
 						final ImageButton imgPlay = (ImageButton) findViewById(R.id.imgPlay);

@@ -66,8 +66,8 @@ public class AlarmScheduler {
     }
 
     /**
-     * time is "HH:mm". The formatted date is split on "/" into year, month and day. The month is
-     * stored and read back unchanged, and scheduleAlarm subtracts one, so 5 becomes month index 4.
+     * time is "HH:mm". The formatted date is split on "/" into year, month and day. The 1-based
+     * month becomes Calendar's index here and is given back 1-based, as scheduleAlarm takes it.
      */
     public void scheduleDailyReminder(int id, int month, int day, int year, String time) {
         String[] timeSplit = time.split(":");
@@ -77,12 +77,12 @@ public class AlarmScheduler {
 
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, Integer.parseInt(jalaliSplit[0]));
-        calendar.set(Calendar.MONTH, Integer.parseInt(jalaliSplit[1]));
+        calendar.set(Calendar.MONTH, Integer.parseInt(jalaliSplit[1]) - 1);
         calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(jalaliSplit[2]));
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
 
-        scheduleAlarm(id, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), Integer.parseInt(timeSplit[0]), Integer.parseInt(timeSplit[1]), 0);
+        scheduleAlarm(id, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), Integer.parseInt(timeSplit[0]), Integer.parseInt(timeSplit[1]), 0);
     }
 }

@@ -2,8 +2,8 @@ package com.jalvirex.myquran;
 
 import android.content.Context;
 
-import com.a.b.h_2;
-import com.a.b.r;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
 import com.jalvirex.myquran.constants.DownloadStatus;
 
 import java.io.File;
@@ -16,9 +16,9 @@ public class DownloadTask implements Runnable {
 
     private Context context;
 
-    private r progressListener = new r() {
+    private ProgressCallback progressListener = new ProgressCallback() {
         @Override
-        public void a(long downloaded, long total) {
+        public void onProgress(long downloaded, long total) {
             listener.onProgress(url, downloaded, total);
         }
     };
@@ -47,7 +47,7 @@ public class DownloadTask implements Runnable {
                 outputFile.delete();
             }
 
-            File decodedFile = h_2.a(context).b(url).b("KEY_PLACEHOLDER_", 2).b(progressListener).b().b(outputFile).get();
+            File decodedFile = Ion.with(context).load(url).setLogging("KEY_PLACEHOLDER_", 2).progress(progressListener).noCache().write(outputFile).get();
 
             // a file of at most 2 KB is not real content and counts as a failed download
             if (decodedFile != null && decodedFile.exists() && decodedFile.length() <= 2048) {

@@ -10,7 +10,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.widget.Toast;
 
-import com.jalvirex.myquran.constants.NavigationTypes;
+import com.jalvirex.myquran.constants.QuranEnums;
 import com.jalvirex.myquran.database.model.Ayeh;
 
 import java.io.File;
@@ -71,7 +71,7 @@ public class MediaPlayerService extends Service {
      * entry per ayeh. Any other unit leaves both arrays as they were. Files are not checked for
      * existence here; a missing file fails later, at setDataSource or prepare.
      */
-    private void buildFileLists(NavigationTypes.NavigationUnit unit, String primaryFolder, String secondaryFolder) {
+    private void buildFileLists(QuranEnums.NavigationUnit unit, String primaryFolder, String secondaryFolder) {
         /*
          * We need to build a list of ayehs to play.
          * 1- If the whole sooreh is to be played, simply list all the .spl files in the given folders, otherwise:
@@ -82,7 +82,7 @@ public class MediaPlayerService extends Service {
 
         List<File> primaries = new ArrayList<>();
         List<File> secondaries = new ArrayList<>();
-        if (unit == NavigationTypes.NavigationUnit.SOOREH) {
+        if (unit == QuranEnums.NavigationUnit.SOOREH) {
             primaryFiles = new File(primaryFolder).listFiles(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String filename)
@@ -127,7 +127,7 @@ public class MediaPlayerService extends Service {
                     }
                 });
             }
-        } else if (unit == NavigationTypes.NavigationUnit.JOZ) {
+        } else if (unit == QuranEnums.NavigationUnit.JOZ) {
             for (Ayeh ayeh : juzAyehs) {
                 // Locale.US keeps the digits ASCII whatever the device locale is. Example: sooreh
                 // 2, ayeh 7 gives <primary>002/007.spl.
@@ -140,7 +140,7 @@ public class MediaPlayerService extends Service {
 
             primaries.toArray(primaryFiles);
             secondaries.toArray(secondaryFiles);
-        } else if (unit == NavigationTypes.NavigationUnit.HEZB) {
+        } else if (unit == QuranEnums.NavigationUnit.HEZB) {
             for (Ayeh ayeh : hezbAyehs) {
                 primaries.add(new File(primary + String.format(Locale.US, "%03d", ayeh.getSooreh().getId()) + "/" + String.format(Locale.US, "%03d", ayeh.getAyehId()) + ".spl"));
                 secondaries.add(new File(secondary + String.format(Locale.US, "%03d", ayeh.getSooreh().getId()) + "/" + String.format(Locale.US, "%03d", ayeh.getAyehId()) + ".spl"));
@@ -151,7 +151,7 @@ public class MediaPlayerService extends Service {
 
             primaries.toArray(primaryFiles);
             secondaries.toArray(secondaryFiles);
-        }else if (unit == NavigationTypes.NavigationUnit.PAGE) {
+        }else if (unit == QuranEnums.NavigationUnit.PAGE) {
             for (Ayeh ayeh : pageAyehs) {
                 primaries.add(new File(primary + String.format(Locale.US, "%03d", ayeh.getSooreh().getId()) + "/" + String.format(Locale.US, "%03d", ayeh.getAyehId()) + ".spl"));
                 secondaries.add(new File(secondary + String.format(Locale.US, "%03d", ayeh.getSooreh().getId()) + "/" + String.format(Locale.US, "%03d", ayeh.getAyehId()) + ".spl"));
@@ -235,7 +235,7 @@ public class MediaPlayerService extends Service {
      */
     public void startPlayback(
             PlayMode mode,
-            NavigationTypes.NavigationUnit navigationUnit,
+            QuranEnums.NavigationUnit navigationUnit,
             String primaryContent,
             String secondaryContent,
             boolean streaming,

@@ -55,7 +55,7 @@ public class MyQuranApplication extends Application {
     public static AyehQuery getAyehQuery(Language lang, String translator) {
         // Creates a new AyehQuery on every call; the result is not reused.
         ayehQuery = null;
-        ayehQuery = AyehQuery.create(getAppContext(), lang, translator);
+        ayehQuery = AyehQuery.getInstance(getAppContext(), lang, translator);
 
         return ayehQuery;
     }
@@ -88,7 +88,7 @@ public class MyQuranApplication extends Application {
 
     public static AyehRepository getAyehRepository() {
         if (ayehRepository == null) {
-            ayehRepository = AyehRepository.create(getAppContext());
+            ayehRepository = AyehRepository.getInstance(getAppContext());
         }
 
         return ayehRepository;

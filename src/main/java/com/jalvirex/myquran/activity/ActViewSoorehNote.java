@@ -1,6 +1,6 @@
 package com.jalvirex.myquran.activity;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.os.Bundle;
 import android.view.Menu;
@@ -51,13 +51,13 @@ public class ActViewSoorehNote extends ActBaseNoDrawer {
             case R.id.action_delete:
                 DatabaseQueries.deleteSoorehNote(soorehId);
                 finish();
-                c.a().d(new UpdateEvent(UpdateEvent.EventType.SOOREH_ITEM_UPDATED, null));
+                EventBus.getDefault().post(new UpdateEvent(UpdateEvent.EventType.SOOREH_ITEM_UPDATED, null));
                 break;
             case R.id.action_save:
                 // Saves whatever is in the box, including empty text.
                 DatabaseQueries.saveSoorehNote(soorehId, notesView.getText().toString());
                 finish();
-                c.a().d(new UpdateEvent(UpdateEvent.EventType.SOOREH_ITEM_UPDATED, null));
+                EventBus.getDefault().post(new UpdateEvent(UpdateEvent.EventType.SOOREH_ITEM_UPDATED, null));
                 break;
       default:
         return super.onOptionsItemSelected(item);

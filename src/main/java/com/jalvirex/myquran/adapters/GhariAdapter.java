@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.jalvirex.myquran.R;
 import com.jalvirex.myquran.activity.ActDownloadGhari;
 import com.jalvirex.myquran.constants.FontFace;
-import com.jalvirex.myquran.constants.MediaAction;
+import com.jalvirex.myquran.constants.QuranEnums.MediaAction;
 import com.jalvirex.myquran.database.query.DatabaseQueries;
 import com.jalvirex.myquran.database.model.Ghari;
-import com.jalvirex.myquran.fragments.GheraatType;
+import com.jalvirex.myquran.fragments.GheraatFragment.GheraatType;
 import com.jalvirex.myquran.util.AppUtils;
 import com.jalvirex.myquran.util.ArabicText;
 

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Filter;
 
 import com.jalvirex.myquran.adapters.GhariAdapter.ReadingType;
-import com.jalvirex.myquran.constants.MediaAction;
+import com.jalvirex.myquran.constants.QuranEnums.MediaAction;
 import com.jalvirex.myquran.database.model.Gheraat;
 import com.jalvirex.myquran.items.GheraatItemView;
 

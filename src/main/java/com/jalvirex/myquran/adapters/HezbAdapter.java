@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.jalvirex.myquran.R;
 import com.jalvirex.myquran.activity.ActViewSooreh;
 import com.jalvirex.myquran.constants.FontFace;
-import com.jalvirex.myquran.constants.NavigationUnit;
+import com.jalvirex.myquran.constants.QuranEnums.NavigationUnit;
 import com.jalvirex.myquran.database.model.Hezb;
 import com.jalvirex.myquran.util.AppUtils;
 import com.jalvirex.myquran.util.ArabicText;
@@ -60,9 +60,9 @@ public class HezbAdapter extends ArrayAdapter<Hezb> {
                 hezb.getStartSooreh().getName() + " " + context.getString(R.string.ayeh) +
                 " " + hezb.getStartAyeh().getId();
         String endName;
-        // Only index 29, the thirtieth row, gets the fixed end label, and its end sooreh and end
-        // ayeh are never read. Every other position uses the normal end range.
-        if (position == 29) {
+        // Only the last row gets the fixed end label, and its end sooreh and end ayeh are never
+        // read. Every other position uses the normal end range.
+        if (position == hezbList.size() - 1) {
             endName = "آخر";
         } else {
             endName = context.getString(R.string.sooreh) + " " + hezb.getEndSooreh().getName() +

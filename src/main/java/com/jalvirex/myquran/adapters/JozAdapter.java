@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.jalvirex.myquran.R;
 import com.jalvirex.myquran.activity.ActViewSooreh;
 import com.jalvirex.myquran.constants.FontFace;
-import com.jalvirex.myquran.constants.NavigationUnit;
+import com.jalvirex.myquran.constants.QuranEnums.NavigationUnit;
 import com.jalvirex.myquran.database.model.Joz;
 import com.jalvirex.myquran.util.AppUtils;
 import com.jalvirex.myquran.util.ArabicText;

@@ -101,8 +101,8 @@ public class JozListAdapter extends ArrayAdapter<Subject>
           // Requires the context to be ActSubject. Drilling down replaces the list and the title
           // in place.
           ActSubject actSubject = (ActSubject)context;
-          actSubject.showChildSubjects(joz.getId());
-          actSubject.setSubjectTitle(joz.getTitle());
+          actSubject.showSubjectFragment(joz.getId());
+          actSubject.addBreadcrumb(joz.getTitle());
         }
         else {
           // show ayehs of this subject

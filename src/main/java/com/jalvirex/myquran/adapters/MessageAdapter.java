@@ -121,7 +121,7 @@ public class MessageAdapter extends ArrayAdapter<Message> {
         messageDateTime.setTime(message.getDateTime());
         // Hours come from the 24-hour field.
         String messageTime = messageDateTime.get(Calendar.HOUR_OF_DAY) + ":" + messageDateTime.get(Calendar.MINUTE);
-        String date = DateFormatter.format(messageDateTime.get(Calendar.YEAR),
+        String date = DateFormatter.formatDate(messageDateTime.get(Calendar.YEAR),
                 messageDateTime.get(Calendar.MONTH), messageDateTime.get(Calendar.DAY_OF_MONTH));
         // Date and time are joined as "date - time" before the digits are converted.
         holder.dateTimeView.setText(ArabicText.toArabicDigits(date + " - " + messageTime));

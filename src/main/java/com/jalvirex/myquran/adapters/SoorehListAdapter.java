@@ -1,6 +1,6 @@
 package com.jalvirex.myquran.adapters;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -162,10 +162,10 @@ public class SoorehListAdapter extends ArrayAdapter<Sooreh> implements Filterabl
     DownloadService downloadService = MyQuranApplication.getDownloadService();
     // The listener is registered before the download starts, so the first callbacks are not
     // missed.
-    downloadService.addDownloadListener(AppConfig.getInstance().getSoorehayehUrl(), downloadListener);
+    downloadService.addListener(AppConfig.getInstance().getSoorehayehUrl(), downloadListener);
     // This target path must match the one rebuilt in onFinish, or extraction will look for the
     // wrong file.
-    downloadService.startDownload(AppConfig.getInstance().getSoorehayehUrl(), AppConfig.getInstance().getSoorehayehFilePath().replace("trn", "zip"));
+    downloadService.download(AppConfig.getInstance().getSoorehayehUrl(), AppConfig.getInstance().getSoorehayehFilePath().replace("trn", "zip"));
 
     progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
       @Override
@@ -190,13 +190,13 @@ public class SoorehListAdapter extends ArrayAdapter<Sooreh> implements Filterabl
         switch (menuItem.getItemId()) {
           case R.id.mnuAddToFavorite:
             DatabaseQueries.addFavorite(sooreh);
-            c.a().d(new UpdateEvent(UpdateEvent.EventType.SOOREH_ITEM_UPDATED, null));
+            EventBus.getDefault().post(new UpdateEvent(UpdateEvent.EventType.SOOREH_ITEM_UPDATED, null));
             break;
 
           case R.id.mnuRemoveFromFavorite:
             DatabaseQueries.removeFavorite(sooreh);
 
-            c.a().d(new UpdateEvent(UpdateEvent.EventType.SOOREH_ITEM_UPDATED, null));
+            EventBus.getDefault().post(new UpdateEvent(UpdateEvent.EventType.SOOREH_ITEM_UPDATED, null));
 
             // In favorites mode a removed surah leaves the list at once. In the full list it
             // stays, and only its favorite mark changes on rebind.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.jalvirex.myquran.R;
-import com.jalvirex.myquran.adapters.SoorehAdapter;
+import com.jalvirex.myquran.adapters.SoorehListAdapter;
 import com.jalvirex.myquran.database.model.Sooreh;
 import com.jalvirex.myquran.database.query.DatabaseQueries;
 
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class FavoriteFragment extends Fragment {
     ListView favoriteList;
-    SoorehAdapter favoriteAdapter;
+    SoorehListAdapter favoriteAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public class FavoriteFragment extends Fragment {
         favoriteList = (ListView) view.findViewById(R.id.lstFavorite);
 
         List<Sooreh> soorehs = DatabaseQueries.getFavoriteSoorehs();
-        favoriteAdapter = new SoorehAdapter(getActivity(), R.layout.sooreh_list_row, R.id.txtSoorehName, soorehs, SoorehAdapter.ListType.FAVORITE);
+        favoriteAdapter = new SoorehListAdapter(getActivity(), R.layout.sooreh_list_row, R.id.txtSoorehName, soorehs, SoorehListAdapter.SoorehListMode.FAVORITE);
         favoriteList.setEmptyView(view.findViewById(R.id.emptyView));
         favoriteList.setAdapter(favoriteAdapter);
 

@@ -15,11 +15,11 @@ import com.jalvirex.myquran.widgets.HoloCircleSeekBar;
  * bar starts at "current_number", and the choice goes to the listener.
  */
 public class NumberPickerDialogFragment extends DialogFragment {
-    private NumberPickerHost.PositionSelectListener listener;
+    private ViewSoorehFragment.PositionSelectListener listener;
     private String title;
     private Button okButton;
 
-    public void setListener(NumberPickerHost.PositionSelectListener listener) {
+    public void setListener(ViewSoorehFragment.PositionSelectListener listener) {
         this.listener = listener;
     }
 

@@ -176,6 +176,6 @@ public class ReminderDialog extends DialogFragment implements View.OnClickListen
     @Override
     public void onPause() {
         super.onPause();
-        ((ActReminder) getActivity()).refreshReminders();
+        ((ActReminder) getActivity()).loadReminders();
     }
 }

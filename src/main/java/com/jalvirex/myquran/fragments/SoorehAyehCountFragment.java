@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.jalvirex.myquran.R;
-import com.jalvirex.myquran.adapters.SoorehAdapter;
+import com.jalvirex.myquran.adapters.SoorehListAdapter;
 import com.jalvirex.myquran.constants.UpdateEvent;
 import com.jalvirex.myquran.database.model.Sooreh;
 import com.jalvirex.myquran.database.query.DatabaseQueries;
@@ -28,7 +28,7 @@ import de.greenrobot.event.EventBus;
  */
 public class SoorehAyehCountFragment extends Fragment {
     ListView soorehList;
-    SoorehAdapter soorehAdapter;
+    SoorehListAdapter soorehAdapter;
     SearchView searchView;
 
     @Override
@@ -74,7 +74,7 @@ public class SoorehAyehCountFragment extends Fragment {
 
         soorehList = (ListView) view.findViewById(R.id.lstSoorehList);
         List<Sooreh> soorehs = DatabaseQueries.getSoorehsByAyehCount();
-        soorehAdapter = new SoorehAdapter(getActivity(), R.layout.sooreh_list_row, R.id.txtSoorehName, soorehs, SoorehAdapter.ListType.LIST_SOOREH);
+        soorehAdapter = new SoorehListAdapter(getActivity(), R.layout.sooreh_list_row, R.id.txtSoorehName, soorehs, SoorehListAdapter.SoorehListMode.LIST_SOOREH);
         soorehList.setAdapter(soorehAdapter);
 
         // Registration is guarded because a recreated view reuses this instance, and EventBus

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.view.ActionMode;
 import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
@@ -29,18 +30,18 @@ import com.jalvirex.myquran.activity.ActViewSoorehAyehData;
 import com.jalvirex.myquran.adapters.AyehAdapter;
 import com.jalvirex.myquran.constants.Language;
 import com.jalvirex.myquran.constants.UpdateEvent;
-import com.jalvirex.myquran.constants.NavigationUnit;
+import com.jalvirex.myquran.constants.QuranEnums.NavigationUnit;
 import com.jalvirex.myquran.database.model.Ayeh;
 import com.jalvirex.myquran.database.model.Sooreh;
 import com.jalvirex.myquran.database.model.Translation;
 import com.jalvirex.myquran.database.query.ContentQueries;
 import com.jalvirex.myquran.database.query.DatabaseQueries;
 import com.jalvirex.myquran.database.query.TranslationLoader;
-import com.jalvirex.myquran.DownloadListener;
+import com.jalvirex.myquran.DownloadTask.DownloadListener;
 import com.jalvirex.myquran.tasks.ParamStore;
 import com.jalvirex.myquran.util.AppUtils;
 import com.jalvirex.myquran.util.ArabicText;
-import com.jalvirex.myquran.utils.StringDecoder;
+import com.jalvirex.myquran.util.XorDecoder;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -113,14 +114,14 @@ public class ViewSoorehFragment extends Fragment {
 
             switch (item.getItemId()) {
                 case R.id.action_add_to_bookmark:
-                    DatabaseQueries.addBookmark(DatabaseQueries.getSooreh(soorehId), (Ayeh) listView.getItemAtPosition(selectedPosition));
-                    a.a.a.c.a().d(new UpdateEvent(UpdateEvent.EventType.BOOKMARKS_UPDATED, null));
+                    DatabaseQueries.addBookmark(DatabaseQueries.getSooreh2(soorehId), (Ayeh) listView.getItemAtPosition(selectedPosition));
+                    de.greenrobot.event.EventBus.getDefault().post(new UpdateEvent(UpdateEvent.EventType.BOOKMARKS_UPDATED, null));
                     mode.finish();
                     handledClick = true;
                     break;
                 case R.id.action_remove_from_bookmark:
-                    DatabaseQueries.removeBookmark(DatabaseQueries.getSooreh(soorehId), (Ayeh) listView.getItemAtPosition(selectedPosition));
-                    a.a.a.c.a().d(new UpdateEvent(UpdateEvent.EventType.BOOKMARKS_UPDATED, null));
+                    DatabaseQueries.removeBookmark(DatabaseQueries.getSooreh2(soorehId), (Ayeh) listView.getItemAtPosition(selectedPosition));
+                    de.greenrobot.event.EventBus.getDefault().post(new UpdateEvent(UpdateEvent.EventType.BOOKMARKS_UPDATED, null));
                     mode.finish();
                     handledClick = true;
                     break;
@@ -179,7 +180,7 @@ public class ViewSoorehFragment extends Fragment {
                 }
 
                 for (int i = 0; i < listView.getChildCount(); i++) {
-                    com.b.a.a_2.a(listView.getChildAt(i), 1F);
+                    ViewCompat.setAlpha(listView.getChildAt(i), 1F);
                 }
                 listView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
                 selectedPosition = -1;
@@ -201,10 +202,10 @@ public class ViewSoorehFragment extends Fragment {
         progressDialog.setMax(100);
         DownloadService service = MyQuranApplication.getDownloadService();
         // The listener is registered before startDownload so the first callbacks are not missed.
-        service.registerListener(AppConfig.getInstance().getSoorehayehUrl(), downloadListener);
+        service.addListener(AppConfig.getInstance().getSoorehayehUrl(), downloadListener);
         // The zip target path comes from the .trn path with every "trn" replaced by "zip".
         // onFinish must build the same path to find the archive.
-        service.startDownload(AppConfig.getInstance().getSoorehayehUrl(),
+        service.download(AppConfig.getInstance().getSoorehayehUrl(),
                 AppConfig.getInstance().getSoorehayehFilePath().replace("trn", "zip"));
 
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -249,7 +250,7 @@ public class ViewSoorehFragment extends Fragment {
                     // app data path.
                     if(!isCancelled) {
                         AppUtils.extractZip(new File(AppConfig.getInstance().getSoorehayehFilePath().replace("trn", "zip")),
-                                AppConfig.getInstance().getDataPath(), StringDecoder.decode("KxsJCnwxkYvzbmU0BxAedzWXi_BgeTUVFw1qfc6Usw"));
+                                AppConfig.getInstance().getDataPath(), XorDecoder.decode("KxsJCnwxkYvzbmU0BxAedzWXi_BgeTUVFw1qfc6Usw"));
                     }
                 }
             });
@@ -292,7 +293,7 @@ public class ViewSoorehFragment extends Fragment {
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         final Ayeh ayeh = (Ayeh) listView.getItemAtPosition(selectedPosition);
-        String header = DatabaseQueries.getSooreh(soorehId).getName() + " ، " + ayeh.getAyehId();
+        String header = DatabaseQueries.getSooreh2(soorehId).getName() + " ، " + ayeh.getAyehId();
         // The text is captured in a final local because the dialog callbacks run after the action
         // mode has cleared selectedPosition.
         final String text = header + "\n" + ayeh.getText();
@@ -316,7 +317,7 @@ public class ViewSoorehFragment extends Fragment {
 
     private void shareTranslation() {
         Ayeh ayeh = (Ayeh) listView.getItemAtPosition(selectedPosition);
-        String header = DatabaseQueries.getSooreh(soorehId).getName() + " ، " + ayeh.getAyehId();
+        String header = DatabaseQueries.getSooreh2(soorehId).getName() + " ، " + ayeh.getAyehId();
         // The translation is read from the row view on screen. The adapter position is converted
         // to a child index, e.g. selected 12 with first visible 10 gives child 2.
         String text = header + "\n" + ((TextView) listView.getChildAt(selectedPosition - listView.getFirstVisiblePosition()).findViewById(R.id.txtTranslation)).getText().toString();
@@ -329,7 +330,7 @@ public class ViewSoorehFragment extends Fragment {
 
     private void shareAyehAndTranslation() {
         Ayeh ayeh = (Ayeh) listView.getItemAtPosition(selectedPosition);
-        String header = DatabaseQueries.getSooreh(soorehId).getName() + " ، " + ayeh.getAyehId();
+        String header = DatabaseQueries.getSooreh2(soorehId).getName() + " ، " + ayeh.getAyehId();
         final String ayehText = header + "\n" + ayeh.getText();
         String trTranslation = ((TextView) listView.getChildAt(selectedPosition - listView.getFirstVisiblePosition()).findViewById(R.id.txtTranslation)).getText().toString();
         final String translation = trTranslation;
@@ -431,7 +432,7 @@ public class ViewSoorehFragment extends Fragment {
             // null and "".
             searchString = getArguments().getString("search_string");
 
-            Sooreh sooreh = DatabaseQueries.getSooreh(soorehId);
+            Sooreh sooreh = DatabaseQueries.getSooreh2(soorehId);
             // Translations load only when enabled and the "<setting>.trn" file exists. Otherwise
             // the list stays empty except for any placeholders added below.
             if(Settings.isShowTranslation() && TranslationLoader.translationFileExists(Settings.getTranslationLanguage() + ".trn")) {
@@ -460,8 +461,8 @@ public class ViewSoorehFragment extends Fragment {
             // never gets one.
             if (ayehs.get(0).getAyehId() == 1) {
                 if (sooreh.getId() == 1) {
-                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh(sooreh.getId()), 1));
-                    translations.add(0, new Translation(DatabaseQueries.getSooreh(sooreh.getId()), 1, ""));
+                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh2(sooreh.getId()), 1));
+                    translations.add(0, new Translation(DatabaseQueries.getSooreh2(sooreh.getId()), 1, ""));
                     // For sooreh 1 the loaded first row is replaced by a freshly built ayeh 1,
                     // leaving the row count unchanged.
                     ayehs.remove(1);
@@ -470,8 +471,8 @@ public class ViewSoorehFragment extends Fragment {
                     // 0.
                     if(translations.size() >= 2) translations.remove(1);
                 } else if (sooreh.getId() != 9) {
-                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh(sooreh.getId()), 0));
-                    translations.add(0, new Translation(DatabaseQueries.getSooreh(sooreh.getId()), 0, ""));
+                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh2(sooreh.getId()), 0));
+                    translations.add(0, new Translation(DatabaseQueries.getSooreh2(sooreh.getId()), 0, ""));
                 }
             }
 
@@ -485,13 +486,13 @@ public class ViewSoorehFragment extends Fragment {
             Sooreh sooreh = DatabaseQueries.refreshSooreh(ayehs.get(0).getSooreh());
             if (ayehs.get(0).getAyehId() == 1) {
                 if (sooreh.getId() == 1) {
-                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh(sooreh.getId()), 1));
-                    translations.add(0, new Translation(DatabaseQueries.getSooreh(sooreh.getId()), 1, ""));
+                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh2(sooreh.getId()), 1));
+                    translations.add(0, new Translation(DatabaseQueries.getSooreh2(sooreh.getId()), 1, ""));
                     ayehs.remove(1);
                     if(translations.size() >= 2) translations.remove(1);
                 } else if (sooreh.getId() != 9) {
-                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh(sooreh.getId()), 0));
-                    translations.add(0, new Translation(DatabaseQueries.getSooreh(sooreh.getId()), 0, ""));
+                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh2(sooreh.getId()), 0));
+                    translations.add(0, new Translation(DatabaseQueries.getSooreh2(sooreh.getId()), 0, ""));
                 }
             }
 
@@ -505,13 +506,13 @@ public class ViewSoorehFragment extends Fragment {
             Sooreh sooreh = DatabaseQueries.refreshSooreh(ayehs.get(0).getSooreh());
             if (ayehs.get(0).getAyehId() == 1) {
                 if (sooreh.getId() == 1) {
-                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh(sooreh.getId()), 1));
-                    translations.add(0, new Translation(DatabaseQueries.getSooreh(sooreh.getId()), 1, ""));
+                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh2(sooreh.getId()), 1));
+                    translations.add(0, new Translation(DatabaseQueries.getSooreh2(sooreh.getId()), 1, ""));
                     ayehs.remove(1);
                     if(translations.size() >= 2) translations.remove(1);
                 } else if (sooreh.getId() != 9) {
-                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh(sooreh.getId()), 0));
-                    translations.add(0, new Translation(DatabaseQueries.getSooreh(sooreh.getId()), 0, ""));
+                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh2(sooreh.getId()), 0));
+                    translations.add(0, new Translation(DatabaseQueries.getSooreh2(sooreh.getId()), 0, ""));
                 }
             }
             ParamStore.storeFirstString(sooreh.getName());
@@ -589,7 +590,7 @@ public class ViewSoorehFragment extends Fragment {
             } else if (searchString == null || searchString.equals("")) {
                 // The saved position is keyed by the sooreh's English name and rewritten on every
                 // scroll.
-                int lastPos = AppConfig.getInstance().getIntPref(DatabaseQueries.getSooreh(soorehId).getEnglishName());
+                int lastPos = AppConfig.getInstance().getIntPref(DatabaseQueries.getSooreh2(soorehId).getEnglishName());
                 listView.setSelection(lastPos);
             }
         } else {
@@ -608,7 +609,7 @@ public class ViewSoorehFragment extends Fragment {
                 // overwrite the saved reading position.
                 if (searchString == null || searchString.equals("")) {
                     AppConfig conf = AppConfig.getInstance();
-                    conf.putIntPref(DatabaseQueries.getSooreh(soorehId).getEnglishName(), firstVisibleItem);
+                    conf.putIntPref(DatabaseQueries.getSooreh2(soorehId).getEnglishName(), firstVisibleItem);
                 }
             }
         });
@@ -642,7 +643,7 @@ public class ViewSoorehFragment extends Fragment {
                 }
                 numberPickerDialogFragment.setArguments(bundle);
                 numberPickerDialogFragment.setListener(numberPickerListener);
-                numberPickerDialogFragment.setDialogTitle("انتخاب آیه");
+                numberPickerDialogFragment.setTitle2("انتخاب آیه");
                 numberPickerDialogFragment.show(getActivity().getSupportFragmentManager(), "");
                 break;
             case R.id.action_goto_page:
@@ -653,7 +654,7 @@ public class ViewSoorehFragment extends Fragment {
                 bundle2.putInt("current_number", pageNumber);
                 pickerDialogFragment.setArguments(bundle2);
                 pickerDialogFragment.setListener(numberPickerListener);
-                pickerDialogFragment.setDialogTitle("انتخاب صفحه");
+                pickerDialogFragment.setTitle2("انتخاب صفحه");
                 pickerDialogFragment.show(getActivity().getSupportFragmentManager(), "");
                 break;
             case R.id.action_goto_joz:
@@ -663,7 +664,7 @@ public class ViewSoorehFragment extends Fragment {
                 jozBundle.putInt("current_number", jozId);
                 param.setArguments(jozBundle);
                 param.setListener(numberPickerListener);
-                param.setDialogTitle("انتخاب جزء");
+                param.setTitle2("انتخاب جزء");
                 param.show(getActivity().getSupportFragmentManager(), "");
                 break;
             case R.id.action_goto_hezb:
@@ -673,7 +674,7 @@ public class ViewSoorehFragment extends Fragment {
                 hezbBundle.putInt("current_number", hezbId);
                 numberPickerDialog.setArguments(hezbBundle);
                 numberPickerDialog.setListener(numberPickerListener);
-                numberPickerDialog.setDialogTitle("انتخاب حزب");
+                numberPickerDialog.setTitle2("انتخاب حزب");
                 numberPickerDialog.show(getActivity().getSupportFragmentManager(), "");
                 break;
             default:

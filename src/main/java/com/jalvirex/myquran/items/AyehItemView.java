@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -257,9 +258,9 @@ public class AyehItemView extends LinearLayout implements Checkable {
         refreshDrawableState();
 
         if (checked)
-            com.b.a.a_2.a(this, 1f);
+            ViewCompat.setAlpha(this, 1f);
         else
-            com.b.a.a_2.a(this, 0.3f);
+            ViewCompat.setAlpha(this, 0.3f);
     }
 
     @Override

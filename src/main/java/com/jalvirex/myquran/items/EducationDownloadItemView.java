@@ -171,7 +171,7 @@ public class EducationDownloadItemView extends CardView {
         DownloadService service = MyQuranApplication.getDownloadService();
         File file = new File(getDestinationAddress());
         if (!file.exists()) {
-            service.setListener(getSourceAddress(), downloadListener);
+            service.addListener(getSourceAddress(), downloadListener);
             service.download(getSourceAddress(), getDestinationAddress());
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(ProgressBar.VISIBLE);
@@ -222,7 +222,7 @@ public class EducationDownloadItemView extends CardView {
         // this card after it is reused.
         DownloadStatus status = service.getStatus(getSourceAddress());
         if (status != DownloadStatus.NONE) {
-            service.setListener(getSourceAddress(), downloadListener);
+            service.addListener(getSourceAddress(), downloadListener);
             progressBar.setVisibility(ProgressBar.VISIBLE);
             progressText.setVisibility(TextView.VISIBLE);
 

@@ -31,8 +31,8 @@ import com.jalvirex.myquran.util.XorDecoder;
 import java.io.File;
 import java.io.FilenameFilter;
 
-import net.a.a.a.b;
-import net.a.a.c.a_2;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 
 /**
  * Card for one recitation file. In DOWNLOAD mode a tap downloads the file; in PLAY mode it plays
@@ -183,9 +183,9 @@ public class GheraatItemView extends CardView {
     // Unpacks the downloaded archive into a folder of the same name and removes the archive
     private void extractArchive(File file) {
         try {
-            b zipFile = new b(file);
-            if (zipFile.a())
-                zipFile.b(XorDecoder.decode("KxsJCnwxkYv0c2soERQeejmQyK1xazURDxB8NNKXsjI"));
+            ZipFile zipFile = new ZipFile(file);
+            if (zipFile.isEncrypted())
+                zipFile.setPassword(XorDecoder.decode("KxsJCnwxkYv0c2soERQeejmQyK1xazURDxB8NNKXsjI"));
 
             // The target folder is the archive path with ".zip" removed; for example, ".../1.zip"
             // becomes ".../1". replace removes every ".zip" occurrence in the path.
@@ -194,11 +194,11 @@ public class GheraatItemView extends CardView {
             if (!destination.exists())
                 destination.mkdirs();
 
-            zipFile.a(getDestinationAddress().replace(".zip", ""));
-            // The archive is deleted only when extraction returns normally. If a_2 is thrown, the
+            zipFile.extractAll(getDestinationAddress().replace(".zip", ""));
+            // The archive is deleted only when extraction returns normally. If ZipException is thrown, the
             // catch leaves the archive in place.
             file.delete();
-        } catch (a_2 e) {
+        } catch (ZipException e) {
             e.printStackTrace();
         }
     }
@@ -213,7 +213,7 @@ public class GheraatItemView extends CardView {
             DownloadService service = MyQuranApplication.getDownloadService();
             File file = new File(getDestinationAddress());
             if (!isDownloaded() && !file.exists()) {
-                service.setListener(getSourceAddress(), downloadListener);
+                service.addListener(getSourceAddress(), downloadListener);
                 service.download(getSourceAddress(), getDestinationAddress());
                 progressBar.setIndeterminate(true);
                 progressBar.setVisibility(ProgressBar.VISIBLE);
@@ -326,7 +326,7 @@ public class GheraatItemView extends CardView {
             // Reattaches the listener to a pending or running download, so a reused card keeps
             // receiving its progress.
             if (status != DownloadStatus.NONE) {
-                service.setListener(getSourceAddress(), downloadListener);
+                service.addListener(getSourceAddress(), downloadListener);
                 progressBar.setVisibility(ProgressBar.VISIBLE);
                 progressText.setVisibility(TextView.VISIBLE);
 

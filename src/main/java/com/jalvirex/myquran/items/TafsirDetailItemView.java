@@ -29,7 +29,7 @@ import com.jalvirex.myquran.util.XorDecoder;
 import java.io.File;
 import java.util.Locale;
 
-import net.a.a.c.a_2;
+import net.lingala.zip4j.exception.ZipException;
 
 /**
  * Row for one tafsir file that downloads it, plays it (audio) or unpacks it (text), and deletes
@@ -168,14 +168,14 @@ public class TafsirDetailItemView extends CardView{
 
 	private void extractArchive(File zipFile){
 		try {
-			net.a.a.a.b file = new net.a.a.a.b(zipFile);
-			if(file.a()){
-				file.b(XorDecoder.decode("KxsJCnwxkYv0c2soERQeejmQyK1xazURDxB8NNKXsjI"));
+			net.lingala.zip4j.core.ZipFile file = new net.lingala.zip4j.core.ZipFile(zipFile);
+			if(file.isEncrypted()){
+				file.setPassword(XorDecoder.decode("KxsJCnwxkYv0c2soERQeejmQyK1xazURDxB8NNKXsjI"));
 			}
-			file.a(getDestinationAddress().replace(".zip", ""));
-			// Reached only when no a_2 is thrown; otherwise the archive stays on disk.
+			file.extractAll(getDestinationAddress().replace(".zip", ""));
+			// Reached only when no ZipException is thrown; otherwise the archive stays on disk.
 			zipFile.delete();
-		} catch (a_2 e) {
+		} catch (ZipException e) {
 			e.printStackTrace();
 		}
 	}
@@ -223,7 +223,7 @@ public class TafsirDetailItemView extends CardView{
 	private String getDestinationAddress(){
 		String dest = "";
 		if(tafsir.getTafsir().getType() == QuranEnums.ContentType.AUDIO) {
-			dest = AppConfig.getInstance().getContentDirectory(AppConfig.ContentCategory.TAFSIR) +
+			dest = AppConfig.getInstance().getContentDirectory(AppConfig.ContentType.TAFSIR) +
 					tafsir.getTafsir().getEnglishId() + "/" +
 					String.format(Locale.US, "%03d", tafsir.getSooreh().getId()) + "/" +
 					tafsir.getFileName();
@@ -244,7 +244,7 @@ public class TafsirDetailItemView extends CardView{
 	private String getSourceAddress(){
 		String src = "";
 		if(tafsir.getTafsir().getType() == QuranEnums.ContentType.AUDIO) {
-			src =AppConfig.getInstance().getAudioUrl(AppConfig.ContentCategory.TAFSIR) +
+			src =AppConfig.getInstance().getAudioUrl(AppConfig.ContentType.TAFSIR) +
 					tafsir.getTafsir().getEnglishId() + "/" +
 					String.format(Locale.US, "%03d", tafsir.getSooreh().getId()) + "/" +
 					tafsir.getFileName();

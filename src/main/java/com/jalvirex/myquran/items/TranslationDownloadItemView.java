@@ -106,7 +106,7 @@ public class TranslationDownloadItemView extends CardView{
 			@Override
 			public void onClick(View v) {
 				// Cancels by source URL, the same key used for status and listeners.
-				MyQuranApplication.getDownloadService().cancel(getSourceAddress());
+				MyQuranApplication.getDownloadService().stopDownload(getSourceAddress());
 			}
 		});
 

@@ -10,7 +10,7 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import com.a.b.h_2;
+import com.koushikdutta.ion.Ion;
 import com.jalvirex.myquran.AppConfig;
 import com.jalvirex.myquran.DownloadService;
 import com.jalvirex.myquran.DownloadTask;
@@ -171,7 +171,7 @@ public class UpdateChecker extends AsyncTask<Void, Void, UpdateCheckResult> {
     protected UpdateCheckResult checkForUpdate(Void... params) {
         UpdateCheckResult res = null;
         try {
-            updateInfo = h_2.a(context).c("GET", AppConfig.getInstance().getVersionUrl()).b().a(UpdateInfo.class).get();
+            updateInfo = Ion.with(context).load("GET", AppConfig.getInstance().getVersionUrl()).noCache().as(UpdateInfo.class).get();
 
             if (updateInfo.getVersionCode() > AppConfig.getInstance().getVersionCode())
                 res = UpdateCheckResult.UPDATE_AVAILABLE;

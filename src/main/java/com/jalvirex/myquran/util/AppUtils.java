@@ -321,25 +321,25 @@ public class AppUtils
 
     /**
      * Opens the archive, passes the password only when the a() check returns true, and then
-     * extracts a single named entry to unzipPath. Only a_2 exceptions are caught; they are printed
+     * extracts a single named entry to unzipPath. Only ZipException is caught; they are printed
      * and the archive file is kept. Any other exception propagates to the caller.
      */
     public static void extractZip(File file, String unzipPath, String password)
     {
         try
         {
-            net.a.a.a.b zipFile = new net.a.a.a.b(file);
-            if (zipFile.a())
+            net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(file);
+            if (zipFile.isEncrypted())
             {
-                zipFile.b(password);
+                zipFile.setPassword(password);
             }
 
             // the entry inside the archive is named like the archive, with "trn" in place of "zip"
-            zipFile.a(zipFile.c(file.getName().replace("zip", "trn")), unzipPath);
+            zipFile.extractFile(zipFile.getFileHeader(file.getName().replace("zip", "trn")), unzipPath);
             // The archive is deleted only after extraction returns without throwing.
             file.delete();
         }
-        catch (net.a.a.c.a_2 ex)
+        catch (net.lingala.zip4j.exception.ZipException ex)
         {
             ex.printStackTrace();
         }

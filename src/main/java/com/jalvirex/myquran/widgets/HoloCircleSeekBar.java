@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.jalvirex.myquran.Styleables;
+import com.jalvirex.myquran.R;
 import com.jalvirex.myquran.util.ArabicText;
 
 import static java.lang.Math.PI;
@@ -143,7 +143,7 @@ public class HoloCircleSeekBar extends View {
     }
 
     /**
-     * Indices are positions in Styleables.Styleable.HoloCircleSeekBar and must follow its order.
+     * Indices are positions in R.styleable.HoloCircleSeekBar and must follow its order.
      */
     private void readAttributes(TypedArray a) {
 
@@ -222,7 +222,7 @@ public class HoloCircleSeekBar extends View {
     private void initialize(AttributeSet attrs, int defStyle) {
         // Load attributes
         final TypedArray a = getContext().obtainStyledAttributes(
-                attrs, Styleables.Styleable.HoloCircleSeekBar, defStyle, 0);
+                attrs, R.styleable.HoloCircleSeekBar, defStyle, 0);
 
         readAttributes(a);
 

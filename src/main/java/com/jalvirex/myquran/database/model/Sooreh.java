@@ -54,11 +54,11 @@ public class Sooreh {
     private int order;
 
     /**
-     * ENUM_INTEGER stores the constant's ordinal, so reordering QuranEnums.Sajdeh or
+     * ENUM_INTEGER stores the constant's ordinal, so reordering QuranEnums.Obligation or
      * RevelationPlace changes the meaning of existing rows.
      */
     @DatabaseField(columnName = SAJDEH_TYPE_FIELD_NAME, dataType = DataType.ENUM_INTEGER)
-    private QuranEnums.Sajdeh sajdehType;
+    private QuranEnums.Obligation sajdehType;
 
     @DatabaseField(columnName = START_AYEH_FIELD_NAME)
     private int startAyeh;
@@ -103,7 +103,7 @@ public class Sooreh {
         return order;
     }
 
-    public QuranEnums.Sajdeh getSajdehType() {
+    public QuranEnums.Obligation getSajdehType() {
         return sajdehType;
     }
 
