@@ -179,11 +179,11 @@ public class EducationDownloadItemView extends CardView {
     }
 
     /**
-     * The path is data path + education English id + "/" + file name. setItemData must have set
+     * The path is education path + English id + "/" + file name. setItemData must have set
      * detail first.
      */
     private String getDestinationAddress() {
-        return AppConfig.getInstance().getDataPath() + detail.getEducation().getEnglishId()
+        return AppConfig.getInstance().getEducationPath() + detail.getEducation().getEnglishId()
                 + "/" + detail.getFileName();
     }
 
