@@ -52,8 +52,6 @@ public class InboxEducationTest {
     @Before
     public void freshInstall() throws Exception {
         TestData.installDatabase();
-        // Robolectric keeps the database helper of an earlier test: start with an empty inbox.
-        MyQuranApplication.getDatabaseHelper().getMessageDao().deleteBuilder().delete();
     }
 
     @Test

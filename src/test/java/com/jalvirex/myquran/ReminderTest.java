@@ -55,14 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReminderTest {
 
     @Before
-    public void freshProcess() throws Exception {
-        // Robolectric keeps the app's singletons between tests: the scheduler must take this
-        // test's AlarmManager, and the database helper (kept from an earlier test) hold no reminders.
-        java.lang.reflect.Field instance = AlarmScheduler.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void freshInstall() throws Exception {
         TestData.installDatabase();
-        MyQuranApplication.getDatabaseHelper().getReminderDao().deleteBuilder().delete();
     }
 
     @Test
