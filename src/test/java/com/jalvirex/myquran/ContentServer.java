@@ -1,0 +1,48 @@
+package com.jalvirex.myquran;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/**
+ * The project's stand-in for the content server http://dl.content-host.example/ (AppConfig) in
+ * tests: makes target/content with stubs/content-server/make_content.py (once, if it is missing)
+ * and serves it with python3's static server on 127.0.0.1:80, once per JVM, until the JVM ends.
+ * src/test/hosts points the server's name at 127.0.0.1.
+ */
+public final class ContentServer {
+    private static final File CONTENT = new File("target/content");
+    private static boolean started;
+
+    private ContentServer() {
+    }
+
+    public static synchronized void start() throws Exception {
+        if (started)
+            return;
+        if (!CONTENT.isDirectory() && new ProcessBuilder("python3", "stubs/content-server/make_content.py",
+                CONTENT.getPath()).inheritIO().start().waitFor() != 0)
+            throw new IllegalStateException("make_content.py failed");
+        Process server = new ProcessBuilder("python3", "-m", "http.server", "80", "--bind", "127.0.0.1",
+                "--directory", CONTENT.getPath()).redirectErrorStream(true)
+                .redirectOutput(new File("target/content-server.log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        long end = System.currentTimeMillis() + 20000;
+        while (!accepts()) {
+            if (System.currentTimeMillis() > end)
+                throw new IllegalStateException("content server did not start: see target/content-server.log");
+            Thread.sleep(100);
+        }
+        started = true;
+    }
+
+    private static boolean accepts() {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("127.0.0.1", 80), 500);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}
