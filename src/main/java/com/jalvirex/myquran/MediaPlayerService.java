@@ -43,7 +43,8 @@ public class MediaPlayerService extends Service {
     private int currentIndex = 0;
     /**
      * This index trails currentIndex and is incremented before it is read. startPlayback sets it
-     * to startFrom - 1, so the first secondary file played is secondaryFiles[startFrom].
+     * to startFrom - 1, so the first secondary file played is secondaryFiles[startFrom] (one
+     * further, as currentIndex, when the folder holds an extra file).
      */
     private int secondaryIndex = 0;
     /**
@@ -77,7 +78,9 @@ public class MediaPlayerService extends Service {
          * 1- If the whole sooreh is to be played, simply list all the .spl files in the given folders, otherwise:
          * 2- Construct the file path from the ayehs list
          */
-        String primary = AppConfig.getInstance().getContentDirectory(AppConfig.ContentType.TARTIL) + Settings.getGhari() + "/";
+        // The reciter's (or, for the translation alone, the translator's) folder the caller chose:
+        // the parent of the given sooreh folder.
+        String primary = new File(primaryFolder).getParent() + "/";
         String secondary = AppConfig.getInstance().getContentDirectory(AppConfig.ContentType.TARTIL) + Settings.getAudioTranslationType() + "/";
 
         List<File> primaries = new ArrayList<>();
@@ -252,6 +255,8 @@ public class MediaPlayerService extends Service {
         this.streaming = streaming;
         currentIndex = startFrom;
         secondaryIndex = startFrom - 1;
+        // the tapped ayeh's plays are counted from the start
+        playedCount = 0;
 
         if(mode == PlayMode.SPLIT) {
             buildFileLists(navigationUnit, primaryContent, secondaryContent);
@@ -259,6 +264,8 @@ public class MediaPlayerService extends Service {
             // start one file further when the list holds more files than the given end index
             if (primaryFiles.length > endAt) {
                 currentIndex++;
+                // the secondary list holds the same extra file
+                secondaryIndex++;
             }
 
             // currentIndex must be inside primaryFiles at this point.
@@ -317,10 +324,6 @@ public class MediaPlayerService extends Service {
                             // play the primary version, increase counter
                             if (playedCount >= Settings.getRepeatCount()) {
 
-                                // Reports the position as currentIndex + 1, before the index
-                                // advances.
-                                listener.onAyehChanged(currentIndex + 1);
-
                                 // we want to play secondary version
                                 playingSecondary = true;
 
@@ -341,7 +344,9 @@ public class MediaPlayerService extends Service {
                                         player.setDataSource(MediaPlayerService.this, uri);
                                         player.prepare();
                                         player.start();
-
+                                        // Reports the ayeh that has just started, as the branch
+                                        // below does.
+                                        listener.onAyehChanged(currentIndex + 1);
 
                                         playedCount = 0;
                                         // Moves past the file that just started, so the next

@@ -29,17 +29,16 @@ public class FontCache {
 
     /**
      * Only the key "cache_tafsir" loads and caches. Other keys return null and cache nothing. The
-     * entry is keyed by key alone, so once filled, the same list is returned whatever sooreh is
-     * passed.
+     * entry is keyed by key and id, so each tafsir keeps its own list.
      */
     public static List getTafsirList(String key, int sooreh) {
-        if (listCache.containsKey(key))
-            return listCache.get(key);
+        if (listCache.containsKey(key + sooreh))
+            return listCache.get(key + sooreh);
         else {
             List list = null;
             if (key.equals("cache_tafsir")) {
                 list = DatabaseQueries.getTafsirDetails(sooreh);
-                listCache.put(key, list);
+                listCache.put(key + sooreh, list);
             }
             return list;
         }
