@@ -115,7 +115,8 @@ for s, sura in enumerate(quran, 1):
         db.execute('INSERT INTO ayeh VALUES (?,?,?,?,?,?,?,?,?,?)',
                    (v['id'], serial, kind, s, v['text'], clean(v['text']), '', '', '', ''))
         if serial > 1:
-            db.execute('INSERT INTO tblTarjomehPersian VALUES (?,?,?)', (s, v['id'], u['translation']))
+            # ActSearch shows a Persian match without its last 6 characters: the text ends in the ayeh number, 6 wide.
+            db.execute('INSERT INTO tblTarjomehPersian VALUES (?,?,?)', (s, v['id'], u['translation'] + (' (%d)' % v['id']).rjust(6)))
             db.execute('INSERT INTO tblTarjomehEnglish VALUES (?,?,?)', (s, v['id'], e['translation']))
 
 

@@ -139,10 +139,10 @@ public class ActBookmark extends Activity {
 					long arg3) {
 				Intent intent = new Intent(ActBookmark.this,ActViewMatn.class);
         		intent.putExtra("SoorehID",Integer.toString(Integer.parseInt(indexSooreh.get(position))));
-        		// For sooreh "1" the AyehID extra is one less than the stored ayeh; every other
+        		// For soorehs "1" and "9" the AyehID extra is one less than the stored ayeh; every other
         		// sooreh passes the stored value. SoorehID is sent as a String and AyehID as an
         		// int.
-        		if (indexSooreh.get(position).equalsIgnoreCase("1"))
+        		if (indexSooreh.get(position).equalsIgnoreCase("1") || indexSooreh.get(position).equalsIgnoreCase("9"))
         		intent.putExtra("AyehID",Integer.parseInt(indexAyeh.get(position))-1);
         		else
         			intent.putExtra("AyehID",Integer.parseInt(indexAyeh.get(position)));

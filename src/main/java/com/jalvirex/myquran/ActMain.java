@@ -168,7 +168,7 @@ public class ActMain extends Activity {
                 if (sUrl[0].equalsIgnoreCase("internal")) {
                     // This is the app's databases directory. ActMainGrid's
                     // openOrCreateDatabase("myquran") resolves to the same place.
-                    DestinationAddress = "/data/data/" + getPackageName() + "/databases";
+                    DestinationAddress = getDatabasePath("myquran").getParent();
                 } else if (sUrl[0].equalsIgnoreCase("external")) {
                     DestinationAddress = Environment.getExternalStorageDirectory() + "/MyQuran/data";
                     File MyFile = new File(DestinationAddress + "/myquran");

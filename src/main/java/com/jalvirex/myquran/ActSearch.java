@@ -203,7 +203,8 @@ public class ActSearch extends Activity {
 				Intent i = new Intent(ActSearch.this, ActViewMatn.class);
 
 				i.putExtra("SoorehID", sooreh[position]);
-				i.putExtra("AyehID", Integer.parseInt(ayeh[position]));
+				// AyehID is a list position of ActViewMatn: in soorehs 1 and 9 the row of ayeh n is n - 1
+				i.putExtra("AyehID", Integer.parseInt(ayeh[position]) - (sooreh[position].equals("1") || sooreh[position].equals("9") ? 1 : 0));
 				startActivity(i);
 			}
 		});

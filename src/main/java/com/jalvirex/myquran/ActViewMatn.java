@@ -176,7 +176,8 @@ public class ActViewMatn extends Activity
 			cSooreh = db.rawQuery("SELECT SoorehID,AyehID FROM tblJoz WHERE JozID=" + JozID, null);
 			cSooreh.moveToFirst();
 			SoorehID = cSooreh.getInt(cSooreh.getColumnIndex("SoorehID"));
-			AyehID = cSooreh.getInt(cSooreh.getColumnIndex("AyehID"));
+			// AyehID is a list position: in soorehs 1 and 9 the row of ayeh n is n - 1
+			AyehID = cSooreh.getInt(cSooreh.getColumnIndex("AyehID")) - (SoorehID == 1 || SoorehID == 9 ? 1 : 0);
 			cSooreh.close();
 			cSooreh = db.rawQuery("SELECT matn,tblBookmark.ID FROM tblAyat LEFT JOIN tblBookmark ON tblBookmark.sooreh=tblAyat.sooreh AND tblBookmark.ayeh=tblAyat.shomareh WHERE tblAyat.sooreh=" + Integer.toString(SoorehID) + " ORDER BY shomareh", null);
 		}
@@ -336,8 +337,8 @@ public class ActViewMatn extends Activity
 						d.setTitle("امکانات");
 						d.show();
 						final ToggleButton btnBookmark = (ToggleButton) d.findViewById(R.id.btnSetBookmark);
-						// sooreh 1 stores ayeh numbers one above the list position
-						Cursor cc = db.rawQuery("SELECT COUNT(*) as c FROM tblBookmark WHERE sooreh=" + soor + " AND ayeh=" + Integer.toString(soor.equalsIgnoreCase("1") ? position + 1 : position), null);
+						// soorehs 1 and 9 store ayeh numbers one above the list position
+						Cursor cc = db.rawQuery("SELECT COUNT(*) as c FROM tblBookmark WHERE sooreh=" + soor + " AND ayeh=" + Integer.toString(soor.equalsIgnoreCase("1") || soor.equalsIgnoreCase("9") ? position + 1 : position), null);
 						cc.moveToNext();
 						// The toggle state is set before its listener is attached below, so this
 						// initial setChecked writes nothing to tblBookmark.
@@ -356,10 +357,11 @@ public class ActViewMatn extends Activity
 								@Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 								{
 									ImageView imgF = (ImageView) row.findViewById(R.id.imgBookmarkFlag);
+									bookmark[position] = isChecked ? 1 : 0;
 									if (isChecked)
 									{
 										// add bookmark
-										if (soor.equalsIgnoreCase("1"))
+										if (soor.equalsIgnoreCase("1") || soor.equalsIgnoreCase("9"))
 											db.execSQL("INSERT INTO tblBookmark (sooreh,ayeh) VALUES (" + soor + "," + Integer.toString(position + 1) + ")");
 										else
 											db.execSQL("INSERT INTO tblBookmark (sooreh,ayeh) VALUES (" + soor + "," + Integer.toString(position) + ")");
@@ -368,7 +370,7 @@ public class ActViewMatn extends Activity
 									else
 									{
 										// remove bookmark
-										if (soor.equalsIgnoreCase("1"))
+										if (soor.equalsIgnoreCase("1") || soor.equalsIgnoreCase("9"))
 											db.execSQL("DELETE FROM tblBookmark WHERE sooreh=" + soor + " AND ayeh=" + Integer.toString(position + 1));
 										else
 											db.execSQL("DELETE FROM tblBookmark WHERE sooreh=" + soor + " AND ayeh=" + Integer.toString(position));
@@ -631,7 +633,7 @@ public class ActViewMatn extends Activity
 							{
 								TextView tv = (TextView) d.findViewById(R.id.timepicker_input);
 								ListView lvSooreh = (ListView) findViewById(R.id.lstAyat);
-								lvSooreh.setSelection(Integer.parseInt(tv.getText().toString()));
+								lvSooreh.setSelection(Integer.parseInt(tv.getText().toString()) - (soor.equalsIgnoreCase("1") || soor.equalsIgnoreCase("9") ? 1 : 0));
 								d.dismiss();
 							}
 						});
@@ -907,6 +909,8 @@ public class ActViewMatn extends Activity
 			
 			if (bookmark[position] <= 0)
 				holder.imgBookmarkFlag.setVisibility(View.GONE);
+			else
+				holder.imgBookmarkFlag.setVisibility(View.VISIBLE);
 			
 			holder.txtMatn.setTextColor(settings.getInt("colorAyeh", -334687709));
 			holder.txtTranslate.setTextColor(settings.getInt("colorTarjomeh", -334687709));
@@ -914,6 +918,7 @@ public class ActViewMatn extends Activity
 			// is in nums. Soorehs 32, 41, 53 and 96 use the sajdeh2 image; the rest keep the
 			// layout's image.
 			String[] ayehS = sajdehAyeh.split(",");
+			holder.imgSajdeh.setVisibility(View.GONE);
 			if (ayehS[0].equalsIgnoreCase(Integer.toString(position)) && nums.contains(soor))
 			{
 				holder.imgSajdeh.setVisibility(View.VISIBLE);
