@@ -54,11 +54,11 @@ public class HezbAdapter extends ArrayAdapter<Hezb> {
         }
 
         final Hezb hezb = hezbList.get(position);
-        // Built as the sooreh label, the sooreh name, the ayeh label and the ayeh id, separated by
-        // spaces.
+        // Built as the sooreh label, the sooreh name, the ayeh label and the ayeh's number within
+        // its sooreh, separated by spaces.
         String startName = context.getString(R.string.sooreh) + " " +
                 hezb.getStartSooreh().getName() + " " + context.getString(R.string.ayeh) +
-                " " + hezb.getStartAyeh().getId();
+                " " + hezb.getStartAyeh().getAyehId();
         String endName;
         // Only the last row gets the fixed end label, and its end sooreh and end ayeh are never
         // read. Every other position uses the normal end range.
@@ -66,7 +66,7 @@ public class HezbAdapter extends ArrayAdapter<Hezb> {
             endName = "آخر";
         } else {
             endName = context.getString(R.string.sooreh) + " " + hezb.getEndSooreh().getName() +
-                " " + context.getString(R.string.ayeh) + " " + Integer.toString(hezb.getEndAyeh().getId());
+                " " + context.getString(R.string.ayeh) + " " + Integer.toString(hezb.getEndAyeh().getAyehId());
         }
 
         // The title spells the id out in words rather than digits.

@@ -54,11 +54,11 @@ public class JozAdapter extends ArrayAdapter<Joz> {
         }
 
         final Joz joz = jozList.get(position);
-        // Built as the sooreh label, the sooreh name, the ayeh label and the ayeh id, separated by
-        // spaces.
+        // Built as the sooreh label, the sooreh name, the ayeh label and the ayeh's number within
+        // its sooreh, separated by spaces.
         String startName = context.getString(R.string.sooreh) + " " +
                 joz.getStartSooreh().getName() + " " + context.getString(R.string.ayeh) +
-                " " + joz.getStartAyeh().getId();
+                " " + joz.getStartAyeh().getAyehId();
         String endName;
         // Index 29 is the thirtieth row. It shows the fixed end label and skips reading the end
         // sooreh and end ayeh.
@@ -66,7 +66,7 @@ public class JozAdapter extends ArrayAdapter<Joz> {
             endName = "آخر";
         } else {
             endName = context.getString(R.string.sooreh) + " " + joz.getEndSooreh().getName() +
-                " " + context.getString(R.string.ayeh) + " " + Integer.toString(joz.getEndAyeh().getId());
+                " " + context.getString(R.string.ayeh) + " " + Integer.toString(joz.getEndAyeh().getAyehId());
         }
 
         // The id is written out in words.
