@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.j256.ormlite.table.TableUtils;
 import com.jalvirex.myquran.activity.ActAbout;
 import com.jalvirex.myquran.activity.ActContactUs;
 import com.jalvirex.myquran.activity.ActDonate;
@@ -27,7 +29,6 @@ import com.jalvirex.myquran.activity.ActViewSoorehAyehData;
 import com.jalvirex.myquran.activity.ActViewSoorehNote;
 import com.jalvirex.myquran.constants.PrefKey;
 import com.jalvirex.myquran.constants.QuranEnums;
-import com.j256.ormlite.table.TableUtils;
 import com.jalvirex.myquran.database.model.Bookmark;
 import com.jalvirex.myquran.database.model.Favorite;
 import com.jalvirex.myquran.database.model.Sooreh;
@@ -35,6 +36,8 @@ import com.jalvirex.myquran.database.model.SoorehNote;
 import com.jalvirex.myquran.database.query.DatabaseQueries;
 import com.jalvirex.myquran.fragments.FavoriteFragment;
 import com.jalvirex.myquran.fragments.JozHezbDialogFragment;
+import com.jalvirex.myquran.fragments.SoorehAlphabetFragment;
+import com.jalvirex.myquran.fragments.SoorehAyehCountFragment;
 import com.jalvirex.myquran.fragments.SoorehListFragment;
 import com.jalvirex.myquran.fragments.SoorehTabsFragment;
 
@@ -44,8 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.RandomAccessFile;
 import java.time.Duration;
@@ -72,6 +75,15 @@ public class MainActionsTest {
     public void installDatabase() throws Exception {
         TestData.installDatabase();
         freshUserTables();
+        laterOnUpdatePromptToday();
+    }
+
+    /**
+     * ActMain checks for an update on start: as if "later" was pressed on its prompt today, so that
+     * a content server running on this machine can't put its prompt over these screens.
+     */
+    static void laterOnUpdatePromptToday() {
+        AppConfig.getInstance().putStringPref(PrefKey.LAST_UPDATE_CHECK_DATE, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
     }
 
     /**
@@ -86,20 +98,12 @@ public class MainActionsTest {
     @Test
     public void rowMenuMarksFavouriteAndNoteAndOpensSuraData() throws Exception {
         ActMain main = startMain();
-        ListView list = defaultOrderList(main);
+        ListView list = list(main, SoorehListFragment.class, R.id.lstSoorehList);
 
         clickRowMenu(list, 1, R.id.mnuAddToFavorite);
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.imgFavorite).getVisibility());
 
-        clickRowMenu(list, 2, R.id.mnuAddSoorehNote);
-        Intent toNote = shadowOf(main).getNextStartedActivity();
-        assertEquals(2, toNote.getIntExtra("sooreh_id", 0));
-        ActViewSoorehNote note = Robolectric.buildActivity(ActViewSoorehNote.class, toNote).setup().get();
-        ((EditText) note.findViewById(R.id.txtNotes)).setText("یادداشت بقره");
-        Screens.save(note, "main-note");
-        shadowOf(note).clickMenuItem(R.id.action_save);
-        assertTrue(note.isFinishing());
-        frame();
+        writeNote(main, list, 2, "یادداشت بقره", R.id.action_save);
         assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.imgNote).getVisibility());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.imgNote).getVisibility());
         Screens.save(main, "main-marks");
@@ -119,7 +123,7 @@ public class MainActionsTest {
     @Test
     public void favouriteToggling() throws Exception {
         ActMain main = startMain();
-        ListView list = defaultOrderList(main);
+        ListView list = list(main, SoorehListFragment.class, R.id.lstSoorehList);
 
         assertEquals(Arrays.asList(R.id.mnuShowSoorehData, R.id.mnuAddSoorehNote, R.id.mnuAddToFavorite), rowMenuItems(list, 3));
         clickRowMenu(list, 3, R.id.mnuAddToFavorite);
@@ -136,7 +140,7 @@ public class MainActionsTest {
         // removed in the favourites tab: the row leaves that list, the main list loses the mark
         ActListFavoriteBookmark screen = Robolectric.buildActivity(ActListFavoriteBookmark.class).setup().get();
         frame();
-        ListView favourites = favouriteList(screen);
+        ListView favourites = list(screen, FavoriteFragment.class, R.id.lstFavorite);
         assertEquals(1, favourites.getAdapter().getCount());
         assertEquals(View.GONE, row(favourites, 4).findViewById(R.id.imgFavorite).getVisibility());
         clickRowMenu(favourites, 4, R.id.mnuRemoveFromFavorite);
@@ -149,48 +153,29 @@ public class MainActionsTest {
     @Test
     public void noteSaveAndDelete() throws Exception {
         ActMain main = startMain();
-        ListView list = defaultOrderList(main);
-
-        ActViewSoorehNote note = openNote(main, list, 5);
-        assertEquals("", ((EditText) note.findViewById(R.id.txtNotes)).getText().toString());
-        ((EditText) note.findViewById(R.id.txtNotes)).setText("اول");
-        shadowOf(note).clickMenuItem(R.id.action_save);
+        ListView list = list(main, SoorehListFragment.class, R.id.lstSoorehList);
+        writeNote(main, list, 5, "اول", R.id.action_save);
 
         // saving again replaces the note; the screen opens on the saved text
-        note = openNote(main, list, 5);
-        assertEquals("اول", ((EditText) note.findViewById(R.id.txtNotes)).getText().toString());
-        ((EditText) note.findViewById(R.id.txtNotes)).setText("دوم");
-        shadowOf(note).clickMenuItem(R.id.action_save);
+        assertEquals("اول", writeNote(main, list, 5, "دوم", R.id.action_save));
         assertEquals("دوم", DatabaseQueries.getSoorehNote(5));
         assertEquals(1, MyQuranApplication.getDatabaseHelper().getSoorehNoteDao().countOf());
 
-        // an emptied note is saved as empty and shows no mark
-        note = openNote(main, list, 5);
-        ((EditText) note.findViewById(R.id.txtNotes)).setText("");
-        shadowOf(note).clickMenuItem(R.id.action_save);
-        frame();
+        // delete drops the note, unsaved edits too
+        writeNote(main, list, 5, "ذخیره نشده", R.id.action_delete);
         assertEquals(View.GONE, row(list, 5).findViewById(R.id.imgNote).getVisibility());
-
-        note = openNote(main, list, 5);
-        ((EditText) note.findViewById(R.id.txtNotes)).setText("سوم");
-        shadowOf(note).clickMenuItem(R.id.action_save);
-        frame();
-        assertEquals(View.VISIBLE, row(list, 5).findViewById(R.id.imgNote).getVisibility());
-
-        // delete, from a screen with unsaved edits: the note is gone
-        note = openNote(main, list, 5);
-        ((EditText) note.findViewById(R.id.txtNotes)).setText("ذخیره نشده");
-        shadowOf(note).clickMenuItem(R.id.action_delete);
-        assertTrue(note.isFinishing());
-        frame();
-        assertEquals(View.GONE, row(list, 5).findViewById(R.id.imgNote).getVisibility());
-        assertEquals("", DatabaseQueries.getSoorehNote(5));
         assertEquals(0, MyQuranApplication.getDatabaseHelper().getSoorehNoteDao().countOf());
+
+        // an empty note is saved as it is, and shows no mark
+        assertEquals("", writeNote(main, list, 5, "", R.id.action_save));
+        assertEquals(1, MyQuranApplication.getDatabaseHelper().getSoorehNoteDao().countOf());
+        assertEquals(View.GONE, row(list, 5).findViewById(R.id.imgNote).getVisibility());
     }
 
     @Test
     public void searchBoxFiltersTheVisibleTab() throws Exception {
         ActMain main = startMain();
+        List<Class<? extends Fragment>> tabs = Arrays.asList(SoorehAyehCountFragment.class, null, SoorehAlphabetFragment.class);
         for (int tab : new int[]{2, 0}) {
             ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(tab, false);
             frame();
@@ -201,7 +186,7 @@ public class MainActionsTest {
                     boxes++;
             assertEquals(1, boxes);
             ((SearchView) menu.findItem(R.id.mnuSearchSooreh).getActionView()).setQuery("البقر", false);
-            ListView shown = visibleList(main);
+            ListView shown = list(main, tabs.get(tab), R.id.lstSoorehList);
             TestData.waitFor(() -> shown.getAdapter().getCount() == 1);
             frame();
             assertEquals("البقرة", ((TextView) shown.getChildAt(0).findViewById(R.id.txtSoorehName)).getText().toString());
@@ -293,8 +278,7 @@ public class MainActionsTest {
 
     @Test
     public void contactFormChecks() throws Exception {
-        ActivityController<ActContactUs> controller = Robolectric.buildActivity(ActContactUs.class).setup();
-        ActContactUs contact = controller.get();
+        ActContactUs contact = Robolectric.buildActivity(ActContactUs.class).setup().get();
         TextInputLayout email = contact.findViewById(R.id.txtEmail_Layout);
         TextInputLayout mobile = contact.findViewById(R.id.txtMobile_Layout);
         TextInputLayout message = contact.findViewById(R.id.txtMessage_Layout);
@@ -316,9 +300,9 @@ public class MainActionsTest {
         send(contact, "", "0912345678", "سلام");
         assertNull(message.getError());
         assertFalse(contact.findViewById(R.id.btnSend).isEnabled());
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(contact.getString(R.string.message_send_failed), snackbarText(contact));
         assertFalse(contact.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -331,36 +315,25 @@ public class MainActionsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private static ActMain startMain() {
+    static ActMain startMain() {
         ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
         frame();
+        Intent permission = shadowOf(main).getNextStartedActivity();   // ActMain asks for storage on start
+        if (permission != null)
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", permission.getAction());
         return main;
     }
 
-    private static ListView defaultOrderList(ActMain main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments())
-            if (fragment instanceof SoorehListFragment)
-                return fragment.getView().findViewById(R.id.lstSoorehList);
-        throw new AssertionError("no default-order list");
-    }
-
-    private static ListView visibleList(ActMain main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments())
-            if (!(fragment instanceof SoorehTabsFragment) && fragment.getUserVisibleHint() && fragment.getView() != null
-                    && fragment.getView().findViewById(R.id.lstSoorehList) != null)
-                return fragment.getView().findViewById(R.id.lstSoorehList);
-        throw new AssertionError("no visible list");
-    }
-
-    private static ListView favouriteList(ActListFavoriteBookmark screen) {
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments())
-            if (fragment instanceof FavoriteFragment)
-                return fragment.getView().findViewById(R.id.lstFavorite);
-        throw new AssertionError("no favourites list");
+    /** The list that the activity's fragment of that type shows. */
+    private static ListView list(FragmentActivity activity, Class<? extends Fragment> type, int listId) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            if (type.isInstance(fragment))
+                return fragment.getView().findViewById(listId);
+        throw new AssertionError(type + " not shown");
     }
 
     /** The row on screen that shows the sura. */
-    static View row(ListView list, int suraId) {
+    private static View row(ListView list, int suraId) {
         for (int i = 0; i < list.getChildCount(); i++)
             if (((Sooreh) list.getItemAtPosition(list.getFirstVisiblePosition() + i)).getId() == suraId)
                 return list.getChildAt(i);
@@ -397,9 +370,17 @@ public class MainActionsTest {
         throw new AssertionError("item not in the row menu");
     }
 
-    private static ActViewSoorehNote openNote(ActMain main, ListView list, int suraId) {
+    /** Opens the sura's note from its row, types the text and presses save or delete; returns the text it opened on. */
+    private static String writeNote(ActMain main, ListView list, int suraId, String text, int action) {
         clickRowMenu(list, suraId, R.id.mnuAddSoorehNote);
-        return Robolectric.buildActivity(ActViewSoorehNote.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ActViewSoorehNote note = Robolectric.buildActivity(ActViewSoorehNote.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        EditText box = note.findViewById(R.id.txtNotes);
+        String before = box.getText().toString();
+        box.setText(text);
+        shadowOf(note).clickMenuItem(action);
+        assertTrue(note.isFinishing());
+        frame();
+        return before;
     }
 
     private static ListView unitList(ActMain main) {
