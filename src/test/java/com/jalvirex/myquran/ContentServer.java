@@ -8,23 +8,23 @@ import java.net.Socket;
 /**
  * The project's stand-in for the content server http://dl.content-host.example/ (AppConfig) in
  * tests: makes target/content with stubs/content-server/make_content.py (once, if it is missing)
- * and serves it with python3's static server on 127.0.0.1:80, once per JVM, until the JVM ends.
- * src/test/hosts points the server's name at 127.0.0.1.
+ * and serves it with python3's static server on 127.0.0.1:80 until the test ends (the test host stops
+ * it before the next test). src/test/hosts points the server's name at 127.0.0.1.
  */
 public final class ContentServer {
     private static final File CONTENT = new File("target/content");
-    private static boolean started;
+    private static Process server;
 
     private ContentServer() {
     }
 
     public static synchronized void start() throws Exception {
-        if (started)
+        if (server != null)
             return;
         if (!CONTENT.isDirectory() && new ProcessBuilder("python3", "stubs/content-server/make_content.py",
                 CONTENT.getPath()).inheritIO().start().waitFor() != 0)
             throw new IllegalStateException("make_content.py failed");
-        Process server = new ProcessBuilder("python3", "-m", "http.server", "80", "--bind", "127.0.0.1",
+        server = new ProcessBuilder("python3", "-m", "http.server", "80", "--bind", "127.0.0.1",
                 "--directory", CONTENT.getPath()).redirectErrorStream(true)
                 .redirectOutput(new File("target/content-server.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
@@ -34,7 +34,14 @@ public final class ContentServer {
                 throw new IllegalStateException("content server did not start: see target/content-server.log");
             Thread.sleep(100);
         }
-        started = true;
+    }
+
+    public static synchronized void stop() throws InterruptedException {
+        if (server == null)
+            return;
+        server.destroy();
+        server.waitFor();
+        server = null;
     }
 
     private static boolean accepts() {

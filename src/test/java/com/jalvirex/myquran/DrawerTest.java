@@ -56,7 +56,6 @@ public class DrawerTest {
     @Before
     public void startMain() throws Exception {
         TestData.installDatabase();
-        MainActionsTest.laterOnUpdatePromptToday();
         main = MainActionsTest.startMain();
     }
 

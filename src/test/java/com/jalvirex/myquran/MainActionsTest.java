@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.j256.ormlite.table.TableUtils;
 import com.jalvirex.myquran.activity.ActAbout;
 import com.jalvirex.myquran.activity.ActContactUs;
 import com.jalvirex.myquran.activity.ActDonate;
@@ -29,10 +28,7 @@ import com.jalvirex.myquran.activity.ActViewSoorehAyehData;
 import com.jalvirex.myquran.activity.ActViewSoorehNote;
 import com.jalvirex.myquran.constants.PrefKey;
 import com.jalvirex.myquran.constants.QuranEnums;
-import com.jalvirex.myquran.database.model.Bookmark;
-import com.jalvirex.myquran.database.model.Favorite;
 import com.jalvirex.myquran.database.model.Sooreh;
-import com.jalvirex.myquran.database.model.SoorehNote;
 import com.jalvirex.myquran.database.query.DatabaseQueries;
 import com.jalvirex.myquran.fragments.FavoriteFragment;
 import com.jalvirex.myquran.fragments.JozHezbDialogFragment;
@@ -74,25 +70,6 @@ public class MainActionsTest {
     @Before
     public void installDatabase() throws Exception {
         TestData.installDatabase();
-        freshUserTables();
-        laterOnUpdatePromptToday();
-    }
-
-    /**
-     * ActMain checks for an update on start: as if "later" was pressed on its prompt today, so that
-     * a content server running on this machine can't put its prompt over these screens.
-     */
-    static void laterOnUpdatePromptToday() {
-        AppConfig.getInstance().putStringPref(PrefKey.LAST_UPDATE_CHECK_DATE, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
-    }
-
-    /**
-     * The app keeps its database helper in statics, which outlive a test in Robolectric's shared
-     * class loader: the user tables are emptied so each test starts as a new install.
-     */
-    static void freshUserTables() throws Exception {
-        for (Class<?> table : new Class<?>[]{Favorite.class, Bookmark.class, SoorehNote.class})
-            TableUtils.clearTable(MyQuranApplication.getDatabaseHelper().getConnectionSource(), table);
     }
 
     @Test

@@ -29,6 +29,11 @@ public class TestMyQuranApplication extends MyQuranApplication {
 
     @Override
     public void onCreate() {
+        try {
+            ContentServer.stop();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         delete(DEVICE);
         ShadowEnvironment.setExternalStorageDirectory(new File(DEVICE, "storage").toPath());
         setStatic(ShadowEnvironment.class, "EXTERNAL_FILES_DIR", new File(DEVICE, "files").toPath());
