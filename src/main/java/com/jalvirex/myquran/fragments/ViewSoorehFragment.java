@@ -586,7 +586,8 @@ public class ViewSoorehFragment extends Fragment {
             // An ayeh_id of 0 means none was given. In that case the last saved scroll position is
             // restored, except when showing search results.
             if (ayehId != 0) {
-                listView.setSelection(ayehId);
+                // Soorehs 1 and 9 have no header row, so ayeh n sits at position n - 1.
+                listView.setSelection(soorehId == 1 || soorehId == 9 ? ayehId - 1 : ayehId);
             } else if (searchString == null || searchString.equals("")) {
                 // The saved position is keyed by the sooreh's English name and rewritten on every
                 // scroll.

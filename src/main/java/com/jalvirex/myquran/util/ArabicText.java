@@ -23,11 +23,12 @@ public class ArabicText {
     }
 
     /**
-     * matchStr is a regular expression, so characters such as '.' or '(' in it act as regex
-     * syntax. Spans are added to the given builder, which is also returned.
+     * matchStr is matched as plain text, ignoring ASCII case as the search's LIKE does, so
+     * characters such as '.' or '(' in it match themselves. Spans are added to the given builder,
+     * which is also returned.
      */
     public static SpannableStringBuilder highlight(SpannableStringBuilder builder, String matchStr) {
-        Matcher matcher = Pattern.compile(matchStr).matcher(builder);
+        Matcher matcher = Pattern.compile(matchStr, Pattern.LITERAL | Pattern.CASE_INSENSITIVE).matcher(builder);
 
         while (matcher.find())
             builder.setSpan(new BackgroundColorSpan(MyQuranApplication.getAppContext().getResources().getColor(R.color.Yellow)), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -37,7 +38,7 @@ public class ArabicText {
 
     public static SpannableStringBuilder highlight(String text, String matchStr) {
         SpannableStringBuilder result = new SpannableStringBuilder(text);
-        Matcher matcher = Pattern.compile(matchStr).matcher(result);
+        Matcher matcher = Pattern.compile(matchStr, Pattern.LITERAL | Pattern.CASE_INSENSITIVE).matcher(result);
 
         while (matcher.find())
             result.setSpan(new BackgroundColorSpan(MyQuranApplication.getAppContext().getResources().getColor(R.color.Yellow)), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -5,6 +5,7 @@ import android.util.Pair;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.jalvirex.myquran.AlarmScheduler;
 import com.jalvirex.myquran.AppConfig;
 import com.jalvirex.myquran.MyQuranApplication;
@@ -263,9 +264,9 @@ public class DatabaseQueries {
 			Dao<Ayeh, Integer> ad = MyQuranApplication.getDatabaseHelper().getAyehDao();
 	    	Dao<Sooreh, Integer> sd = MyQuranApplication.getDatabaseHelper().getSoorehDao();
 	    	
-	    	// The text is inserted into the LIKE pattern unescaped, so % and _ typed by the user
+	    	// The text is bound into the LIKE pattern unescaped, so % and _ typed by the user
 	    	// act as wildcards.
-	    	res = ad.queryBuilder().where().like("textClean", "%" + text + "%").query();
+	    	res = ad.queryBuilder().where().like("textClean", new SelectArg("%" + text + "%")).query();
 	    	for (Ayeh ayeh : res)
 				sd.refresh(ayeh.getSooreh());
 		} catch (SQLException e) {
@@ -348,7 +349,7 @@ public class DatabaseQueries {
 					
 			    	Dao<Sooreh, Integer> sd = MyQuranApplication.getDatabaseHelper().getSoorehDao();
 			    	
-					List<Translation> l = dao.queryBuilder().where().like("text", "%" + text + "%").query();
+					List<Translation> l = dao.queryBuilder().where().like("text", new SelectArg("%" + text + "%")).query();
 					for (Translation translation : l) {
 						// The first value of the pair is the id part of the file name, so callers
 						// can tell which translation a hit came from.
