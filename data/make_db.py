@@ -45,7 +45,8 @@ def clean(text):
     """Text without erab: no marks, small letters, tatweel or mushaf signs; alef wasla as alef."""
     text = ''.join(c for c in text if unicodedata.category(c) not in ('Mn', 'So')
                    and c not in '\u0640\u06e5\u06e6')
-    return re.sub(r'\s+', ' ', persian(text.replace('\u0671', '\u0627'))).strip()
+    # Arabic yeh and kaf, as the current search turns typed Persian letters into (alef maksura as yeh)
+    return re.sub(r'\s+', ' ', text.replace('\u0671', '\u0627').replace('\u0649', '\u064a')).strip()
 
 
 # Sajdas: quran-meta's 15 places, with the one in Fussilat at 41:37 as the app marks it (ActViewMatn).
@@ -87,8 +88,8 @@ CREATE TABLE `educationdetail` (`educationId` INTEGER, `fileName` VARCHAR, `id` 
 -- Tables of the older screens (root package Act*.java). The Quran ones are views over the tables above;
 -- tblAyat and the translations leave out 1:1, as ActViewMatn shows Al-Fatiha's besm as a fixed first row.
 CREATE VIEW tblSooreh AS SELECT id AS shomareh, name AS onvan, ayehCount AS tedad, type AS makkiMadani FROM sooreh;
-CREATE VIEW tblAyat AS SELECT soorehId AS sooreh, ayehId AS shomareh, text AS matn, textClean AS AyehWithoutErab
-  FROM ayeh WHERE id > 1;
+CREATE VIEW tblAyat AS SELECT soorehId AS sooreh, ayehId AS shomareh, text AS matn,
+  replace(replace(textClean, 'ي', 'ی'), 'ك', 'ک') AS AyehWithoutErab FROM ayeh WHERE id > 1;
 CREATE VIEW tblJoz AS SELECT joz.id AS JozID, startSoorehId AS SoorehID, ayeh.ayehId AS AyehID
   FROM joz JOIN ayeh ON ayeh.id = joz.startAyehId ORDER BY joz.id;
 CREATE TABLE tblTarjomehPersian (sooreh INTEGER, ayeh INTEGER, matn TEXT);

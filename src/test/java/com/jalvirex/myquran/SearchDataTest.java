@@ -126,6 +126,9 @@ public class SearchDataTest {
         assertEquals(0, DatabaseQueries.searchAyehs("الرَّحْمَٰنِ").size());
 
         ActSearch search = open(ActSearch.class, null);
+        // a Persian keyboard's kaf finds the text's Arabic kaf
+        search(search, "ذلک");
+        assertEquals("تعداد نتایج: ۴۶۱", count(search, TEXT));
         search(search, "الرَّحْمَٰنِ");
         assertEquals("تعداد نتایج: ۰", count(search, TEXT));
         assertEquals(View.VISIBLE, page(search, TEXT).getView().findViewById(R.id.emptyView).getVisibility());
