@@ -51,9 +51,10 @@ public class TranslationLoader {
             // between is inclusive at both ends, so the joz's first and last ayeh are included.
             translations = MyQuranApplication.getAyehQuery(language, translatorName).getTranslationDao().queryBuilder().where().between("id", startAyehSerialId, endAyehSerialId).query();
             int size = translations.size();
-            // insert a blank header entry before each sooreh that starts inside the range
+            // insert a blank header entry before each sooreh that starts inside the range, except
+            // sooreh 9, as DatabaseQueries does for the ayehs
             for(int i = 0 ; i < size - 1 ; i++) {
-                if(translations.get(i + 1).getAyehId() == 1) {
+                if(translations.get(i + 1).getAyehId() == 1 && translations.get(i + 1).getSooreh().getId() != 9) {
                     // The header reuses the next entry's sooreh with ayehId 0 and empty text.
                     translations.add(i + 1, new Translation(translations.get(i + 1).getSooreh(), 0, ""));
                     // Skip past the inserted header so the same ayeh 1 is not tested again. size
@@ -80,9 +81,10 @@ public class TranslationLoader {
             int endAyehSerialId = hezb.getEndAyehSerialId();
             translations = MyQuranApplication.getAyehQuery(language, translatorName).getTranslationDao().queryBuilder().where().between("id", startAyehSerialId, endAyehSerialId).query();
             int size = translations.size();
-            // insert a blank header entry before each sooreh that starts inside the range
+            // insert a blank header entry before each sooreh that starts inside the range, except
+            // sooreh 9, as DatabaseQueries does for the ayehs
             for(int i = 0 ; i < size - 1 ; i++) {
-                if(translations.get(i + 1).getAyehId() == 1) {
+                if(translations.get(i + 1).getAyehId() == 1 && translations.get(i + 1).getSooreh().getId() != 9) {
                     translations.add(i + 1, new Translation(translations.get(i + 1).getSooreh(), 0, ""));
                     i++;
                     size++;
@@ -112,9 +114,10 @@ public class TranslationLoader {
             }
             translations = MyQuranApplication.getAyehQuery(language, translatorName).getTranslationDao().queryBuilder().where().between("id", startAyehSerialId, endAyehSerialId).query();
             int size = translations.size();
-            // insert a blank header entry before each sooreh that starts inside the range
+            // insert a blank header entry before each sooreh that starts inside the range, except
+            // sooreh 9, as DatabaseQueries does for the ayehs
             for(int i = 0 ; i < size - 1 ; i++) {
-                if(translations.get(i + 1).getAyehId() == 1) {
+                if(translations.get(i + 1).getAyehId() == 1 && translations.get(i + 1).getSooreh().getId() != 9) {
                     translations.add(i + 1, new Translation(translations.get(i + 1).getSooreh(), 0, ""));
                     i++;
                     size++;
