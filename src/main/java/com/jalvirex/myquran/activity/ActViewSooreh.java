@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.view.View;
@@ -336,8 +337,9 @@ public class ActViewSooreh extends ActBaseNoDrawer {
             @Override
             public void onGlobalLayout() {
                 // The share action's view exists only after the action bar is laid out, so it is
-                // looked up on each layout until found.
-                if (shareButton == null) {
+                // looked up on each layout until found. Each ayeh menu builds a new one, so a view
+                // left from an ended menu is looked up again.
+                if (shareButton == null || !ViewCompat.isAttachedToWindow(shareButton)) {
                     shareButton = findViewById(R.id.action_share);
                 }
             }

@@ -55,8 +55,9 @@ import java.util.List;
  */
 public class ViewSoorehFragment extends Fragment {
     /**
-     * Only SOOREH mode overwrites this, so in joz, hezb and page modes bookmarks, sharing and
-     * saved scroll positions all use sooreh 1.
+     * Only SOOREH mode overwrites this. Bookmarks and sharing use the sooreh of the selected ayeh,
+     * and only SOOREH mode saves scroll positions, so joz, hezb and page lists leave sooreh 1's
+     * position alone.
      */
     int soorehId = 1;
     int ayehId;
@@ -114,13 +115,13 @@ public class ViewSoorehFragment extends Fragment {
 
             switch (item.getItemId()) {
                 case R.id.action_add_to_bookmark:
-                    DatabaseQueries.addBookmark(DatabaseQueries.getSooreh2(soorehId), (Ayeh) listView.getItemAtPosition(selectedPosition));
+                    DatabaseQueries.addBookmark(((Ayeh) listView.getItemAtPosition(selectedPosition)).getSooreh(), (Ayeh) listView.getItemAtPosition(selectedPosition));
                     de.greenrobot.event.EventBus.getDefault().post(new UpdateEvent(UpdateEvent.EventType.BOOKMARKS_UPDATED, null));
                     mode.finish();
                     handledClick = true;
                     break;
                 case R.id.action_remove_from_bookmark:
-                    DatabaseQueries.removeBookmark(DatabaseQueries.getSooreh2(soorehId), (Ayeh) listView.getItemAtPosition(selectedPosition));
+                    DatabaseQueries.removeBookmark(((Ayeh) listView.getItemAtPosition(selectedPosition)).getSooreh(), (Ayeh) listView.getItemAtPosition(selectedPosition));
                     de.greenrobot.event.EventBus.getDefault().post(new UpdateEvent(UpdateEvent.EventType.BOOKMARKS_UPDATED, null));
                     mode.finish();
                     handledClick = true;
@@ -293,7 +294,7 @@ public class ViewSoorehFragment extends Fragment {
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         final Ayeh ayeh = (Ayeh) listView.getItemAtPosition(selectedPosition);
-        String header = DatabaseQueries.getSooreh2(soorehId).getName() + " ، " + ayeh.getAyehId();
+        String header = DatabaseQueries.getSooreh2(ayeh.getSooreh().getId()).getName() + " ، " + ayeh.getAyehId();
         // The text is captured in a final local because the dialog callbacks run after the action
         // mode has cleared selectedPosition.
         final String text = header + "\n" + ayeh.getText();
@@ -317,10 +318,12 @@ public class ViewSoorehFragment extends Fragment {
 
     private void shareTranslation() {
         Ayeh ayeh = (Ayeh) listView.getItemAtPosition(selectedPosition);
-        String header = DatabaseQueries.getSooreh2(soorehId).getName() + " ، " + ayeh.getAyehId();
+        String header = DatabaseQueries.getSooreh2(ayeh.getSooreh().getId()).getName() + " ، " + ayeh.getAyehId();
         // The translation is read from the row view on screen. The adapter position is converted
-        // to a child index, e.g. selected 12 with first visible 10 gives child 2.
-        String text = header + "\n" + ((TextView) listView.getChildAt(selectedPosition - listView.getFirstVisiblePosition()).findViewById(R.id.txtTranslation)).getText().toString();
+        // to a child index, e.g. selected 12 with first visible 10 gives child 2. The basmala row
+        // has no translation view and shares an empty translation.
+        TextView translationView = (TextView) listView.getChildAt(selectedPosition - listView.getFirstVisiblePosition()).findViewById(R.id.txtTranslation);
+        String text = header + "\n" + (translationView != null ? translationView.getText().toString() : "");
         // Fill it with Data
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -330,9 +333,10 @@ public class ViewSoorehFragment extends Fragment {
 
     private void shareAyehAndTranslation() {
         Ayeh ayeh = (Ayeh) listView.getItemAtPosition(selectedPosition);
-        String header = DatabaseQueries.getSooreh2(soorehId).getName() + " ، " + ayeh.getAyehId();
+        String header = DatabaseQueries.getSooreh2(ayeh.getSooreh().getId()).getName() + " ، " + ayeh.getAyehId();
         final String ayehText = header + "\n" + ayeh.getText();
-        String trTranslation = ((TextView) listView.getChildAt(selectedPosition - listView.getFirstVisiblePosition()).findViewById(R.id.txtTranslation)).getText().toString();
+        TextView translationView = (TextView) listView.getChildAt(selectedPosition - listView.getFirstVisiblePosition()).findViewById(R.id.txtTranslation);
+        String trTranslation = translationView != null ? translationView.getText().toString() : "";
         final String translation = trTranslation;
         // Fill it with Data
         final Intent intent = new Intent(Intent.ACTION_SEND);
@@ -606,8 +610,8 @@ public class ViewSoorehFragment extends Fragment {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // No position is saved while a search string is present, so search results never
-                // overwrite the saved reading position.
-                if (searchString == null || searchString.equals("")) {
+                // overwrite the saved reading position; joz, hezb and page lists save none.
+                if (listType == NavigationUnit.SOOREH && (searchString == null || searchString.equals(""))) {
                     AppConfig conf = AppConfig.getInstance();
                     conf.putIntPref(DatabaseQueries.getSooreh2(soorehId).getEnglishName(), firstVisibleItem);
                 }
