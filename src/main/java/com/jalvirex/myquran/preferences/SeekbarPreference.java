@@ -29,7 +29,8 @@ public class SeekbarPreference extends DialogPreference implements Slider.OnPosi
      */
     int currentValue = 14;
     /**
-     * Fallback when nothing is stored; keys not matched in initFromAttributes keep 1.
+     * Fallback when nothing is stored and the XML has no default; keys not matched in
+     * initFromAttributes keep 1.
      */
     private int defaultValue = 1;
 
@@ -49,9 +50,9 @@ public class SeekbarPreference extends DialogPreference implements Slider.OnPosi
         // 0 and 100.
         minValue = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "minValue", 0);
         maxValue = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "maxValue", 100);
-        // getKey() must be non-null here, so every use needs a key. Text and translation sizes
-        // fall back to AppConfig.getDatabaseVersion(), and repeat count falls back to
-        // getDataVersion().
+        // getKey() must be non-null here, so every use needs a key. Without an XML default, text
+        // and translation sizes fall back to AppConfig.getDatabaseVersion(), and repeat count
+        // falls back to getDataVersion().
         if (getKey().equals(getContext().getString(R.string.preference_key_text_size))
                 || getKey().equals(getContext().getString(R.string.preference_key_translation_size))) {
             defaultValue = AppConfig.getInstance().getDatabaseVersion();
@@ -64,8 +65,8 @@ public class SeekbarPreference extends DialogPreference implements Slider.OnPosi
     @Override
     protected void onBindDialogView(View view) {
         Slider slider = (Slider) view.findViewById(R.id.fontSizeSlider);
-        // The slider starts at currentValue, which onPositionChanged never updates. The stored
-        // value is re-read only in onSetInitialValue.
+        // The slider starts at currentValue, which onPositionChanged keeps equal to the stored
+        // value, so reopening the dialog shows (and saves again) the last pick.
         slider.setValueRange(minValue, maxValue, true);
         slider.setOnPositionChangeListener(this);
         slider.setValue(currentValue, true);
@@ -113,6 +114,7 @@ public class SeekbarPreference extends DialogPreference implements Slider.OnPosi
     public void onPositionChanged(Slider view, boolean fromUser, float oldPos, float newPos, int oldValue, int newValue) {
         // The dialog has no buttons, so every position change is saved at once.
         persistInt(newValue);
+        currentValue = newValue;
         setSummary(ArabicText.toArabicDigits(Integer.toString(newValue)));
     }
 
@@ -126,9 +128,9 @@ public class SeekbarPreference extends DialogPreference implements Slider.OnPosi
 
     @Override
     protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
-        // Both arguments are ignored. The stored int is read even when restoreValue is false,
-        // falling back to this.defaultValue.
-        currentValue = getPersistedInt(this.defaultValue);
+        // The stored int is read even when restoreValue is false, falling back to the XML default
+        // (the one Settings uses), or to this.defaultValue when the XML gives none.
+        currentValue = getPersistedInt(defaultValue != null ? (Integer) defaultValue : this.defaultValue);
         setSummary(ArabicText.toArabicDigits(Integer.toString(currentValue)));
     }
 }
