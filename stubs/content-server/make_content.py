@@ -12,7 +12,8 @@ Needs `npm install --prefix data` first (quran-json, quran-meta) and node. It ma
   fa-fooladvand row gets no file: the app gets a 404 for it.
 - data/soorehayeh.zip: soorehayeh.trn (soorehdata, ayehdata, subject, subjectayeh) built from
   the asset DB, quran-json and quran-meta: facts per sura and per ayeh, and a small subject tree.
-- audio/tartil/<englishName>/NNN.zip (tartil and gooya readers): one AAA.spl per ayeh.
+- audio/tartil/<englishName>/NNN.zip (tartil and gooya readers): 000.spl (the basmala or heading) and one
+  AAA.spl per ayeh.
 - audio/gheraat/..., audio/<reader>/NNN.mp3 (old screens), audio/tafsir/..., data/tafsir/...
   (text tafsir archives), audio/education/...: placeholder sounds and small archives.
 - app/ver.txt (UpdateInfo JSON announcing version 15 / 2.1) and app/MyQuran.apk (a placeholder).
@@ -198,10 +199,11 @@ CREATE TABLE `subjectayeh` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `subjectId` 
 assert len(soorehayeh) > 1024 * 1024  # AppConfig.isSoorehayehDownloaded
 write_zip('data/soorehayeh.zip', [('soorehayeh.trn', soorehayeh)])
 
-# audio/tartil: per sura one archive of AAA.spl files, unpacked by GheraatItemView into <...>/NNN/.
+# audio/tartil: per sura one archive, unpacked by GheraatItemView into <...>/NNN/: 000.spl, the heading
+# MediaPlayerService plays for the reading screen's heading row (ayeh 0), then AAA.spl per ayeh.
 for (reader,) in db.execute('SELECT englishName FROM ghari WHERE hasTartil OR hasGooya'):
     for s, _, _, _, count, _, _ in suras:
-        write_zip('audio/tartil/%s/%03d.zip' % (reader, s), [('%03d.spl' % a, SOUND) for a in range(1, count + 1)])
+        write_zip('audio/tartil/%s/%03d.zip' % (reader, s), [('%03d.spl' % a, SOUND) for a in range(0, count + 1)])
 
 # audio/gheraat: current rows (<reader>/<file>) and the old screens' tblGheraat rows (<file>.mp3).
 files = [r + '/' + f for r, f in db.execute('SELECT englishName, file FROM gheraat JOIN ghari ON ghari.id = idGhari')]

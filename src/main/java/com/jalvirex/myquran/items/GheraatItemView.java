@@ -157,7 +157,8 @@ public class GheraatItemView extends CardView {
                 AppUtils.showTwoButtonDialog(getContext(), R.string.delete_downloaded_file_title, R.string.delete_downloaded_file_message, R.string.ok, R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        File file = new File(getDestinationAddress());
+                        // a tartil archive was unpacked into a folder of its name without ".zip"
+                        File file = new File(getDestinationAddress().replace(".zip", ""));
                         if (file.exists())
                             AppUtils.deleteRecursively(file);
                         buttonLayout.setVisibility(LinearLayout.INVISIBLE);
@@ -239,7 +240,7 @@ public class GheraatItemView extends CardView {
         }
     }
 
-    // A tartil sooreh counts as downloaded when it has one .spl file per ayeh
+    // A tartil sooreh counts as downloaded when it has its heading and one .spl file per ayeh
     private boolean isDownloaded() {
         if (contentType == GhariAdapter.ReadingType.TARTIL) {
             File directory = new File(getDestinationAddress().replace(".zip", ""));
@@ -253,9 +254,9 @@ public class GheraatItemView extends CardView {
                 // The sooreh number is the gheraat file name without ".zip"; for example, "2.zip"
                 // gives 2. A non-numeric name makes parseInt throw NumberFormatException.
                 int ayehCount = DatabaseQueries.getSooreh2(Integer.parseInt(gheraat.getFile().replace(".zip", ""))).getAyehCount();
-                // The count must match exactly, so either a missing or an extra .spl file means
-                // not downloaded.
-                return (spl.length == ayehCount);
+                // The count must match exactly (000.spl, the heading the player plays for the
+                // heading row, and one per ayeh), so a missing or an extra .spl means not downloaded.
+                return (spl.length == ayehCount + 1);
             } else {
                 return false;
             }
