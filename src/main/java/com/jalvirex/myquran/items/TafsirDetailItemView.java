@@ -93,7 +93,7 @@ public class TafsirDetailItemView extends CardView{
 					if(!isError){
 						buttonLayout.setVisibility(VISIBLE);
 						if(tafsir.getTafsir().getType() == QuranEnums.ContentType.TEXT){
-							extractArchive(new File(getDestinationAddress()));
+							extractArchive(new File(getDestinationAddress() + ".zip"));
 						}
 					}
 				}
@@ -189,7 +189,8 @@ public class TafsirDetailItemView extends CardView{
 				// The listener is registered before the download starts so the first callbacks
 				// reach this row.
 				downloadService.addListener(getSourceAddress(), listener);
-				downloadService.download(getSourceAddress(), getDestinationAddress());
+				// a text tafsir's archive is saved beside the folder it unpacks into
+				downloadService.download(getSourceAddress(), getDestinationAddress() + (tafsir.getTafsir().getType() == QuranEnums.ContentType.TEXT ? ".zip" : ""));
 				// Indeterminate until the first onProgress gives a byte count.
 				progressBar.setIndeterminate(true);
 				progressBar.setVisibility(VISIBLE);
@@ -228,7 +229,7 @@ public class TafsirDetailItemView extends CardView{
 					String.format(Locale.US, "%03d", tafsir.getSooreh().getId()) + "/" +
 					tafsir.getFileName();
 		}else if(tafsir.getTafsir().getType() == QuranEnums.ContentType.TEXT){
-			// Text tafsirs are stored without the .zip suffix
+			// Text tafsirs are unpacked into a folder: the archive's path without the .zip suffix
 			dest = (AppConfig.getInstance().getTafsirPath() +
 					tafsir.getTafsir().getEnglishId() + "/" +
 					String.format(Locale.US, "%03d", tafsir.getSooreh().getId()) + "/" +
