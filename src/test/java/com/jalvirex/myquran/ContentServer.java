@@ -7,7 +7,8 @@ import java.net.Socket;
 
 /**
  * The project's stand-in for the content server http://dl.content-host.example/ (AppConfig) in
- * tests: makes target/content with stubs/content-server/make_content.py (once, if it is missing)
+ * tests: makes target/content with stubs/content-server/make_content.py (when it is missing or older than
+ * the script)
  * and serves it with python3's static server on 127.0.0.1:80, once per JVM, until the JVM ends.
  * src/test/hosts points the server's name at 127.0.0.1.
  */
@@ -21,7 +22,9 @@ public final class ContentServer {
     public static synchronized void start() throws Exception {
         if (started)
             return;
-        if (!CONTENT.isDirectory() && new ProcessBuilder("python3", "stubs/content-server/make_content.py",
+        // made again when the script is newer than the content it made
+        if (CONTENT.lastModified() < new File("stubs/content-server/make_content.py").lastModified()
+                && new ProcessBuilder("python3", "stubs/content-server/make_content.py",
                 CONTENT.getPath()).inheritIO().start().waitFor() != 0)
             throw new IllegalStateException("make_content.py failed");
         Process server = new ProcessBuilder("python3", "-m", "http.server", "80", "--bind", "127.0.0.1",
