@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
  * Runs one DownloadTask per URL on three worker threads; the rest wait as PENDING. Listeners are
  * kept per URL and hear that URL's start, progress and finish on the worker thread (callers post
  * to the UI thread themselves); they are dropped when it finishes. A stopped download finishes
- * with failed set to true.
+ * with failed set to true, reported by the stop or by its interrupted worker, whichever is first.
  */
 public class DownloadService extends Service {
     private final IBinder binder = new DownloadBinder();
@@ -60,7 +60,8 @@ public class DownloadService extends Service {
             if (download.worker != null)
                 download.worker.interrupt();
         }
-        // ends the transfer; a download still queued is reported here and skipped by the worker
+        // ends the transfer and reports the finish; a later report of the task (or a queued one's
+        // turn) does nothing
         Ion.getDefault(this).cancelAll(download.group);
         download.onFinish(url, true);
     }

@@ -310,7 +310,7 @@ public class DownloadTest {
         service.stopDownload(BASE + "data/translation/ur-maududi.zip");
         assertEquals(Arrays.asList("finish failed=true"), heard.get(3));
         service.stopDownload(BASE + "data/translation/en-sahih.zip");
-        TestData.waitFor(() -> without("progress", heard.get(0)).size() == 2); // a running one ends on its worker
+        TestData.waitFor(() -> without("progress", heard.get(0)).size() == 2); // a running one may end on its worker
         assertEquals(Arrays.asList("start", "finish failed=true"), without("progress", heard.get(0)));
         TestData.waitFor(() -> status(names[1]) == DownloadStatus.NONE && status(names[2]) == DownloadStatus.NONE);
         for (int i = 1; i < 3; i++)
