@@ -1,6 +1,7 @@
 package com.jalvirex.myquran.items;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -135,6 +136,19 @@ public class EducationDownloadItemView extends CardView {
         deleteButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                AppUtils.showTwoButtonDialog(getContext(), R.string.delete_downloaded_file, R.string.confirm_delete_downloaded_file,
+                        R.string.ok, R.string.no, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                new File(getDestinationAddress()).delete();
+                                buttonLayout.setVisibility(LinearLayout.INVISIBLE);
+                            }
+                        }, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        });
             }
         });
 
