@@ -11,7 +11,6 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.ActionMenuView;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -59,6 +58,8 @@ import java.util.function.Predicate;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
+import static com.jalvirex.myquran.TestData.pickFromPopup;
+import static com.jalvirex.myquran.TestData.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -451,23 +452,7 @@ public class DownloadTest {
 
     /** Opens the sura row's menu icon and picks the item from the popup that shows. */
     private static void suraMenu(ListView suras, int sura, int itemId) {
-        suras.getAdapter().getView(sura - 1, null, suras).findViewById(R.id.imgMenu).performClick();
-        idle();
-        ListView menu = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-        for (int i = 0; i < menu.getCount(); i++)
-            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == itemId) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, menu.getItemIdAtPosition(i));
-                idle();
-                return;
-            }
-        throw new AssertionError("no menu item " + itemId);
-    }
-
-    private static ListView listIn(View view) {
-        for (int i = 0; view instanceof ViewGroup && !(view instanceof ListView) && i < ((ViewGroup) view).getChildCount(); i++)
-            if (listIn(((ViewGroup) view).getChildAt(i)) != null)
-                return listIn(((ViewGroup) view).getChildAt(i));
-        return view instanceof ListView ? (ListView) view : null;
+        pickFromPopup(suras.getAdapter().getView(sura - 1, null, suras).findViewById(R.id.imgMenu), itemId);
     }
 
     /** Presses the latest dialog's yes or ok. */
@@ -497,10 +482,6 @@ public class DownloadTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private ActMain main; // the main screen the update check was last asked from

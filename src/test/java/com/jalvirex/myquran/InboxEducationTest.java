@@ -2,10 +2,8 @@ package com.jalvirex.myquran;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +38,8 @@ import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
+import static com.jalvirex.myquran.TestData.pickFromPopup;
+import static com.jalvirex.myquran.TestData.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,28 +179,7 @@ public class InboxEducationTest {
 
     /** Opens the row's menu icon and picks the item from the popup that shows. */
     private static void rowMenu(ListView list, int position, int itemId) {
-        row(list, position).findViewById(R.id.imgMenu).performClick();
-        idle();
-        ListView menu = findList(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-        for (int i = 0; i < menu.getCount(); i++)
-            if (((android.view.MenuItem) menu.getItemAtPosition(i)).getItemId() == itemId) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, menu.getItemIdAtPosition(i));
-                idle();
-                return;
-            }
-        throw new AssertionError("no menu item " + itemId);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView)
-            return (ListView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
+        pickFromPopup(row(list, position).findViewById(R.id.imgMenu), itemId);
     }
 
     private static View row(ListView list, int position) {
@@ -217,7 +196,4 @@ public class InboxEducationTest {
         return new GregorianCalendar(year, month - 1, day, hour, minute).getTime();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -15,7 +14,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +49,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.jalvirex.myquran.TestData.findList;
+import static com.jalvirex.myquran.TestData.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -348,13 +348,6 @@ public class ReadingTest {
         return send.getStringExtra(Intent.EXTRA_TEXT);
     }
 
-    private static ListView findList(View view) {
-        ListView found = view instanceof ListView ? (ListView) view : null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-            found = findList(((ViewGroup) view).getChildAt(i));
-        return found;
-    }
-
     /** Touches the picker's circle at its bottom (half way round from the top) and presses OK. */
     private static int pickAtBottom(ActViewSooreh read) {
         idle();
@@ -417,7 +410,4 @@ public class ReadingTest {
         db.close();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

@@ -3,7 +3,6 @@ package com.jalvirex.myquran;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -43,6 +42,8 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import static com.jalvirex.myquran.TestData.pickFromPopup;
+import static com.jalvirex.myquran.TestData.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -260,34 +261,12 @@ public class SearchDataTest {
         idle();
         Screens.save(reading, "ayeh-action-bar"); // lays the bar out
         ViewGroup bar = (ViewGroup) reading.findViewById(R.id.action_share).getParent();
-        pick(bar.getChildAt(bar.getChildCount() - 1), itemId);
+        pickFromPopup(bar.getChildAt(bar.getChildCount() - 1), itemId);
     }
 
     /** Opens the sura row's menu icon and picks the item from the popup that shows. */
     private static void rowMenu(ListView list, int position, int itemId) {
-        pick(row(list, position).findViewById(R.id.imgMenu), itemId);
-    }
-
-    private static void pick(View opener, int itemId) {
-        opener.performClick();
-        idle();
-        ListView menu = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-        for (int i = 0; i < menu.getCount(); i++)
-            if (((android.view.MenuItem) menu.getItemAtPosition(i)).getItemId() == itemId) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-                idle();
-                return;
-            }
-        throw new AssertionError("no menu item " + itemId);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView)
-            return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-            if (findList(((ViewGroup) view).getChildAt(i)) != null)
-                return findList(((ViewGroup) view).getChildAt(i));
-        return null;
+        pickFromPopup(row(list, position).findViewById(R.id.imgMenu), itemId);
     }
 
     private static List<SoorehAyehDataItemView> cards(Activity data) {
@@ -335,7 +314,4 @@ public class SearchDataTest {
         }
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

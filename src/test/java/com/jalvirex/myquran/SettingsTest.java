@@ -36,6 +36,7 @@ import java.util.List;
 
 import uz.shift.colorpicker.LineColorPicker;
 
+import static com.jalvirex.myquran.TestData.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -157,7 +158,4 @@ public class SettingsTest {
         return picker.getColor();
     }
 
-    private static void idle() {
-        ReadingTest.idle();
-    }
 }

@@ -48,17 +48,17 @@ public class SubjectTest {
         assertEquals(Arrays.asList("توحید و صفات خدا ۳ >", "عبادت‌ها ۳ >", "پیامبران ۳ >"), rows(subjects));
 
         row(list(subjects), 1).performClick();
-        SearchDataTest.idle();
+        TestData.idle();
         assertEquals(Arrays.asList("عبادت‌ها", "موضوعات"), crumbs(subjects));
         assertEquals(Arrays.asList("نماز ۲ >", "روزه ۴", "حج ۴"), rows(subjects));
         row(list(subjects), 0).performClick();
-        SearchDataTest.idle();
+        TestData.idle();
         Screens.save(subjects, "subjects-level3");
         assertEquals(Arrays.asList("نماز", "عبادت‌ها", "موضوعات"), crumbs(subjects));
         assertEquals(Arrays.asList("برپا داشتن نماز ۵", "نماز جمعه ۲"), rows(subjects));
 
         subjects.onBackPressed();
-        SearchDataTest.idle();
+        TestData.idle();
         assertEquals(Arrays.asList("عبادت‌ها", "موضوعات"), crumbs(subjects));
         assertEquals(Arrays.asList("نماز ۲ >", "روزه ۴", "حج ۴"), rows(subjects));
 
@@ -84,9 +84,9 @@ public class SubjectTest {
     public void backPopsOneLevelAtATimeAndLeavesAtTheTop() throws Exception {
         ActSubject subjects = open(ActSubject.class, new Intent(RuntimeEnvironment.getApplication(), ActSubject.class));
         row(list(subjects), 1).performClick();
-        SearchDataTest.idle();
+        TestData.idle();
         row(list(subjects), 0).performClick();
-        SearchDataTest.idle();
+        TestData.idle();
         // a leaf under the deepest level lists its own ayehs: the row counts them
         row(list(subjects), 1).performClick();
         Intent toAyehs = shadowOf(subjects).getNextStartedActivity();
@@ -94,14 +94,14 @@ public class SubjectTest {
         assertEquals(2, ((ListView) open(ActListSubjectAyeh.class, toAyehs).findViewById(R.id.lstAyeh)).getCount());
 
         subjects.onBackPressed();
-        SearchDataTest.idle();
+        TestData.idle();
         subjects.onBackPressed();
-        SearchDataTest.idle();
+        TestData.idle();
         assertEquals(Arrays.asList("موضوعات"), crumbs(subjects));
         assertEquals(Arrays.asList("توحید و صفات خدا ۳ >", "عبادت‌ها ۳ >", "پیامبران ۳ >"), rows(subjects));
         assertTrue(!subjects.isFinishing());
         subjects.onBackPressed();
-        SearchDataTest.idle();
+        TestData.idle();
         assertEquals(Arrays.asList("موضوعات"), crumbs(subjects));
         assertTrue(subjects.isFinishing());
     }

@@ -1,6 +1,12 @@
 package com.jalvirex.myquran;
 
 import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +31,32 @@ public final class TestData {
             while ((n = in.read(buffer)) > 0)
                 out.write(buffer, 0, n);
         }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps opener and picks the item from the popup menu that shows. */
+    public static void pickFromPopup(View opener, int itemId) {
+        opener.performClick();
+        idle();
+        ListView menu = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < menu.getCount(); i++)
+            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == itemId) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, menu.getItemIdAtPosition(i));
+                idle();
+                return;
+            }
+        throw new AssertionError("no menu item " + itemId);
+    }
+
+    /** The first list in a view's tree, or null. */
+    public static ListView findList(View view) {
+        ListView found = view instanceof ListView ? (ListView) view : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            found = findList(((ViewGroup) view).getChildAt(i));
+        return found;
     }
 
     /** Runs the main looper until the condition holds, while background threads work. */
