@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -53,6 +52,8 @@ import java.util.Locale;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
+import static com.jalvirex.myquran.TestData.dialog;
+import static com.jalvirex.myquran.TestData.open;
 import static com.jalvirex.myquran.TestData.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -439,12 +440,6 @@ public class AudioTest {
         return MyQuranApplication.getMediaService();
     }
 
-    static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
-    }
-
     static void click(ListView list, int row) {
         list.getAdapter().getView(row, null, list).performClick();
     }
@@ -454,10 +449,6 @@ public class AudioTest {
                 .putString(RuntimeEnvironment.getApplication().getString(R.string.preference_key_audio_type), audioType)
                 .putInt(RuntimeEnvironment.getApplication().getString(R.string.preference_key_repeat_count), repeat)
                 .commit();
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     static String message(AlertDialog dialog) {

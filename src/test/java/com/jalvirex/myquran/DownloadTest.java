@@ -58,6 +58,8 @@ import java.util.function.Predicate;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
+import static com.jalvirex.myquran.TestData.open;
+import static com.jalvirex.myquran.TestData.text;
 import static com.jalvirex.myquran.TestData.pickFromPopup;
 import static com.jalvirex.myquran.TestData.idle;
 import static org.junit.Assert.assertEquals;
@@ -108,7 +110,7 @@ public class DownloadTest {
 
         PreferenceManager.getDefaultSharedPreferences(again).edit()
                 .putString(again.getString(R.string.preference_key_translation_language), "en-sahih").commit();
-        ListView ayehs = AudioTest.ayehList(AudioTest.open(ActViewSooreh.class, suraRow(112)), "sooreh_id", 112);
+        ListView ayehs = AudioTest.ayehList(open(ActViewSooreh.class, suraRow(112)), "sooreh_id", 112);
         assertEquals("Say, \"He is Allah, [who is] One", text(ayehs.getAdapter().getView(1, null, ayehs), R.id.txtTranslation));
 
         kept.findViewById(R.id.imgDelete).performClick();
@@ -195,7 +197,7 @@ public class DownloadTest {
     // Job 3: the sura data archive, from the sura row menu and from the ayeh menu.
     @Test
     public void suraDataDownloadsFromTheSuraMenuAndTheAyehMenu() throws Exception {
-        ActMain home = AudioTest.open(ActMain.class, null);
+        ActMain home = open(ActMain.class, null);
         ListView suras = AudioTest.suraList(home);
         suraMenu(suras, 1, R.id.mnuShowSoorehData);
         confirm();
@@ -204,7 +206,7 @@ public class DownloadTest {
         assertEquals(ActViewSoorehAyehData.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         new File(app().getSoorehayehFilePath()).delete();
-        ActViewSooreh reading = AudioTest.open(ActViewSooreh.class, suraRow(2));
+        ActViewSooreh reading = open(ActViewSooreh.class, suraRow(2));
         ListView ayehs = AudioTest.ayehList(reading, "sooreh_id", 2);
         ayehs.getOnItemLongClickListener().onItemLongClick(ayehs, null, 3, 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the ayeh menu is laid out
@@ -246,7 +248,7 @@ public class DownloadTest {
     // the drawer's item always asks.
     @Test
     public void startOffersTheNewVersionAndRemembersLaterAndIgnore() throws Exception {
-        main = AudioTest.open(ActMain.class, null);
+        main = open(ActMain.class, null);
         TestData.waitFor(() -> offers() == 1);
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(ArabicText.toArabicDigits(main.getString(R.string.update_message, "2.0", "2.1",
@@ -356,10 +358,10 @@ public class DownloadTest {
     }
 
     private static ActDownloadCenter openCentre() {
-        ActMain main = AudioTest.open(ActMain.class, null);
+        ActMain main = open(ActMain.class, null);
         Intent intent = ReminderTest.clickDrawerItem(main, R.string.mnuDownloadCenter);
         assertEquals(ActDownloadCenter.class.getName(), intent.getComponent().getClassName());
-        return AudioTest.open(ActDownloadCenter.class, intent);
+        return open(ActDownloadCenter.class, intent);
     }
 
     private static final int[] LISTS = {R.id.lstEducation, R.id.lstTafsir, R.id.lstTranslations, R.id.lstGhariGheraat,
@@ -388,7 +390,7 @@ public class DownloadTest {
     private static ActDownloadGhari ghariScreen(int tab, String reciter) {
         ActDownloadCenter centre = openCentre();
         row(tabList(centre, tab), item -> ((Ghari) item).getEnglishName().equals(reciter)).performClick();
-        return AudioTest.open(ActDownloadGhari.class, shadowOf(centre).getNextStartedActivity());
+        return open(ActDownloadGhari.class, shadowOf(centre).getNextStartedActivity());
     }
 
     private static View gheraatRow(ActDownloadGhari screen, String file) {
@@ -404,7 +406,7 @@ public class DownloadTest {
     private static View tafsirRow(String tafsir, int sura) throws Exception {
         ActDownloadCenter centre = openCentre();
         row(tabList(centre, 1), item -> ((Tafsir) item).getEnglishId().equals(tafsir)).performClick();
-        ActDownloadTafsir screen = AudioTest.open(ActDownloadTafsir.class, shadowOf(centre).getNextStartedActivity());
+        ActDownloadTafsir screen = open(ActDownloadTafsir.class, shadowOf(centre).getNextStartedActivity());
         StickyListHeadersListView list = screen.findViewById(R.id.lstTafsirDetail);
         TestData.waitFor(() -> list.getAdapter() != null);
         return row(list, item -> ((TafsirDetail) item).getSooreh().getId() == sura);
@@ -445,7 +447,7 @@ public class DownloadTest {
 
     /** The intent a tap on the sura's row of the main list starts. */
     private static Intent suraRow(int sura) {
-        ActMain main = AudioTest.open(ActMain.class, null);
+        ActMain main = open(ActMain.class, null);
         AudioTest.click(AudioTest.suraList(main), sura - 1);
         return shadowOf(main).getNextStartedActivity();
     }
@@ -480,16 +482,12 @@ public class DownloadTest {
         return row.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private ActMain main; // the main screen the update check was last asked from
 
     /** Opens the main screen (its silent check), then asks from the drawer; the offers both made. */
     private int offersOnStartAndFromDrawer() throws Exception {
         int before = offers();
-        main = AudioTest.open(ActMain.class, null);
+        main = open(ActMain.class, null);
         ReminderTest.clickDrawerItem(main, R.string.mnuUpdate);
         Dialog connecting = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).reduce((a, b) -> b).get();
         // checks run one after another: the start's check has ended before this one

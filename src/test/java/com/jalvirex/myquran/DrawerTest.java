@@ -42,6 +42,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.jalvirex.myquran.TestData.dialog;
 import static com.jalvirex.myquran.TestData.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -198,10 +199,6 @@ public class DrawerTest {
     private static void press(int button) {
         dialog().getButton(button).performClick();
         idle();
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static boolean shows(View view, String text) {

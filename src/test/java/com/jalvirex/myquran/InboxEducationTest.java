@@ -38,6 +38,7 @@ import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
+import static com.jalvirex.myquran.TestData.text;
 import static com.jalvirex.myquran.TestData.pickFromPopup;
 import static com.jalvirex.myquran.TestData.idle;
 import static org.junit.Assert.assertEquals;
@@ -186,10 +187,6 @@ public class InboxEducationTest {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertTrue("row " + position + " not laid out", row != null);
         return row;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static java.util.Date at(int year, int month, int day, int hour, int minute) {

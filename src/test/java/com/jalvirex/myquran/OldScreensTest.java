@@ -48,6 +48,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
+import static com.jalvirex.myquran.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -363,10 +364,6 @@ public class OldScreensTest {
         box.setText(words);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static String digits(String number) {

@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.ActionMenuView;
 import android.view.Gravity;
 import android.view.Menu;
@@ -43,12 +42,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.jalvirex.myquran.TestData.dialog;
+import static com.jalvirex.myquran.TestData.text;
 import static com.jalvirex.myquran.TestData.findList;
 import static com.jalvirex.myquran.TestData.idle;
 import static org.junit.Assert.assertEquals;
@@ -312,10 +312,6 @@ public class ReadingTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static void longPress(ListView list, int position) {
         list.setSelection(position);
         idle();
@@ -363,10 +359,6 @@ public class ReadingTest {
                 return value;
             }
         throw new AssertionError("no number picker");
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private String bookmarkTitle(int sura, int ayeh) {

@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.jalvirex.myquran.activity.ActAlarm;
 import com.jalvirex.myquran.activity.ActMain;
@@ -42,6 +41,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.jalvirex.myquran.TestData.text;
 import static com.jalvirex.myquran.TestData.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -197,10 +197,6 @@ public class ReminderTest {
             if (fragment instanceof ReminderDialog && fragment.isResumed())
                 return (ReminderDialog) fragment;
         throw new AssertionError("no reminder dialog");
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static Button timeButton(ReminderDialog dialog) {

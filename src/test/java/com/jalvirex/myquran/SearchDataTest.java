@@ -30,7 +30,6 @@ import com.jalvirex.myquran.util.ArabicText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -42,6 +41,9 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import static com.jalvirex.myquran.TestData.dialog;
+import static com.jalvirex.myquran.TestData.open;
+import static com.jalvirex.myquran.TestData.text;
 import static com.jalvirex.myquran.TestData.pickFromPopup;
 import static com.jalvirex.myquran.TestData.idle;
 import static org.junit.Assert.assertEquals;
@@ -149,7 +151,7 @@ public class SearchDataTest {
         ActMain main = open(ActMain.class, null);
         ListView suras = AudioTest.suraList(main);
         rowMenu(suras, 0, R.id.mnuShowSoorehData);
-        AlertDialog offer = AudioTest.dialog();
+        AlertDialog offer = dialog();
         assertEquals(main.getString(R.string.sooreh_data_not_available_message), AudioTest.message(offer));
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestData.waitFor(() -> AppConfig.getInstance().isSoorehayehDownloaded());
@@ -177,7 +179,7 @@ public class SearchDataTest {
         ListView ayehs = AudioTest.ayehList(reading, "sooreh_id", 2);
         ayehs.getOnItemLongClickListener().onItemLongClick(ayehs, null, 3, 3);
         barAction(reading, R.id.action_show_data);
-        AlertDialog offer = AudioTest.dialog();
+        AlertDialog offer = dialog();
         assertEquals(main.getString(R.string.download_sooreh_data_alert), AudioTest.message(offer));
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertFalse(AppConfig.getInstance().isSoorehayehDownloaded());
@@ -289,18 +291,8 @@ public class SearchDataTest {
         return parts.toString();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
     }
 
     /** Unpacks an archive of the content server's data/ tree where the app keeps its file. */

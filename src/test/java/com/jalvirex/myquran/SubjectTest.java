@@ -23,9 +23,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.jalvirex.myquran.SearchDataTest.open;
+import static com.jalvirex.myquran.TestData.open;
 import static com.jalvirex.myquran.SearchDataTest.row;
-import static com.jalvirex.myquran.SearchDataTest.text;
+import static com.jalvirex.myquran.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
