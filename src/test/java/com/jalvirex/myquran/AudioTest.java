@@ -469,7 +469,7 @@ public class AudioTest {
     static ListView suraList(ActMain main) {
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3, false);
         idle();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments())
+        for (Fragment fragment : TestData.fragments(main))
             if (fragment instanceof SoorehListFragment && fragment.getUserVisibleHint())
                 return fragment.getView().findViewById(R.id.lstSoorehList);
         throw new AssertionError("no sura list");

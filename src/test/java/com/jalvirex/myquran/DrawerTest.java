@@ -8,13 +8,14 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvirex.myquran.activity.ActAbout;
+import com.jalvirex.myquran.activity.ActBaseDrawer;
 import com.jalvirex.myquran.activity.ActContactUs;
 import com.jalvirex.myquran.activity.ActDonate;
 import com.jalvirex.myquran.activity.ActDownloadCenter;
@@ -27,6 +28,7 @@ import com.jalvirex.myquran.activity.ActOrder;
 import com.jalvirex.myquran.activity.ActReminder;
 import com.jalvirex.myquran.activity.ActSearch;
 import com.jalvirex.myquran.activity.ActSettings;
+import com.jalvirex.myquran.activity.ActSubject;
 import com.jalvirex.myquran.activity.ActVideoView;
 import com.jalvirex.myquran.constants.PrefKey;
 import com.jalvirex.myquran.fragments.SoorehTabsFragment;
@@ -35,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** ActMain's drawer: each item as ActBaseDrawer.selectMenuItem names it, its dialogs, and back. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawerTest {
     private ActMain main;
 
@@ -76,6 +80,7 @@ public class DrawerTest {
         screens.put(R.string.mnuDonate, ActDonate.class);
         screens.put(R.string.mnuContactUs, ActContactUs.class);
         screens.put(R.string.mnuAbout, ActAbout.class);
+        screens.put(R.string.mnuSubject, ActSubject.class);
 
         ListView drawer = main.findViewById(R.id.right_drawer);
         assertEquals(20, drawer.getAdapter().getCount());
@@ -83,19 +88,17 @@ public class DrawerTest {
         for (int position = 0; position < drawer.getAdapter().getCount(); position++) {
             if (!drawer.getAdapter().isEnabled(position))
                 continue;
-            int item = clickAt(position);
+            int item = clickAt(main, position);
             if (screens.containsKey(item)) {
                 assertEquals(screens.get(item).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
                 opened++;
-            } else if (item == R.string.mnuSubject) {
-                AlertDialog comingSoon = (AlertDialog) ShadowDialog.getLatestDialog();
-                assertTrue(shows(comingSoon.getWindow().getDecorView(), main.getString(R.string.coming_soon_message)));
-                press(DialogInterface.BUTTON_POSITIVE);
-                assertFalse(comingSoon.isShowing());
             } else if (item == R.string.mnuUpdate) {
                 assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
             } else if (item == R.string.mnuListSooreh) {
                 assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SoorehTabsFragment);
+                ListView shown = AudioTest.suraList(main);   // the new pager's page, on the screen
+                assertTrue(shown.isShown());
+                assertEquals(114, shown.getAdapter().getCount());
             } else if (item != R.string.mnuFiveStar) {   // its snackbar: helpStoreAndRateDialogs
                 assertTrue(item == R.string.mnuHelp || item == R.string.mnuStore);
                 dialog().dismiss();
@@ -103,6 +106,16 @@ public class DrawerTest {
             assertNull(shadowOf(main).getNextStartedActivity());
         }
         assertEquals(screens.size(), opened);
+    }
+
+    @Test
+    public void toolbarButtonOpensAndClosesTheRightDrawer() throws Exception {
+        DrawerLayout layout = main.findViewById(R.id.drawer_layout);
+        tapDrawerButton(main);
+        assertTrue(layout.isDrawerOpen(Gravity.RIGHT));
+        Screens.save(main, "drawer");
+        tapDrawerButton(main);
+        assertFalse(layout.isDrawerVisible(Gravity.RIGHT));
     }
 
     @Test
@@ -177,20 +190,45 @@ public class DrawerTest {
 
     // ----- helpers -----
 
-    /** Opens the drawer and taps the row at the position; returns the row's item. */
-    private int clickAt(int position) {
-        ListView drawer = main.findViewById(R.id.right_drawer);
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(main.findViewById(R.id.drawer_content), false);
+    /** Taps the toolbar's drawer button and lets the drawer slide. */
+    static void tapDrawerButton(ActBaseDrawer screen) {
+        Toolbar bar = screen.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++)
+            if (bar.getChildAt(i) instanceof ImageButton)
+                bar.getChildAt(i).performClick();
+        slide(screen);
+    }
+
+    /** Robolectric draws no frames: each frame's computeScroll moves the drawer, as drawing does. */
+    private static void slide(ActBaseDrawer screen) {
+        for (int frame = 0; frame < 10; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            screen.findViewById(R.id.drawer_layout).computeScroll();
+        }
+    }
+
+    /** Opens the drawer with the toolbar's button and taps the row at the position; returns the row's item. */
+    static int clickAt(ActBaseDrawer screen, int position) {
+        ListView drawer = screen.findViewById(R.id.right_drawer);
+        DrawerLayout layout = screen.findViewById(R.id.drawer_layout);
+        if (!layout.isDrawerOpen(Gravity.RIGHT))   // the update check leaves it open
+            tapDrawerButton(screen);
+        assertTrue(layout.isDrawerOpen(Gravity.RIGHT));
         drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
         idle();
+        slide(screen);
         return ((DrawerItem) drawer.getAdapter().getItem(position)).title;
     }
 
     private void click(int item) {
-        ListView drawer = main.findViewById(R.id.right_drawer);
+        click(main, item);
+    }
+
+    static void click(ActBaseDrawer screen, int item) {
+        ListView drawer = screen.findViewById(R.id.right_drawer);
         for (int position = 0; position < drawer.getAdapter().getCount(); position++)
             if (((DrawerItem) drawer.getAdapter().getItem(position)).title == item) {
-                clickAt(position);
+                clickAt(screen, position);
                 return;
             }
         throw new AssertionError("not in the drawer");
@@ -199,15 +237,5 @@ public class DrawerTest {
     private static void press(int button) {
         dialog().getButton(button).performClick();
         idle();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return true;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (shows(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
     }
 }

@@ -167,7 +167,7 @@ public class MainActionsTest {
             TestData.waitFor(() -> shown.getAdapter().getCount() == 1);
             frame();
             assertEquals("البقرة", ((TextView) shown.getChildAt(0).findViewById(R.id.txtSoorehName)).getText().toString());
-            for (Fragment other : main.getSupportFragmentManager().getFragments())
+            for (Fragment other : TestData.fragments(main))
                 if (!(other instanceof SoorehTabsFragment) && !other.getUserVisibleHint() && other.getView() != null)
                     assertEquals(114, ((ListView) other.getView().findViewById(R.id.lstSoorehList)).getAdapter().getCount());
         }
@@ -303,7 +303,7 @@ public class MainActionsTest {
 
     /** The list that the activity's fragment of that type shows. */
     private static ListView list(FragmentActivity activity, Class<? extends Fragment> type, int listId) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+        for (Fragment fragment : TestData.fragments(activity))
             if (type.isInstance(fragment))
                 return fragment.getView().findViewById(listId);
         throw new AssertionError(type + " not shown");

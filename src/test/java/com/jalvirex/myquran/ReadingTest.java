@@ -260,7 +260,7 @@ public class ReadingTest {
     }
 
     static Intent clickSura(ActMain main, int number) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
+        for (Fragment f : TestData.fragments(main))
             if (f instanceof SoorehListFragment) {
                 ListView list = f.getView().findViewById(R.id.lstSoorehList);
                 list.getAdapter().getView(number - 1, null, list).performClick();

@@ -102,7 +102,7 @@ public class StartTest {
                 SoorehAlphabetFragment.class, SoorehListFragment.class);
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(tabs.indexOf(type), false);
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments())
+        for (Fragment fragment : TestData.fragments(main))
             if (type.isInstance(fragment) && fragment.getUserVisibleHint())
                 return ((ListView) fragment.getView().findViewById(R.id.lstSoorehList)).getAdapter();
         throw new AssertionError(type + " not shown");

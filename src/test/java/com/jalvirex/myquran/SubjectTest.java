@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.jalvirex.myquran.activity.ActListSubjectAyeh;
+import com.jalvirex.myquran.activity.ActMain;
 import com.jalvirex.myquran.activity.ActSubject;
 import com.jalvirex.myquran.activity.ActViewSooreh;
 import com.jalvirex.myquran.database.model.Ayeh;
@@ -30,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The subject tree (nothing in the app starts it: an explicit intent does) over the downloaded soorehayeh.trn. */
+/** The subject tree, from the drawer's subject item, over the downloaded soorehayeh.trn. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SubjectTest {
@@ -43,7 +44,9 @@ public class SubjectTest {
 
     @Test
     public void subjectTreeDrillsDownWithBreadcrumbsAndALeafOpensItsAyehs() throws Exception {
-        ActSubject subjects = open(ActSubject.class, new Intent(RuntimeEnvironment.getApplication(), ActSubject.class));
+        ActMain main = MainActionsTest.startMain();
+        DrawerTest.click(main, R.string.mnuSubject);
+        ActSubject subjects = open(ActSubject.class, shadowOf(main).getNextStartedActivity());
         assertEquals(Arrays.asList("موضوعات"), crumbs(subjects));
         assertEquals(Arrays.asList("توحید و صفات خدا ۳ >", "عبادت‌ها ۳ >", "پیامبران ۳ >"), rows(subjects));
 
@@ -76,6 +79,7 @@ public class SubjectTest {
         row(rows, 0).performClick();
         ActViewSooreh reading = open(ActViewSooreh.class, shadowOf(ayehs).getNextStartedActivity());
         Screens.save(reading, "subject-opens-ayeh");
+        assertEquals("البقرة", text(reading.getSupportActionBar().getCustomView(), R.id.txtTitle));
         ListView list = AudioTest.ayehList(reading, "sooreh_id", 2);
         assertEquals(183, ((Ayeh) list.getItemAtPosition(list.getFirstVisiblePosition())).getAyehId());
     }

@@ -3,6 +3,8 @@ package com.jalvirex.myquran;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,6 +20,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +73,15 @@ public final class TestData {
                 return;
             }
         throw new AssertionError("no menu item " + itemId);
+    }
+
+    /** The activity's fragments, each followed by those nested in it (the sura tabs' pages). */
+    public static List<Fragment> fragments(FragmentActivity activity) {
+        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++)
+            if (all.get(i).getHost() != null)
+                all.addAll(i + 1, all.get(i).getChildFragmentManager().getFragments());
+        return all;
     }
 
     /** The first list in a view's tree, or null. */

@@ -22,7 +22,6 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -146,19 +145,7 @@ public class ActBaseDrawer extends AppCompatActivity {
                 break;
 
             case R.string.mnuSubject:
-
-                AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                LayoutInflater inflater = getLayoutInflater();
-                View view = inflater.inflate(R.layout.coming_soon, null);
-                view.setVisibility(View.VISIBLE);
-                builder.setView(view);
-                builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                });
-                AlertDialog d = builder.create();
-                d.show();
+                startActivity(new Intent(this, ActSubject.class));
                 break;
 
             case R.string.mnuUpdate:

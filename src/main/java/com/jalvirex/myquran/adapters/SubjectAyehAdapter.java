@@ -78,7 +78,7 @@ public class SubjectAyehAdapter extends ArrayAdapter<SubjectAyeh>
 
     final SubjectAyeh subjectAyeh = subjectAyehs.get(position);
     // Runs two database lookups per bind, one for the surah and one for the ayeh text.
-    Sooreh sooreh = DatabaseQueries.getSooreh2(subjectAyeh .getSoorehId());
+    final Sooreh sooreh = DatabaseQueries.getSooreh2(subjectAyeh .getSoorehId());
     viewHolder.soorehNameView.setText(sooreh.getName());
     viewHolder.ayehNumberView.setText(context.getString(R.string.ayeh) + " " + AppUtils.numberToWords(Integer.toString(subjectAyeh.getAyehId())));
     // Shows the full ayeh text with no search highlighting.
@@ -92,10 +92,10 @@ public class SubjectAyehAdapter extends ArrayAdapter<SubjectAyeh>
           // an Activity context.
           ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity)context);
 
-          // Only the surah and ayeh ids are sent. The surah name is not added to this intent.
+          // Sends the surah and ayeh ids, and the surah name for the viewer's title.
           android.support.v4.app.ActivityCompat.startActivity((Activity)context, new Intent(context, ActViewSooreh.class)
             .putExtra("list_ayeh_type", QuranEnums.NavigationUnit.SOOREH.ordinal())
-            .putExtra("sooreh_id", subjectAyeh.getSoorehId())
+            .putExtra("sooreh_id", subjectAyeh.getSoorehId()).putExtra("sooreh_name", sooreh.getName())
             .putExtra("ayeh_id", subjectAyeh.getAyehId()), options.toBundle());
         }
       });

@@ -30,9 +30,9 @@ public class SoorehTabsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_list_sooreh, container, false);
         pager = (ViewPager) view.findViewById(R.id.pager);
-        // Pages are added to the activity's fragment manager, not to this fragment's child
-        // manager.
-        pagerAdapter = new TabsPagerAdapter(getActivity().getSupportFragmentManager());
+        // Pages nested in this fragment belong to its child fragment manager, so they go with it
+        // when the drawer replaces it.
+        pagerAdapter = new TabsPagerAdapter(getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
 
         SmartTabLayout tabsLayout = (SmartTabLayout) view.findViewById(R.id.tabs);
