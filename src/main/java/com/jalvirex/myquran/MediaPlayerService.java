@@ -48,6 +48,11 @@ public class MediaPlayerService extends Service {
      */
     private int secondaryIndex = 0;
     /**
+     * Files ahead of the list's first row (the heading file of suras 1 and 9, whose lists have no
+     * heading row). onAyehChanged reports currentIndex less these, so it counts the list's rows.
+     */
+    private int filesBeforeList = 0;
+    /**
      * Counts how many times the current primary file has played, measured against
      * Settings.getRepeatCount().
      */
@@ -257,12 +262,14 @@ public class MediaPlayerService extends Service {
         secondaryIndex = startFrom - 1;
         // the tapped ayeh's plays are counted from the start
         playedCount = 0;
+        filesBeforeList = 0;
 
         if(mode == PlayMode.SPLIT) {
             buildFileLists(navigationUnit, primaryContent, secondaryContent);
 
             // start one file further when the list holds more files than the given end index
             if (primaryFiles.length > endAt) {
+                filesBeforeList = 1;
                 currentIndex++;
                 // the secondary list holds the same extra file
                 secondaryIndex++;
@@ -346,7 +353,7 @@ public class MediaPlayerService extends Service {
                                         player.start();
                                         // Reports the ayeh that has just started, as the branch
                                         // below does.
-                                        listener.onAyehChanged(currentIndex + 1);
+                                        listener.onAyehChanged(currentIndex + 1 - filesBeforeList);
 
                                         playedCount = 0;
                                         // Moves past the file that just started, so the next
@@ -394,7 +401,7 @@ public class MediaPlayerService extends Service {
                                     // On the final repeat, report the ayeh, arm the secondary
                                     // file, and move on to the next primary.
                                     if (playedCount == Settings.getRepeatCount()) {
-                                        listener.onAyehChanged(currentIndex + 1);
+                                        listener.onAyehChanged(currentIndex + 1 - filesBeforeList);
                                         // we want to play secondary version
                                         playingSecondary = true;
                                         playedCount = 0;

@@ -216,6 +216,17 @@ public class AudioTest {
         service().stop();
     }
 
+    // Suras 1 and 9 have no heading row: the row selected is the ayeh whose file plays.
+    @Test
+    public void sura9TartilFromTheDownloadCentreShowsTheAyehPlaying() throws Exception {
+        ContentServer.start();
+        DownloadTest.download(DownloadTest.ghariScreen(6, "parhizkar"), "009.zip");
+        ListView ayehs = ayehList(openSura(9), "sooreh_id", 9);
+        assertEquals(files("p009/001", "p009/002", "p009/003"), play(ayehs, 0, "text", 1, 2));
+        assertEquals(2, ayehs.getFirstVisiblePosition());   // row 2: ayeh 3
+        service().stop();
+    }
+
     @Test
     public void jozHezbAndPageListsRunOnAcrossSuras() throws Exception {
         for (String reciter : new String[]{"parhizkar", "hedayatfar"})

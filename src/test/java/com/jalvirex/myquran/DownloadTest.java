@@ -387,7 +387,7 @@ public class DownloadTest {
     }
 
     /** A reciter's screen from a recitation tab of the centre (3 video, 4 audio, 5 gooya, 6 tartil). */
-    private static ActDownloadGhari ghariScreen(int tab, String reciter) {
+    static ActDownloadGhari ghariScreen(int tab, String reciter) {
         ActDownloadCenter centre = openCentre();
         row(tabList(centre, tab), item -> ((Ghari) item).getEnglishName().equals(reciter)).performClick();
         return open(ActDownloadGhari.class, shadowOf(centre).getNextStartedActivity());
@@ -397,7 +397,7 @@ public class DownloadTest {
         return row(screen.findViewById(R.id.list), item -> ((Gheraat) item).getFile().equals(file));
     }
 
-    private static void download(ActDownloadGhari screen, String file) throws Exception {
+    static void download(ActDownloadGhari screen, String file) throws Exception {
         View row = gheraatRow(screen, file);
         row.performClick();
         TestData.waitFor(() -> shown(row, R.id.buttonLayout));

@@ -56,7 +56,8 @@ public class MediaControllerView extends LinearLayout implements View.OnClickLis
         @Override
         public void onAyehChanged(int ayehIndex)
         {
-            // ayehIndex is 1-based and list rows are 0-based, so ayeh 5 selects row 4.
+            // ayehIndex is the playing file's row in the reading list, counted from 1 (the heading
+            // row first, but in suras 1 and 9, which have none), so 5 selects row 4.
             seekbar.setProgress(ayehIndex);
             listView.setSelection(ayehIndex-1);
             // At these sooreh/ayeh pairs playback pauses and the sajdeh dialog asks whether to go
