@@ -126,7 +126,7 @@ public class ActBookmark extends Activity {
 				AlertDialog alert = builder.create();
 				alert.show();
 				
-				return false;
+				return true;
 			}
 		});
         

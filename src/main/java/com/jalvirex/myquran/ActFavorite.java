@@ -112,7 +112,7 @@ public class ActFavorite extends Activity {
 				AlertDialog alert = builder.create();
 				alert.show();
 				
-				return false;
+				return true;
 			}
 		});
         

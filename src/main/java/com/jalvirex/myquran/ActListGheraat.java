@@ -210,7 +210,7 @@ public class ActListGheraat extends Activity{
 								.toWesternDigits(String.format("%03d", arg2)));
 						lastSelectedString = ArabicText.toWesternDigits(String
 								.format("%03d", arg2));
-						File f = new File("/mnt/sdcard/MyQuran/a/gheraat/" + ListFile[lastSelected]);
+						File f = new File(Environment.getExternalStorageDirectory() + "/MyQuran/a/gheraat/" + ListFile[lastSelected]);
 						if (f.exists()) {
 							status = "play";
 							// Starts playback only when nothing is playing. Tapping another row
@@ -278,7 +278,7 @@ public class ActListGheraat extends Activity{
 	}
 
 	private void initializeMediaPlayer() {
-		File f = new File("/mnt/sdcard/MyQuran/a/gheraat/" + ListFile[lastSelected]);
+		File f = new File(Environment.getExternalStorageDirectory() + "/MyQuran/a/gheraat/" + ListFile[lastSelected]);
 		if (f.exists()) {
 			status = "play";
 		} else {
@@ -291,7 +291,7 @@ public class ActListGheraat extends Activity{
 						public void onClick(DialogInterface dialog, int which) {
 							// Creates the target folder before enqueueing so the download manager
 							// has a directory to write into.
-							File f = new File("/mnt/sdcard/MyQuran/a/gheraat");
+							File f = new File(Environment.getExternalStorageDirectory() + "/MyQuran/a/gheraat");
 							if (!f.exists())
 								f.mkdirs();
 
@@ -358,7 +358,7 @@ public class ActListGheraat extends Activity{
 		// A new MediaPlayer and Timer are created on every call. The seek bar uses milliseconds,
 		// with max equal to the track duration.
 		mp = MediaPlayer.create(ActListGheraat.this, Uri
-				.parse("/mnt/sdcard/MyQuran/a/gheraat/" + ListFile[lastSelected]));
+				.parse(Environment.getExternalStorageDirectory() + "/MyQuran/a/gheraat/" + ListFile[lastSelected]));
 		seekPlay.setMax(mp.getDuration());
 
 		tmr = new Timer();

@@ -155,7 +155,7 @@ public class ActMainGrid extends Activity {
 
                 cPro.close();
                 dbPro.close();
-                return false;
+                return true;
             }
         });
         lvSooreh.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -648,7 +648,7 @@ public class ActViewMatn extends Activity
 				}
 			});
 		
-		// typeGhari is both the folder name under /mnt/sdcard/MyQuran/a/ and the path segment of
+		// typeGhari is both the folder name under <external storage>/MyQuran/a/ and the path segment of
 		// the download URL. Unmatched settings keep "parhizkar" with an empty display name.
 		if (settings.getInt("spTypeMp3", 0) == 0)
 		{
@@ -733,7 +733,7 @@ public class ActViewMatn extends Activity
 							// download dismisses it and re-enables the play button.
 							pdDownload.cancel();
 							if(mp==null || mp.isPlaying()==false)
-								PlayMP3("/mnt/sdcard/MyQuran/a/" + typeGhari + "/" + ArabicText.toWesternDigits(String.format("%03d", Integer.parseInt(soor))) + ".mp3");
+								PlayMP3(Environment.getExternalStorageDirectory() + "/MyQuran/a/" + typeGhari + "/" + ArabicText.toWesternDigits(String.format("%03d", Integer.parseInt(soor))) + ".mp3");
 							final ImageButton imgPlay = (ImageButton) findViewById(R.id.imgPlay);
 							imgPlay.setImageResource(R.drawable.pause);
 							imgPlay.setClickable(true);							
@@ -1024,12 +1024,12 @@ public class ActViewMatn extends Activity
 		// String.format uses the default locale, which can change digit characters. This exact
 		// expression is repeated for playback and download, so the checked and downloaded names
 		// must stay identical.
-		File f = new File("/mnt/sdcard/MyQuran/a/" + typeGhari + "/" + ArabicText.toWesternDigits(String.format("%03d", Integer.parseInt(soor))) + ".mp3");
+		File f = new File(Environment.getExternalStorageDirectory() + "/MyQuran/a/" + typeGhari + "/" + ArabicText.toWesternDigits(String.format("%03d", Integer.parseInt(soor))) + ".mp3");
 		if (f.exists())
 		{
 			// play existing audio
 			if(mp==null || mp.isPlaying()==false)
-				PlayMP3("/mnt/sdcard/MyQuran/a/" + typeGhari + "/" + ArabicText.toWesternDigits(String.format("%03d", Integer.parseInt(soor))) + ".mp3");
+				PlayMP3(Environment.getExternalStorageDirectory() + "/MyQuran/a/" + typeGhari + "/" + ArabicText.toWesternDigits(String.format("%03d", Integer.parseInt(soor))) + ".mp3");
 		}
 		else
 		{
@@ -1042,7 +1042,7 @@ public class ActViewMatn extends Activity
 					public void onClick(DialogInterface dialog, int id)
 					{
 						// create the target folder if missing
-						File f = new File("/mnt/sdcard/MyQuran/a/" + typeGhari + "/");
+						File f = new File(Environment.getExternalStorageDirectory() + "/MyQuran/a/" + typeGhari + "/");
 						if (f.exists() == false)
 							f.mkdirs();
 						

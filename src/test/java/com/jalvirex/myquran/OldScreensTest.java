@@ -10,7 +10,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
@@ -50,6 +54,7 @@ import java.time.Duration;
 
 import static com.jalvirex.myquran.TestData.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +95,8 @@ public class OldScreensTest {
         View baqara = cells.getChildAt(cols - 2);
         assertEquals(digits("2"), text(baqara, R.id.lblSoorehNumber));
 
-        cells.getOnItemLongClickListener().onItemLongClick(cells, baqara, cols - 2, 0);
+        longPress(cells, cols - 2);
+        assertNull(shadowOf(grid).getNextStartedActivity()); // the press is not also a tap
         Dialog details = ShadowDialog.getLatestDialog();
         assertEquals("نام سوره : البقرة\nتعداد آيات : " + digits("286") + "\nنوع : مدني", text(details.findViewById(android.R.id.content), R.id.lblMoshakhasat));
         ToggleButton favourite = details.findViewById(R.id.toggleFavorite);
@@ -199,26 +205,23 @@ public class OldScreensTest {
         enqueued.moveToFirst();
         DownloadManager.Request request = downloads.getRequest(enqueued.getLong(enqueued.getColumnIndex(DownloadManager.COLUMN_ID)));
         assertEquals("http://dl.content-host.example/audio/gheraat/abdolbaset-012.mp3", shadowOf(request).getUri().toString());
+        // the host's download manager saves the file at the request's destination, then says so
+        File saved = new File(shadowOf(request).getDestination().getPath());
+        assertTrue(saved.createNewFile());
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         list.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         settle();
         ImageButton play = list.findViewById(R.id.imgPlayGheraat);
         assertEquals(R.drawable.pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertEquals(DataSource.toDataSource(saved.getPath()), shadowOf(list.mp).getDataSource());
 
-        // one already on the memory card plays at once
-        File saved = new File("/mnt/sdcard/MyQuran/a/gheraat/abdolbaset-001.mp3");
-        saved.getParentFile().mkdirs();
-        saved.createNewFile();
-        try {
-            play.performClick(); // pause
-            assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
-            rows.performItemClick(null, 0, 0);
-            assertEquals(R.drawable.pause, shadowOf(play.getDrawable()).getCreatedFromResId());
-            assertEquals(1, downloads.getRequestCount());
-        } finally {
-            saved.delete();
-            controller.pause().stop().destroy();
-        }
+        // tapped again, the saved file is found and plays at once
+        play.performClick(); // pause
+        assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
+        rows.performItemClick(null, 1, 0);
+        assertEquals(R.drawable.pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertEquals(1, downloads.getRequestCount());
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -314,13 +317,14 @@ public class OldScreensTest {
 
     /**
      * The device's part: an app with targetSdk 23 keeps legacy storage, where DownloadManager saves to
-     * any folder of the card (Robolectric's request allows only the standard ones from SDK 29 on).
+     * any folder of the card (Robolectric's request allows only the standard ones from SDK 29 on),
+     * the card being Environment.getExternalStorageDirectory() as on a device.
      */
     @Implements(DownloadManager.Request.class)
     public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
         @Implementation
         protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-            File dir = Environment.getExternalStoragePublicDirectory(dirType);
+            File dir = new File(Environment.getExternalStorageDirectory(), dirType);
             dir.mkdirs();
             setDestinationFromBase(dir, subPath);
             return request;
@@ -357,6 +361,17 @@ public class OldScreensTest {
     private static void longClick(AbsListView list, int position) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         list.getOnItemLongClickListener().onItemLongClick(list, row, position, 0);
+    }
+
+    /** A finger held on the cell past the long-press time, then lifted. */
+    private static void longPress(AbsListView list, int position) {
+        View cell = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        settle();
     }
 
     private static void search(String words, ActSearch search) {
