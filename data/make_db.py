@@ -49,6 +49,13 @@ def clean(text):
     return re.sub(r'\s+', ' ', text.replace('\u0671', '\u0627').replace('\u0649', '\u064a')).strip()
 
 
+def reading(text):
+    """The text in the form ArabicText reads: alef wasla as alef (the jalaleh colour), the Uthmani sukun
+    as U+0652 (the erab colour, removeHarakat), and a space before the pause marks it colours."""
+    text = text.replace('\u0671', '\u0627').replace('\u06e1', '\u0652')
+    return re.sub('([\u06d6\u06d7\u06da\u06db])', r' \1', text)
+
+
 # Sajdas: quran-meta's 15 places, with the one in Fussilat at 41:37 as the app marks it (ActViewMatn).
 sajdas = {}
 for serial in meta['SajdaList']:
@@ -100,7 +107,7 @@ CREATE TABLE tblFavorite (ID INTEGER PRIMARY KEY AUTOINCREMENT, IDSooreh INTEGER
 CREATE TABLE tblBookmark (ID INTEGER PRIMARY KEY AUTOINCREMENT, sooreh INTEGER, ayeh INTEGER);
 ''')
 
-# quran-json has one text (Uthmani, with harakat): it fills `text`, `textClean` is made from it and the other
+# quran-json has one text (Uthmani, with harakat): it fills `text` (as reading() gives it), `textClean` is made from it and the other
 # variants stay '' as in Ayeh's own constructor. It has no Persian translation: tblTarjomehPersian takes the
 # Urdu one (Maududi; nearest language and script), tblTarjomehEnglish the English one (Saheeh International).
 serial = 0
@@ -114,7 +121,7 @@ for s, sura in enumerate(quran, 1):
         serial += 1
         assert serial == surahs[s][0] + v['id'] - 1
         db.execute('INSERT INTO ayeh VALUES (?,?,?,?,?,?,?,?,?,?)',
-                   (v['id'], serial, kind, s, v['text'], clean(v['text']), '', '', '', ''))
+                   (v['id'], serial, kind, s, reading(v['text']), clean(v['text']), '', '', '', ''))
         if serial > 1:
             # ActSearch shows a Persian match without its last 6 characters: the text ends in the ayeh number, 6 wide.
             db.execute('INSERT INTO tblTarjomehPersian VALUES (?,?,?)', (s, v['id'], u['translation'] + (' (%d)' % v['id']).rjust(6)))

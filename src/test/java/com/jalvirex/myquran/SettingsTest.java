@@ -110,6 +110,24 @@ public class SettingsTest {
         assertEquals("Sahih 2:5", ((TextView) ayeh5.findViewById(R.id.txtTranslation)).getText().toString());
     }
 
+    @Test
+    public void jalalehAndVaghfColouringShowOnTheReadingScreen() throws Exception {
+        DrawerTest.click(main, R.string.Settings);
+        ActSettings settings = Robolectric.buildActivity(ActSettings.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        idle();
+        click(settings, R.string.preference_key_jalaleh_coloring);
+        click(settings, R.string.preference_key_vaghf_coloring);
+        settings.finish();
+
+        // 2:7 holds the word Allah and two pause marks
+        TextView text = ReadingTest.row(ReadingTest.shownList(ReadingTest.open(ReadingTest.clickSura(main, 2))), 7).findViewById(R.id.txtAyeh);
+        Spanned shown = (Spanned) text.getText();
+        List<String> coloured = new ArrayList<>();
+        for (ForegroundColorSpan span : shown.getSpans(0, shown.length(), ForegroundColorSpan.class))
+            coloured.add(shown.subSequence(shown.getSpanStart(span), shown.getSpanEnd(span)).toString());
+        assertEquals(Arrays.asList("\u0627\u0644\u0644\u0651\u064e\u0647\u064f", " \u06d6", " \u06d6"), coloured);
+    }
+
     /** On an xlarge screen the three headers open the app's own fragments (isValidFragment lets them in). */
     @Test
     @Config(qualifiers = "xlarge")

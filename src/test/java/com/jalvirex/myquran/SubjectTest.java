@@ -74,7 +74,7 @@ public class SubjectTest {
         ListView rows = ayehs.findViewById(R.id.lstAyeh);
         assertEquals(4, rows.getCount());
         assertEquals("البقرة", text(row(rows, 0), R.id.txtSoorehName));
-        assertEquals("يَـٰٓأَيُّهَا ٱلَّذِينَ ءَامَنُواْ كُتِبَ عَلَيۡكُمُ ٱلصِّيَامُ كَمَا كُتِبَ عَلَى ٱلَّذِينَ مِن قَبۡلِكُمۡ لَعَلَّكُمۡ تَتَّقُونَ", text(row(rows, 0), R.id.txtAyehSummary));
+        assertEquals("يَـٰٓأَيُّهَا الَّذِينَ ءَامَنُواْ كُتِبَ عَلَيْكُمُ الصِّيَامُ كَمَا كُتِبَ عَلَى الَّذِينَ مِن قَبْلِكُمْ لَعَلَّكُمْ تَتَّقُونَ", text(row(rows, 0), R.id.txtAyehSummary));
 
         row(rows, 0).performClick();
         ActViewSooreh reading = open(ActViewSooreh.class, shadowOf(ayehs).getNextStartedActivity());
