@@ -107,8 +107,8 @@ CREATE TABLE tblFavorite (ID INTEGER PRIMARY KEY AUTOINCREMENT, IDSooreh INTEGER
 CREATE TABLE tblBookmark (ID INTEGER PRIMARY KEY AUTOINCREMENT, sooreh INTEGER, ayeh INTEGER);
 ''')
 
-# quran-json has one text (Uthmani, with harakat): it fills `text` (as reading() gives it), `textClean` is made from it and the other
-# variants stay '' as in Ayeh's own constructor. It has no Persian translation: tblTarjomehPersian takes the
+# quran-json has one text (Uthmani, with harakat): it fills `text` (through reading()), `textClean` is made from it
+# and the other variants stay '' as in Ayeh's own constructor. It has no Persian translation: tblTarjomehPersian takes the
 # Urdu one (Maududi; nearest language and script), tblTarjomehEnglish the English one (Saheeh International).
 serial = 0
 for s, sura in enumerate(quran, 1):
