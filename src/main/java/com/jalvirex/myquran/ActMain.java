@@ -211,7 +211,7 @@ public class ActMain extends Activity {
                 tst.show();
             }
             // This runs whether or not the copy succeeded.
-            fSource = new File("/mnt/sdcard/MyQuran/a");
+            fSource = new File(Environment.getExternalStorageDirectory() + "/MyQuran/a");
             if (!fSource.exists()) fSource.mkdirs();
 
             // ActMainGrid is launched even when the copy failed.
