@@ -108,6 +108,7 @@ public class ActBookmark extends Activity {
 						// finishes.
 						SQLiteDatabase dbFav = openOrCreateDatabase(DbAddress,SQLiteDatabase.OPEN_READWRITE , null);
 						dbFav.execSQL("DELETE FROM tblBookmark WHERE sooreh="+indexSooreh.get(pos)+" AND ayeh="+indexAyeh.get(pos));
+						dbFav.close();
 						
 						
 						// Removes the same pos from all three lists so they stay aligned before

@@ -97,11 +97,11 @@ public class ActFavorite extends Activity {
 						// finishes.
 						SQLiteDatabase dbFav = openOrCreateDatabase(DbAddress,SQLiteDatabase.OPEN_READWRITE , null);
 						dbFav.execSQL("DELETE FROM tblFavorite WHERE IDSooreh="+index.get(position));
-						lvSooreh.removeViews(position,1);
-						adapter.notifyDataSetChanged();
+						dbFav.close();
 						
 						al.remove(position);
 						index.remove(position);
+						adapter.notifyDataSetChanged();
 					}
 				});
 				builder.setPositiveButton("خير", new DialogInterface.OnClickListener() {

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.StatFs;
 import android.view.Window;
 import android.widget.Toast;
@@ -78,21 +79,24 @@ public class ActMain extends Activity {
             // The dialog can only be left through one of the two buttons.
             builder.setCancelable(false);
             builder.setNegativeButton("حافظه داخلی", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int id) {
+                public void onClick(final DialogInterface dialog, int id) {
                     // The 8 MB threshold matches the requirement stated in the dialog text.
                     if (FreeInternal < 8L) {
                         Toast tst1 = Toast.makeText(ActMain.this, "فضای حافظه داخلی کافی نیست", Toast.LENGTH_LONG);
                         tst1.show();
+                        // The button closes the chooser after this; it is shown again for another pick.
+                        new Handler().post(new Runnable() { public void run() { ((AlertDialog) dialog).show(); } });
                     } else {
                         InstallInternal();
                     }
                 }
             });
             builder.setPositiveButton("حافظه خارجی", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int id) {
+                public void onClick(final DialogInterface dialog, int id) {
                     if (FreeExternal < 8L) {
                         Toast tst = Toast.makeText(ActMain.this, "فضای حافظه خارجی کافی نیست", Toast.LENGTH_LONG);
                         tst.show();
+                        new Handler().post(new Runnable() { public void run() { ((AlertDialog) dialog).show(); } });
                     } else {
                         InstallExternal();
                     }
@@ -201,14 +205,29 @@ public class ActMain extends Activity {
                 editor.putString("WHERE_INSTALLED", sUrl[0]);
                 editor.putBoolean("FIRST_TIME", false);
                 editor.commit();
-            } catch (FileNotFoundException e) {
+            } catch (final FileNotFoundException e) {
                 e.printStackTrace();
-                Toast tst = Toast.makeText(ActMain.this, e.getMessage().toString(), 10000);
-                tst.show();
-            } catch (IOException e) {
+                // This runs on the task's worker thread; the toast is shown on the main thread.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast tst = Toast.makeText(ActMain.this, e.getMessage().toString(), 10000);
+                        tst.show();
+                    }
+                });
+            } catch (final IOException e) {
                 e.printStackTrace();
-                Toast tst = Toast.makeText(ActMain.this, e.getMessage().toString(), 10000);
-                tst.show();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast tst = Toast.makeText(ActMain.this, e.getMessage().toString(), 10000);
+                        tst.show();
+                    }
+                });
+            } finally {
+                try {
+                    if (myInput != null) myInput.close();
+                    if (myOutput != null) myOutput.close();
+                } catch (IOException e) {
+                }
             }
             // This runs whether or not the copy succeeded.
             fSource = new File(Environment.getExternalStorageDirectory() + "/MyQuran/a");

@@ -147,8 +147,8 @@ public class ActSearch extends Activity {
 										"select matn,sooreh,ayeh as shomareh from tblTarjomehEnglish where matn like ?",
 										new String[] { "%" + SearchText + "%" });
 					}
-					// The arrays are replaced only when there are rows. With zero rows the adapter
-					// is cleared but the arrays keep the previous search's values.
+					// The arrays are replaced when there are rows. With zero rows the adapter is
+					// cleared and so are the arrays, so no earlier results are saved.
 					int count = cSearch.getCount();
 					if (count > 0) {
 						c_list = new String[count];
@@ -172,6 +172,9 @@ public class ActSearch extends Activity {
 					} else {
 						ListView lvSearch = (ListView) findViewById(R.id.lstSearch);
 						lvSearch.setAdapter(null);
+						c_list = null;
+						sooreh = null;
+						ayeh = null;
 						Toast toest = Toast.makeText(ActSearch.this,
 								"\u0647\u064a\u0686 \u0645\u0648\u0631\u062f\u064a \u067e\u064a\u062f\u0627 \u0646\u0634\u062f", Toast.LENGTH_LONG);
 						toest.show();

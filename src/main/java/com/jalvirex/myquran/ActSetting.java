@@ -82,8 +82,8 @@ public class ActSetting extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// A previous player is released only while it is still playing.
-				if (mp != null && mp.isPlaying()) {
+				// A previous player is released, whether still playing or ended.
+				if (mp != null) {
 					mp.release();
 				}
 				// These indexes must follow the order of R.array.WhoGhari and the images in
@@ -193,7 +193,7 @@ public class ActSetting extends Activity {
 		tvSample.setTypeface(tf);
 		// The seek bar listener is not attached yet, so setProgress above did not resize the
 		// sample. The size is applied here directly.
-		tvSample.setTextSize(settings.getInt("seekSize", 30));
+		tvSample.setTextSize(settings.getInt("seekSize", 25));
 
 		spFont.setOnItemSelectedListener(new OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> adapter, View view,

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -42,6 +43,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -74,6 +76,7 @@ public class OldScreensTest {
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("حافظه داخلی : " + digits("100") + " مگابایت"));
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("فضای حافظه خارجی کافی نیست", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing()); // the chooser stays for another pick
 
         ActMain main = start(ActMain.class, null); // the chooser again, as nothing was copied
         press(AlertDialog.BUTTON_NEGATIVE);
@@ -83,6 +86,16 @@ public class OldScreensTest {
         assertTrue(main.isFinishing());
         GridView suras = start(ActMainGrid.class, toGrid[0]).findViewById(R.id.grdList);
         assertEquals(114, suras.getAdapter().getCount());
+    }
+
+    @Test
+    public void oldMainReportsACopyThatFails() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 25600, 25600, 25600);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "MyQuran/data/myquran/x").mkdirs()); // a folder where the copy goes
+        ActMain main = start(ActMain.class, null);
+        press(AlertDialog.BUTTON_POSITIVE);
+        TestData.waitFor(() -> shadowOf(main).getNextStartedActivity() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("MyQuran/data/myquran"));
     }
 
     @Test
@@ -148,6 +161,22 @@ public class OldScreensTest {
     }
 
     @Test
+    public void favouriteDeletedInAScrolledGridIsTheOneRemoved() throws Exception {
+        installOldDatabase();
+        exec("INSERT INTO tblFavorite (IDSooreh) SELECT shomareh FROM tblSooreh");
+        ActFavorite favourites = start(ActFavorite.class, null);
+        GridView cells = favourites.findViewById(R.id.grdListFavorite);
+        cells.setSelection(113);
+        settle();
+        longPress(cells, 113); // الناس
+        assertNull(shadowOf(favourites).getNextStartedActivity()); // the press is not also a tap
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(113, cells.getAdapter().getCount());
+        assertEquals(0, count("SELECT * FROM tblFavorite WHERE IDSooreh=114"));
+        assertEquals(113, count("SELECT * FROM tblFavorite"));
+    }
+
+    @Test
     public void readerBookmarkIsListedOpensAtItsAyehAndIsDeleted() throws Exception {
         installOldDatabase();
         ListView rows = start(ActViewMatn.class, new Intent(context, ActViewMatn.class).putExtra("SoorehID", "9")).findViewById(R.id.lstAyat);
@@ -170,7 +199,8 @@ public class OldScreensTest {
         assertEquals(View.VISIBLE, reopened.getChildAt(0).findViewById(R.id.imgBookmarkFlag).getVisibility());
         assertEquals(View.GONE, reopened.getChildAt(1).findViewById(R.id.imgBookmarkFlag).getVisibility());
 
-        cells.getOnItemLongClickListener().onItemLongClick(cells, cell, 0, 0);
+        longPress(cells, 0);
+        assertNull(shadowOf(bookmarks).getNextStartedActivity()); // the press is not also a tap
         press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(0, cells.getAdapter().getCount());
         assertEquals(0, count("SELECT * FROM tblBookmark"));
@@ -266,6 +296,17 @@ public class OldScreensTest {
         ListView rows = start(ActViewMatn.class, new Intent(context, ActViewMatn.class).putExtra("SoorehID", "2")).findViewById(R.id.lstAyat);
         assertEquals("Alif, Lam, Meem", text(rows.getChildAt(1), R.id.txtTranslate));
         assertEquals(0xEC000000, ((TextView) rows.getChildAt(1).findViewById(R.id.txtMatn)).getCurrentTextColor());
+    }
+
+    @Test
+    public void settingsSampleThatHasEndedIsReleasedWhenPlayedAgain() throws Exception {
+        ActSetting settings = start(ActSetting.class, null);
+        settings.findViewById(R.id.imgPlaySample).performClick();
+        MediaPlayer first = settings.mp;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the 5 s sample plays to its end
+        settings.findViewById(R.id.imgPlaySample).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(settings.mp).getState());
     }
 
     @Test
