@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,9 +158,9 @@ public class ActListGhari extends Activity {
 			ImageView iv = (ImageView)cell.findViewById(R.id.imgListGhari);
 			// A missing or unreadable image leaves the ImageView empty, because the IOException is
 			// ignored.
-			try {
-				// The image file is picked by englishName at the same position as the text.
-				iv.setImageBitmap(BitmapFactory.decodeStream(getAssets().open("ghari/"+imgname.get(position)+".jpg")));
+			// The image file is picked by englishName at the same position as the text.
+			try (InputStream is = getAssets().open("ghari/"+imgname.get(position)+".jpg")) {
+				iv.setImageBitmap(BitmapFactory.decodeStream(is));
 			} catch (IOException e) {
 			}
 			      

@@ -72,10 +72,12 @@ public class ActListGheraat extends Activity{
 	protected void onStop() {
 		super.onStop();
 		// When nothing has been played yet, mp and tmr are still null. The resulting exception is
-		// swallowed so onStop finishes.
+		// swallowed so onStop finishes. The timer stops before the player it reads is released, and
+		// mp is cleared so that the next play creates a new player.
 		try {
-			mp.release();
 			tmr.cancel();
+			mp.release();
+			mp = null;
 		} catch (Exception e) {
 		}
 	}
@@ -139,6 +141,7 @@ public class ActListGheraat extends Activity{
 		try {
 			is = this.getAssets().open(imgAddress);
 			iv.setImageBitmap(BitmapFactory.decodeStream(is));
+			is.close();
 		} catch (IOException e) {
 		}
 		iv.startAnimation(anim);
@@ -177,8 +180,9 @@ public class ActListGheraat extends Activity{
 				} else {
 					// With a player already created this only toggles pause and resume on the
 					// current track. A different track starts only through the list click or the
-					// download receiver.
-					if (mp != null) {
+					// download receiver. A finished track ("stop") plays again as a new one, with
+					// a new timer for the seek bar.
+					if (mp != null && !status.equalsIgnoreCase("stop")) {
 						if (status.equalsIgnoreCase("play")) {
 							imgPlay.setImageResource(R.drawable.play);
 							mp.pause();
@@ -252,7 +256,7 @@ public class ActListGheraat extends Activity{
 								playMP3();
 
 							ImageButton imgPlay = (ImageButton) findViewById(R.id.imgPlayGheraat);
-							imgPlay.setImageResource(R.drawable.pause);
+							imgPlay.setImageResource(mp != null ? R.drawable.pause : R.drawable.play);
 							imgPlay.setClickable(true);
 						} else if (DownloadManager.STATUS_FAILED == c.getInt(columnIndex)) {
 							pdDownload.cancel();
@@ -261,6 +265,7 @@ public class ActListGheraat extends Activity{
 							imgPlay.setClickable(true);
 						}
 					}
+					c.close();
 				} else if (DownloadManager.ACTION_NOTIFICATION_CLICKED
 						.equalsIgnoreCase(action)) {
 					Intent i = new Intent();
@@ -355,10 +360,21 @@ public class ActListGheraat extends Activity{
 	private void playMP3() {
 		final SeekBar seekPlay = (SeekBar) findViewById(R.id.seekPlayGheraat);
 		final ImageButton imgPlay = (ImageButton) findViewById(R.id.imgPlayGheraat);
-		// A new MediaPlayer and Timer are created on every call. The seek bar uses milliseconds,
-		// with max equal to the track duration.
+		// A new MediaPlayer and Timer are created on every call, after the previous ones are
+		// released. The seek bar uses milliseconds, with max equal to the track duration.
+		if (mp != null) {
+			tmr.cancel();
+			mp.release();
+		}
 		mp = MediaPlayer.create(ActListGheraat.this, Uri
 				.parse(Environment.getExternalStorageDirectory() + "/MyQuran/a/gheraat/" + ListFile[lastSelected]));
+		// null when the file cannot be opened (for example a corrupt file)
+		if (mp == null) {
+			Toast.makeText(ActListGheraat.this, "\u062e\u0637\u0627 \u062f\u0631 \u067e\u062e\u0634 \u0635\u0648\u062a!", Toast.LENGTH_LONG).show();
+			imgPlay.setImageResource(R.drawable.play);
+			status = "stop";
+			return;
+		}
 		seekPlay.setMax(mp.getDuration());
 
 		tmr = new Timer();

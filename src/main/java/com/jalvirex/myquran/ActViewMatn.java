@@ -44,6 +44,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.jalvirex.myquran.util.ArabicText;
@@ -127,8 +128,8 @@ public class ActViewMatn extends Activity
 		// stopping audio file
 		if (mp != null)
 		{
-			mp.release();
 			tmr.cancel();
+			mp.release();
 		}
 		unregisterReceiver(receiver);
 	}
@@ -729,20 +730,29 @@ public class ActViewMatn extends Activity
 						int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
 						if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex))
 						{
-							// pdDownload cannot be cancelled by the user, so only a successful
-							// download dismisses it and re-enables the play button.
+							// pdDownload cannot be cancelled by the user, so only a finished
+							// download, successful or failed, dismisses it and re-enables the play
+							// button.
 							pdDownload.cancel();
 							if(mp==null || mp.isPlaying()==false)
 								PlayMP3(Environment.getExternalStorageDirectory() + "/MyQuran/a/" + typeGhari + "/" + ArabicText.toWesternDigits(String.format("%03d", Integer.parseInt(soor))) + ".mp3");
 							final ImageButton imgPlay = (ImageButton) findViewById(R.id.imgPlay);
-							imgPlay.setImageResource(R.drawable.pause);
+							imgPlay.setImageResource(mp != null ? R.drawable.pause : R.drawable.play);
 							imgPlay.setClickable(true);							
 						}
 						else
 						{
 							int status = c.getInt(columnIndex);
+							if (DownloadManager.STATUS_FAILED == status)
+							{
+								pdDownload.cancel();
+								final ImageButton imgPlay = (ImageButton) findViewById(R.id.imgPlay);
+								imgPlay.setImageResource(R.drawable.play);
+								imgPlay.setClickable(true);
+							}
 						}
 					}
+					c.close();
 				}
 				else if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equalsIgnoreCase(action))
 				{
@@ -951,7 +961,21 @@ public class ActViewMatn extends Activity
 	{
 		final ImageButton imgPlay = (ImageButton) findViewById(R.id.imgPlay);
 		final SeekBar seekPlay = (SeekBar) findViewById(R.id.seekPlay);
+		// the previous player and its timer are released before a new one replaces them
+		if (mp != null)
+		{
+			tmr.cancel();
+			mp.release();
+		}
 		mp = MediaPlayer.create(this, Uri.parse(address));
+		// null when the file cannot be opened (for example a corrupt file)
+		if (mp == null)
+		{
+			Toast.makeText(this, "خطا در پخش صوت!", Toast.LENGTH_LONG).show();
+			imgPlay.setImageResource(R.drawable.play);
+			status = "stop";
+			return;
+		}
 		final int total = mp.getDuration();
 		seekPlay.setMax(total);
 		try

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -42,11 +43,13 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -54,6 +57,7 @@ import java.time.Duration;
 
 import static com.jalvirex.myquran.TestData.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -225,6 +229,40 @@ public class OldScreensTest {
     }
 
     @Test
+    public void recitationPlaysAgainAfterLeavingAndAnotherTapReleasesTheOldPlayer() throws Exception {
+        installOldDatabase();
+        ActListGhari reciters = start(ActListGhari.class, null);
+        GridView cells = reciters.findViewById(R.id.grdListGhari);
+        cells.performItemClick(null, indexOf(cells.getAdapter(), "عبدالباسط"), 0);
+        ActivityController<ActListGheraat> controller = Robolectric.buildActivity(ActListGheraat.class, shadowOf(reciters).getNextStartedActivity()).setup();
+        ActListGheraat list = controller.get();
+        File saved = new File(Environment.getExternalStorageDirectory(), "MyQuran/a/gheraat/abdolbaset-012.mp3"); // row 1's
+        saved.getParentFile().mkdirs();
+        assertTrue(saved.createNewFile());
+        ListView rows = list.findViewById(R.id.lstGheraat);
+        ImageButton play = list.findViewById(R.id.imgPlayGheraat);
+
+        rows.performItemClick(null, 1, 0);
+        MediaPlayer first = list.mp;
+        play.performClick(); // pause
+        rows.performItemClick(null, 1, 0); // the row again: a new player, the old one released
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(list.mp.isPlaying());
+
+        controller.pause().stop().restart().resume(); // left during playback, then back
+        play.performClick();
+        assertTrue(list.mp.isPlaying());
+        assertEquals(R.drawable.pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource(saved.getPath()), new IOException("corrupt"));
+        play.performClick(); // pause
+        rows.performItemClick(null, 1, 0); // the file cannot be opened
+        assertEquals("خطا در پخش صوت!", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void searchFindsAyatAndBothTranslationsAndOpensTheReaderAtTheAyeh() throws Exception {
         installOldDatabase();
         ActSearch search = start(ActSearch.class, null);
@@ -313,6 +351,29 @@ public class OldScreensTest {
                         shown.findViewById(R.id.imgBookmarkFlag).getVisibility());
             }
         }
+    }
+
+    @Test
+    @Config(shadows = LegacyStorageRequest.class)
+    public void readerRecitationDownloadThatFailsClosesItsProgressAndFreesPlay() throws Exception {
+        installOldDatabase();
+        ActViewMatn reader = start(ActViewMatn.class, new Intent(context, ActViewMatn.class).putExtra("SoorehID", "2"));
+        ImageButton play = reader.findViewById(R.id.imgPlay);
+        play.performClick(); // not downloaded: asks, then downloads
+        press(AlertDialog.BUTTON_POSITIVE);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertFalse(play.isClickable());
+
+        DownloadManager manager = (DownloadManager) reader.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor enqueued = manager.query(new DownloadManager.Query());
+        enqueued.moveToFirst();
+        shadowOf(shadowOf(manager).getRequest(enqueued.getLong(enqueued.getColumnIndex(DownloadManager.COLUMN_ID)))).setStatus(DownloadManager.STATUS_FAILED);
+        reader.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        settle();
+        assertFalse(progress.isShowing());
+        assertTrue(play.isClickable());
+        assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 
     /**
