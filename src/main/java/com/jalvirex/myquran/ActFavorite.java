@@ -98,6 +98,7 @@ public class ActFavorite extends Activity {
 						SQLiteDatabase dbFav = openOrCreateDatabase(DbAddress,SQLiteDatabase.OPEN_READWRITE , null);
 						dbFav.execSQL("DELETE FROM tblFavorite WHERE IDSooreh="+index.get(position));
 						dbFav.close();
+						lvSooreh.removeViews(position - lvSooreh.getFirstVisiblePosition(), 1);
 						
 						al.remove(position);
 						index.remove(position);
