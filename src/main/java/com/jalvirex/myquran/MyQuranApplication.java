@@ -26,11 +26,12 @@ public class MyQuranApplication extends Application {
     private static AyehQuery ayehQuery = null;
     private static AyehRepository ayehRepository = null;
 
-    static DownloadService downloadService;
-    static boolean downloadBinding;
+    // set on the main thread, polled by the getters on any thread
+    static volatile DownloadService downloadService;
+    static volatile boolean downloadBinding;
 
-    static MediaPlayerService mediaService;
-    static boolean mediaBinding;
+    static volatile MediaPlayerService mediaService;
+    static volatile boolean mediaBinding;
 
     /**
      * Blocks the caller, polling every 500 ms with no timeout, until the binding completes.
@@ -99,10 +100,10 @@ public class MyQuranApplication extends Application {
      * callbacks clear it.
      */
     private static void bindDownloadService() {
+        downloadBinding = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                downloadBinding = true;
                 ServiceConnection serviceConnection = new ServiceConnection() {
                     @Override
                     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
@@ -126,10 +127,10 @@ public class MyQuranApplication extends Application {
     }
 
     private static void bindMediaService() {
+        mediaBinding = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mediaBinding = true;
                 ServiceConnection serviceConnection = new ServiceConnection() {
                     @Override
                     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {

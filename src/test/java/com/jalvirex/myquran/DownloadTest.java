@@ -194,6 +194,32 @@ public class DownloadTest {
         assertFalse(new File(app().getEducationPath() + "tajvid/03.mp3").exists());
     }
 
+    // Job 2: a row the list reuses for another item while its download runs: the download still lands as its own
+    // item's file, and the row shows only the item it now holds.
+    @Test
+    public void aRowReusedWhileItsDownloadRunsLeavesTheFinishToItsOwnItem() throws Exception {
+        ActDownloadCenter centre = openCentre();
+        ViewGroup translations = tabList(centre, 2);
+        View row = row(translations, item -> ((TranslationType) item).getEnglishId().equals("sahih"));
+        row.performClick();
+        List<String> heard = record(BASE + "data/translation/en-sahih.zip");
+        reuse(translations, row, item -> ((TranslationType) item).getEnglishId().equals("kuliev"));
+        TestData.waitFor(() -> heard.contains("finish failed=false"));
+        idle();
+        assertTrue(new File(app().getTranslationPath(), "en-sahih.trn").length() > 512000);
+        assertFalse(shown(row, R.id.buttonLayout) || shown(row, R.id.progressBar) || shown(row, R.id.imgStop));
+
+        ViewGroup lessons = tabList(centre, 0);
+        View lesson = row(lessons, item -> ((EducationDetail) item).getId() == 2);
+        lesson.performClick();
+        List<String> lessonHeard = record(BASE + "audio/education/tajvid/02.mp3");
+        reuse(lessons, lesson, item -> ((EducationDetail) item).getId() == 3);
+        TestData.waitFor(() -> lessonHeard.contains("finish failed=false"));
+        idle();
+        assertTrue(new File(app().getEducationPath() + "tajvid/02.mp3").length() > 300000);
+        assertFalse(shown(lesson, R.id.buttonLayout) || shown(lesson, R.id.progressBar) || shown(lesson, R.id.imgStop));
+    }
+
     // Job 3: the sura data archive, from the sura row menu and from the ayeh menu.
     @Test
     public void suraDataDownloadsFromTheSuraMenuAndTheAyehMenu() throws Exception {
@@ -383,6 +409,17 @@ public class DownloadTest {
         for (int i = 0; i < adapter.getCount(); i++)
             if (which.test(adapter.getItem(i)))
                 return adapter.getView(i, null, list);
+        throw new AssertionError("no such row");
+    }
+
+    /** Binds a row of the list to the first item the test accepts, as the list does with a row scrolled away. */
+    private static void reuse(ViewGroup list, View row, Predicate<Object> which) {
+        ListAdapter adapter = list instanceof ListView ? ((ListView) list).getAdapter() : ((StickyListHeadersListView) list).getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++)
+            if (which.test(adapter.getItem(i))) {
+                adapter.getView(i, row, list);
+                return;
+            }
         throw new AssertionError("no such row");
     }
 

@@ -47,10 +47,12 @@ public class EducationDownloadItemView extends CardView {
      */
     private DownloadTask.DownloadListener downloadListener = new DownloadTask.DownloadListener() {
         @Override
-        public void onStart(String file) {
+        public void onStart(final String file) {
             ((ActDownloadCenter) getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!file.equals(getSourceAddress()))
+                        return; // the card was reused for another lesson
                     progressBar.setVisibility(ProgressBar.VISIBLE);
                     progressText.setVisibility(TextView.VISIBLE);
                     progressText.setText(ArabicText.toArabicDigits("0" + "  /  100"));
@@ -60,10 +62,12 @@ public class EducationDownloadItemView extends CardView {
         }
 
         @Override
-        public void onProgress(String file, final long current, final long max) {
+        public void onProgress(final String file, final long current, final long max) {
             ((ActDownloadCenter) getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!file.equals(getSourceAddress()))
+                        return; // the card was reused for another lesson
                     progressBar.setIndeterminate(false);
                     // Float division keeps the fraction. For example, 750000 of 3000000 bytes
                     // gives 0.25, shown as 25 of 100.
@@ -74,22 +78,27 @@ public class EducationDownloadItemView extends CardView {
         }
 
         @Override
-        public void onFinish(String file, boolean success) {
-            final boolean result = success;
+        public void onFinish(final String file, boolean failed) {
+            final boolean result = failed;
 
             ((ActDownloadCenter) getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // a failed download's file is removed: the finished lesson's, which a card reused
+                    // for another lesson no longer shows; such a card is left as it is
+                    if (result) {
+                        File resultFile = new File(file.replace(AppConfig.getInstance().getEducationUrl(), AppConfig.getInstance().getEducationPath()));
+                        if (resultFile.exists())
+                            resultFile.delete();
+                    }
+                    if (!file.equals(getSourceAddress()))
+                        return;
                     progressBar.setVisibility(ProgressBar.INVISIBLE);
                     progressBar.setProgress(0);
                     progressText.setText("");
                     progressText.setVisibility(TextView.INVISIBLE);
                     if (!result) {
                         buttonLayout.setVisibility(LinearLayout.VISIBLE);
-                    } else {
-                        File resultFile = new File(getDestinationAddress());
-                        if (resultFile.exists())
-                            resultFile.delete();
                     }
                     stopButton.setVisibility(ImageView.INVISIBLE);
                 }
@@ -250,6 +259,7 @@ public class EducationDownloadItemView extends CardView {
         } else {
             progressBar.setVisibility(ProgressBar.INVISIBLE);
             progressText.setVisibility(TextView.INVISIBLE);
+            stopButton.setVisibility(ImageView.INVISIBLE);
         }
     }
 }

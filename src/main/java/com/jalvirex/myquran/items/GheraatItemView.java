@@ -55,10 +55,12 @@ public class GheraatItemView extends CardView {
      */
     private DownloadTask.DownloadListener downloadListener = new DownloadTask.DownloadListener() {
         @Override
-        public void onStart(String file) {
+        public void onStart(final String file) {
             ((ActDownloadGhari) getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!file.equals(getSourceAddress()))
+                        return; // the card was reused for another file
                     progressBar.setVisibility(ProgressBar.VISIBLE);
                     progressText.setVisibility(TextView.VISIBLE);
                     progressText.setText(ArabicText.toArabicDigits("0" + "  /  100"));
@@ -68,10 +70,12 @@ public class GheraatItemView extends CardView {
         }
 
         @Override
-        public void onProgress(String file, final long current, final long max) {
+        public void onProgress(final String file, final long current, final long max) {
             ((ActDownloadGhari) getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!file.equals(getSourceAddress()))
+                        return; // the card was reused for another file
                     progressBar.setIndeterminate(false);
                     // For example, 1024 of 4096 bytes gives 25.
                     progressBar.setProgress((int) (((float) current / max) * 100));
@@ -81,25 +85,32 @@ public class GheraatItemView extends CardView {
         }
 
         @Override
-        public void onFinish(final String file, boolean success) {
-            final boolean result = success;
+        public void onFinish(final String file, boolean failed) {
+            final boolean result = failed;
 
             ((ActDownloadGhari) getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // the finished file is unpacked or, failed, removed, though a card reused for
+                    // another file no longer shows it; such a card is left as it is
+                    AppConfig.ContentType type = contentType == GhariAdapter.ReadingType.TARTIL ? AppConfig.ContentType.TARTIL : AppConfig.ContentType.GHERAAT;
+                    File resultFile = new File(file.replace(AppConfig.getInstance().getAudioUrl(type), AppConfig.getInstance().getContentDirectory(type)));
+                    if (!result) {
+                        if (contentType == GhariAdapter.ReadingType.TARTIL)
+                            extractArchive(resultFile);
+                    } else {
+                        if (resultFile.exists())
+                            resultFile.delete();
+                    }
+                    if (!file.equals(getSourceAddress()))
+                        return;
                     progressBar.setVisibility(ProgressBar.INVISIBLE);
                     progressBar.setProgress(0);
                     progressText.setText("");
                     progressText.setVisibility(TextView.INVISIBLE);
-                    if (!result) {
+                    // a tartil archive that failed to unpack leaves the sura not downloaded
+                    if (!result && isDownloaded()) {
                         buttonLayout.setVisibility(LinearLayout.VISIBLE);
-
-                        if (contentType == GhariAdapter.ReadingType.TARTIL)
-                            extractArchive(new File(getDestinationAddress()));
-                    } else {
-                        File resultFile = new File(getDestinationAddress());
-                        if (resultFile.exists())
-                            resultFile.delete();
                     }
                     stopButton.setVisibility(ImageView.INVISIBLE);
                 }
@@ -190,12 +201,12 @@ public class GheraatItemView extends CardView {
 
             // The target folder is the archive path with ".zip" removed; for example, ".../1.zip"
             // becomes ".../1". replace removes every ".zip" occurrence in the path.
-            File destination = new File(getDestinationAddress().replace(".zip", ""));
+            File destination = new File(file.getPath().replace(".zip", ""));
 
             if (!destination.exists())
                 destination.mkdirs();
 
-            zipFile.extractAll(getDestinationAddress().replace(".zip", ""));
+            zipFile.extractAll(file.getPath().replace(".zip", ""));
             // The archive is deleted only when extraction returns normally. If ZipException is thrown, the
             // catch leaves the archive in place.
             file.delete();
@@ -339,6 +350,7 @@ public class GheraatItemView extends CardView {
             } else {
                 progressBar.setVisibility(ProgressBar.INVISIBLE);
                 progressText.setVisibility(TextView.INVISIBLE);
+                stopButton.setVisibility(ImageView.INVISIBLE);
             }
         }
     }

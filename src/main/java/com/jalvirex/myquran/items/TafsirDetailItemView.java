@@ -52,10 +52,12 @@ public class TafsirDetailItemView extends CardView{
 	private DownloadTask.DownloadListener listener = new DownloadTask.DownloadListener() {
 
 		@Override
-		public void onStart(String s) {
+		public void onStart(final String s) {
 			((ActDownloadTafsir) getContext()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if(!s.equals(getSourceAddress()))
+						return; // the row was reused for another file
 					progressBar.setVisibility(VISIBLE);
 					progressText.setVisibility(VISIBLE);
 					progressText.setText(ArabicText.toArabicDigits("0  /  100"));
@@ -64,13 +66,15 @@ public class TafsirDetailItemView extends CardView{
 		}
 
 		@Override
-		public void onProgress(String s, long current, long total) {
+		public void onProgress(final String s, long current, long total) {
 			// The anonymous Runnable may only capture final locals.
 			final long innerCurrent = current;
 			final long innerTotal = total;
 			((ActDownloadTafsir) getContext()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if(!s.equals(getSourceAddress()))
+						return; // the row was reused for another file
 					progressBar.setIndeterminate(false);
 					// Float division avoids long division giving 0 until the download completes;
 					// e.g. 512 of 2048 bytes gives 25.
@@ -81,20 +85,24 @@ public class TafsirDetailItemView extends CardView{
 		}
 
 		@Override
-		public void onFinish(String s, final boolean isError) {
+		public void onFinish(final String s, final boolean isError) {
 			((ActDownloadTafsir) getContext()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					// On success a text tafsir's archive is unpacked: the finished one, though a row
+					// reused for another file no longer shows it; such a row is left as it is.
+					if(!isError && tafsir.getTafsir().getType() == QuranEnums.ContentType.TEXT){
+						extractArchive(new File(s.replace(AppConfig.getInstance().getTafsirUrl(), AppConfig.getInstance().getTafsirPath())));
+					}
+					if(!s.equals(getSourceAddress()))
+						return;
 					progressBar.setVisibility(INVISIBLE);
 					progressBar.setProgress(0);
 					progressText.setText("");
 					progressText.setVisibility(INVISIBLE);
-					// On success the delete button is shown; text tafsirs are also unpacked here.
-					if(!isError){
+					// The delete button is shown once the file, or the unpacked folder, is there.
+					if(!isError && new File(getDestinationAddress()).exists()){
 						buttonLayout.setVisibility(VISIBLE);
-						if(tafsir.getTafsir().getType() == QuranEnums.ContentType.TEXT){
-							extractArchive(new File(getDestinationAddress() + ".zip"));
-						}
 					}
 				}
 			});
@@ -172,7 +180,7 @@ public class TafsirDetailItemView extends CardView{
 			if(file.isEncrypted()){
 				file.setPassword(XorDecoder.decode("KxsJCnwxkYv0c2soERQeejmQyK1xazURDxB8NNKXsjI"));
 			}
-			file.extractAll(getDestinationAddress().replace(".zip", ""));
+			file.extractAll(zipFile.getPath().replace(".zip", ""));
 			// Reached only when no ZipException is thrown; otherwise the archive stays on disk.
 			zipFile.delete();
 		} catch (ZipException e) {

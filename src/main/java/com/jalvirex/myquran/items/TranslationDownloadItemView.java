@@ -131,10 +131,12 @@ public class TranslationDownloadItemView extends CardView{
 	private DownloadTask.DownloadListener listener = new DownloadTask.DownloadListener() {
 
 		@Override
-		public void onStart(String s) {
+		public void onStart(final String s) {
 			((ActDownloadCenter) getContext()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if(!s.equals(getSourceAddress()))
+						return; // the row was reused for another translation
 					progressBar.setVisibility(VISIBLE);
 					progressText.setVisibility(VISIBLE);
 					progressText.setText(ArabicText.toArabicDigits("0  /  100"));
@@ -144,12 +146,14 @@ public class TranslationDownloadItemView extends CardView{
 		}
 
 		@Override
-		public void onProgress(String s, long current, long total) {
+		public void onProgress(final String s, long current, long total) {
 			final long innerCurrent = current;
 			final long innerTotal = total;
 			((ActDownloadCenter) getContext()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if(!s.equals(getSourceAddress()))
+						return; // the row was reused for another translation
 					progressBar.setIndeterminate(false);
 					// E.g. 256 of 1024 bytes gives 25; float division avoids long division
 					// truncating to 0.
@@ -160,25 +164,31 @@ public class TranslationDownloadItemView extends CardView{
 		}
 
 		@Override
-		public void onFinish(String s, final boolean isError) {
+		public void onFinish(final String s, final boolean isError) {
 			((ActDownloadCenter) getContext()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					// The finished translation's zip, though a row reused for another translation no
+					// longer shows it; such a row is left as it is.
+					File zip = new File(s.replace(AppConfig.getInstance().getTranslationUrl(), AppConfig.getInstance().getTranslationPath()));
+					if(!isError){
+						// On success the zip is unpacked into the translation directory.
+						AppUtils.extractZip(zip, AppConfig.getInstance().getTranslationPath(),
+								XorDecoder.decode("KxsJCnwxkYv0c2soERQeejmQyK1xazURDxB8NNKXsjI"));
+					}else{
+						// On error the zip left behind is deleted.
+						if(zip.exists()){
+							zip.delete();
+						}
+					}
+					if(!s.equals(getSourceAddress()))
+						return;
 					progressBar.setVisibility(INVISIBLE);
 					progressBar.setProgress(0);
 					progressText.setText("");
 					progressText.setVisibility(INVISIBLE);
 					if(!isError){
 						buttonLayout.setVisibility(VISIBLE);
-						// On success the zip is unpacked into the translation directory.
-						AppUtils.extractZip(new File(getDestinationAddress()), AppConfig.getInstance().getTranslationPath(),
-								XorDecoder.decode("KxsJCnwxkYv0c2soERQeejmQyK1xazURDxB8NNKXsjI"));
-					}else{
-						// On error the zip left behind is deleted.
-						File file = new File(getDestinationAddress());
-						if(file.exists()){
-							file.delete();
-						}
 					}
 					// The stop button is hidden whether the download succeeded or failed.
 					stopButton.setVisibility(INVISIBLE);
@@ -246,6 +256,7 @@ public class TranslationDownloadItemView extends CardView{
 		}else {
 			progressBar.setVisibility(INVISIBLE);
 			progressText.setVisibility(INVISIBLE);
+			stopButton.setVisibility(INVISIBLE);
 		}
 	}
 }
