@@ -192,10 +192,10 @@ public class MediaPlayerService extends Service {
     Timer progressTimer;
     /**
      * Runs immediately and then every 1000 ms on the Timer's own thread, so onProgress is called
-     * off the main thread. Each call starts a separate Timer, and stopProgressTimer can only
-     * cancel the one assigned last.
+     * off the main thread. Each call cancels the Timer before it and starts a separate one.
      */
     private void startProgressTimer() {
+        stopProgressTimer();
         progressTimer = new Timer();
         progressTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -275,9 +275,10 @@ public class MediaPlayerService extends Service {
                 secondaryIndex++;
             }
 
-            // currentIndex must be inside primaryFiles at this point.
-            Uri uri = Uri.fromFile(primaryFiles[currentIndex]);
+            // A folder holding fewer files than the tapped row (an unpacking that failed) gives the
+            // error message below.
             try {
+                Uri uri = Uri.fromFile(primaryFiles[currentIndex]);
                 player.reset();
                 // Detaches the previous session's completion handler so it cannot run for this
                 // file. The new handler is attached only after start.
@@ -310,8 +311,9 @@ public class MediaPlayerService extends Service {
                         if (!secondaryFolder.equals("") && playingSecondary) {
                             // play the secondary version
                             secondaryIndex++;
-                            Uri uri = Uri.fromFile(secondaryFiles[secondaryIndex]);
                             try {
+                                // a missing or shorter secondary folder gives the error message
+                                Uri uri = Uri.fromFile(secondaryFiles[secondaryIndex]);
                                 player.reset();
                                 player.setDataSource(MediaPlayerService.this, uri);
                                 player.prepare();
@@ -420,7 +422,7 @@ public class MediaPlayerService extends Service {
                     }
 
                 });
-            } catch (IOException e) {
+            } catch (Exception e) {
                 // The player is reset to idle so that a later startPlayback can set a new data
                 // source on it.
                 currentIndex = 0;
@@ -468,9 +470,18 @@ public class MediaPlayerService extends Service {
                 }
             } else {
                 player.reset();
-                // create returns a new, already-prepared player, so no prepare call is needed. It
-                // replaces the shared instance.
-                player = MediaPlayer.create(this, Uri.parse(primaryContent));
+                // create returns a new, already-prepared player, so no prepare call is needed, or
+                // null when the file is missing or cannot be decoded. It replaces the shared
+                // instance, which is released first.
+                MediaPlayer created = MediaPlayer.create(this, Uri.parse(primaryContent));
+                if (created == null) {
+                    listener.onStopped();
+                    //show error message to user
+                    Toast.makeText(this, "خطا در پخش صوت!", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                player.release();
+                player = created;
                 player.start();
                 listener.onPlaybackStarted();
                 startProgressTimer();

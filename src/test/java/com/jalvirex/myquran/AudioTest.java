@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -183,6 +184,26 @@ public class AudioTest {
         assertTrue(played.isEmpty());
     }
 
+    // A folder that an unpacking left empty or short gives the error message, recitation or translation.
+    @Test
+    public void shortAudioFoldersGiveTheErrorMessage() throws Exception {
+        new File(AppConfig.getInstance().getContentDirectory(AppConfig.ContentType.TARTIL) + "parhizkar/112").mkdirs();
+        ListView ayehs = ayehList(openSura(112), "sooreh_id", 112);
+        tap(ayehs, 1);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("خطا در پخش صوت!"));
+        assertFalse(service().isPlaying());
+
+        makeAudio("parhizkar", 112, 4, true);
+        makeAudio("hedayatfar", 112, 2, true);
+        settings("text_translation", 1);
+        ShadowToast.reset();
+        tap(ayehs, 3);
+        step(1);
+        assertEquals(files("p112/003"), played);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("خطا در پخش صوت!"));
+        assertFalse(service().isPlaying());
+    }
+
     @Test
     public void suraFilesPlayInOrderForTextTranslationAndBothWithRepeats() throws Exception {
         for (String reciter : new String[]{"parhizkar", "hedayatfar"}) {
@@ -286,6 +307,20 @@ public class AudioTest {
         assertTrue(service().isPlaying());
         assertEquals(View.INVISIBLE, controller.findViewById(R.id.progressBar).getVisibility());
         Screens.save(ghari, "audio-reciter");
+        service().stop();
+    }
+
+    @Test
+    public void undecodableReciterFileGivesTheErrorMessageAndTheNextPlays() throws Exception {
+        touch(new File(AppConfig.getInstance().getContentDirectory(AppConfig.ContentType.GHERAAT) + "abdolbaset/001.mp3"));
+        ListView files = openReciter(openMultimedia(), GheraatFragment.GheraatType.AUDIO).findViewById(R.id.list);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null); // no clip the player can decode
+        click(files, 0);
+        assertEquals("خطا در پخش صوت!", ShadowToast.getTextOfLatestToast());
+        assertFalse(service().isPlaying());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        click(files, 0);
+        assertTrue(service().isPlaying());
         service().stop();
     }
 

@@ -116,7 +116,9 @@ public class ActAlarm extends AppCompatActivity
     {
         super.onPause();
         // mediaPlayer is always set by this point, since onResume creates it before any pause.
+        // onResume makes a new one, so this one is released.
         mediaPlayer.stop();
+        mediaPlayer.release();
     }
 
     @Override

@@ -131,6 +131,7 @@ public class ActDownloadGhari extends AppCompatActivity {
                 mediaService.stop();
 
                 super.onPause();
+                return;
             }
 
             super.onPause();

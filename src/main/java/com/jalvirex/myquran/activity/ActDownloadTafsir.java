@@ -110,6 +110,7 @@ public class ActDownloadTafsir extends AppCompatActivity {
                 mediaService.stop();
 
                 super.onPause();
+                return;
             }
 
             super.onPause();

@@ -132,6 +132,7 @@ public class EducationFragment extends Fragment implements AdapterView.OnItemCli
                 mediaController.setVisibility(View.GONE);
                 mediaService.stop();
                 super.onPause();
+                return;
             }
         }
         super.onPause();
