@@ -36,6 +36,11 @@ public class DownloadService extends Service {
             listeners.get(url).add(listener);
     }
 
+    public synchronized void removeListener(String url, DownloadTask.DownloadListener listener) {
+        if (listeners.containsKey(url))
+            listeners.get(url).remove(listener);
+    }
+
     /** Queues url to be saved at path, unless it is already queued or running. */
     public synchronized void download(String url, String path) {
         if (!downloads.containsKey(url)) {

@@ -38,8 +38,10 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -214,6 +216,29 @@ public class DownloadTest {
         idle();
         confirm();
         TestData.waitFor(() -> app().isSoorehayehDownloaded() && !new File(app().getDataPath(), "soorehayeh.zip").exists());
+    }
+
+    // Job 3: the reading screen left while its sura data download runs: the download's finish still reaches those waiting for it.
+    @Test
+    public void suraDataDownloadLeftWithTheReadingScreenStillReportsItsFinish() throws Exception {
+        ActivityController<ActViewSooreh> reading = Robolectric.buildActivity(ActViewSooreh.class, suraRow(2)).setup();
+        idle();
+        ListView ayehs = AudioTest.ayehList(reading.get(), "sooreh_id", 2);
+        ayehs.getOnItemLongClickListener().onItemLongClick(ayehs, null, 3, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the ayeh menu is laid out
+        ((ActionMenuView) reading.get().findViewById(R.id.action_share).getParent()).getMenu().performIdentifierAction(R.id.action_show_data, 0);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the transfer's end reaches the task through the main looper: run only what comes before the progress shows
+        long end = System.currentTimeMillis() + 20000;
+        while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && System.currentTimeMillis() < end)
+            if (shadowOf(Looper.getMainLooper()).isIdle())
+                Thread.sleep(5);
+            else
+                shadowOf(Looper.getMainLooper()).runOneTask();
+        reading.pause().stop().destroy();
+        List<String> heard = record(app().getSoorehayehUrl());
+        TestData.waitFor(() -> heard.contains("finish failed=false"));
     }
 
     // Job 4: the suggestion dialog's checks, then the code's own result: a wait, "sending failed", and it closes.

@@ -192,6 +192,7 @@ public class MainActionsTest {
         ListView hezb = unitList(main);
         assertEquals(120, hezb.getAdapter().getCount());
         assertEquals("از سوره البقرة آیه 44\nتا سوره البقرة آیه 74", rowText(hezb, 1, R.id.txtHezbContent));
+        assertTrue(rowText(hezb, 119, R.id.txtHezbContent).endsWith("\nتا آخر")); // the last of the 120, not the thirtieth
         hezb.getAdapter().getView(119, null, hezb).performClick();
         Intent toHezb = shadowOf(main).getNextStartedActivity();
         assertEquals(QuranEnums.NavigationUnit.HEZB.ordinal(), toHezb.getIntExtra("list_ayeh_type", -1));

@@ -4,6 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -181,6 +184,27 @@ public class ReadingTest {
         assertEquals(30 - 14, pager(joz).getCurrentItem());
         assertEquals(main.getString(R.string.joz) + " " + ArabicText.toArabicDigits("14"), title(joz));
         assertEquals(DatabaseQueries.getSooreh2(15).getStartAyeh(), ((Ayeh) shownList(joz).getItemAtPosition(1)).getId());
+    }
+
+    /** Dragged half way round, the picker's ring shows its progress colour up to the thumb and its background colour after it. */
+    @Test
+    public void pickerRingShowsProgressUpToTheThumb() throws Exception {
+        ActViewSooreh read = open(clickSura(main, 36));
+        shadowOf(read).clickMenuItem(R.id.action_goto_ayeh);
+        idle();
+        for (Fragment f : read.getSupportFragmentManager().getFragments())
+            if (f instanceof NumberPickerDialogFragment) {
+                HoloCircleSeekBar bar = ((NumberPickerDialogFragment) f).getDialog().findViewById(R.id.numberPicker);
+                long t = SystemClock.uptimeMillis();
+                bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() - 20, 0));
+                Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+                bar.draw(new Canvas(drawn));
+                int ring = Math.round(12 * read.getResources().getDisplayMetrics().density); // the ring runs the thumb's radius (12dp) in from the edge
+                assertEquals(Color.parseColor("#C8E6C9"), drawn.getPixel(bar.getWidth() - ring, bar.getHeight() / 2)); // a quarter round
+                assertEquals(Color.parseColor("#1B5E20"), drawn.getPixel(ring, bar.getHeight() / 2)); // three quarters round
+                return;
+            }
+        throw new AssertionError("no number picker");
     }
 
     @Test

@@ -202,6 +202,7 @@ public class SoorehListAdapter extends ArrayAdapter<Sooreh> implements Filterabl
             // stays, and only its favorite mark changes on rebind.
             if (mode == SoorehListMode.FAVORITE) {
               soorehs.remove(sooreh);
+              filteredSoorehs.remove(sooreh);
               SoorehListAdapter.this.notifyDataSetChanged();
             }
             break;

@@ -623,6 +623,15 @@ public class ViewSoorehFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Only a fragment that started the sooreh-ayeh download registered its listener. The
+        // download goes on without it, so its callbacks no longer reach a detached fragment.
+        if (progressDialog != null)
+            MyQuranApplication.getDownloadService().removeListener(AppConfig.getInstance().getSoorehayehUrl(), downloadListener);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handledClick = true;
         switch (item.getItemId()) {

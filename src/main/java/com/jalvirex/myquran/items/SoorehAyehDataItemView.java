@@ -72,7 +72,7 @@ public class SoorehAyehDataItemView extends CardView{
         });
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		params.setMargins(AppUtils.pxToDp(8), AppUtils.pxToDp(25), AppUtils.pxToDp(8), AppUtils.pxToDp(25));
+		params.setMargins(AppUtils.dpToPx(8), AppUtils.dpToPx(25), AppUtils.dpToPx(8), AppUtils.dpToPx(25));
 		setLayoutParams(params);
 		
 		setCardElevation(AppUtils.dpToPx(3));

@@ -56,6 +56,7 @@ public class AppUtils
         {
             InputStream istr = assets.open(imgName);
             image = BitmapFactory.decodeStream(istr);
+            istr.close();
         }
         catch (IOException ignored)
         {
@@ -442,13 +443,13 @@ public class AppUtils
         {
             NumberWord = threeDigitWord(Number.substring(0, 3)) + " \u0647\u0632\u0627\u0631";
             // The separator is added here only when group 1 is non-zero and some lower digit is
-            // set. When group 1 is zero, the else-if branch below supplies group 1's label and the
-            // separator instead.
+            // set. When group 1 is zero, the else-if branch below supplies group 1's label and,
+            // when a lower group is set, the separator instead.
             if (!Number.substring(3, 15).equals("000000000000"))
             {
                 if (!Number.substring(3, 6).equals("000"))
                 {
-                    NumberWord = NumberWord + " \u0648";
+                    NumberWord = NumberWord + " \u0648 ";
                 }
             }
         }
@@ -460,12 +461,16 @@ public class AppUtils
             // This keeps the separator off the end of the result.
             if (!Number.substring(6, 15).equals("000000000"))
             {
-                NumberWord = NumberWord + " \u0648";
+                NumberWord = NumberWord + " \u0648 ";
             }
         }
         else if (!Number.substring(0, 3).equals("000"))
         {
-            NumberWord = NumberWord + " \u0645\u064a\u0644\u064a\u0627\u0631\u062f \u0648";
+            NumberWord = NumberWord + " \u0645\u064a\u0644\u064a\u0627\u0631\u062f";
+            if (!Number.substring(6, 15).equals("000000000"))
+            {
+                NumberWord = NumberWord + " \u0648 ";
+            }
         }
 
         if (!Number.substring(6, 9).equals("000"))
@@ -473,7 +478,7 @@ public class AppUtils
             NumberWord = NumberWord + threeDigitWord(Number.substring(6, 9)) + " \u0645\u064a\u0644\u064a\u0648\u0646";
             if (!Number.substring(9, 15).equals("000000"))
             {
-                NumberWord = NumberWord + " \u0648";
+                NumberWord = NumberWord + " \u0648 ";
             }
         }
 
@@ -482,7 +487,7 @@ public class AppUtils
             NumberWord = NumberWord + threeDigitWord(Number.substring(9, 12)) + " \u0647\u0632\u0627\u0631";
             if (!Number.substring(12, 15).equals("000"))
             {
-                NumberWord = NumberWord + " \u0648";
+                NumberWord = NumberWord + " \u0648 ";
             }
         }
 

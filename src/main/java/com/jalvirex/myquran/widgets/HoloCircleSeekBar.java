@@ -319,14 +319,14 @@ public class HoloCircleSeekBar extends View {
 
         // drawArc angles start at three o'clock, hence +270 to measure from the top. The whole
         // range is drawn first, then the part up to the thumb, clamped to maxAngle.
-        canvas.drawArc(arcBounds, minAngle + 270, maxAngle - minAngle, false, progressPaint);
-        canvas.drawArc(arcBounds, minAngle + 270, angleDegrees > maxAngle ? maxAngle - minAngle : angleDegrees - minAngle, false, trackPaint);
+        canvas.drawArc(arcBounds, minAngle + 270, maxAngle - minAngle, false, trackPaint);
+        canvas.drawArc(arcBounds, minAngle + 270, angleDegrees > maxAngle ? maxAngle - minAngle : angleDegrees - minAngle, false, progressPaint);
 
         canvas.drawCircle(knobPosition[0], knobPosition[1], thumbRadius, thumbPaint);
         canvas.drawCircle(knobPosition[0], knobPosition[1], (float) (thumbRadius / 1.2), innerCirclePaint);
         textPaint.getTextBounds(text, 0, text.length(), textBounds);
         if (drawText)
-            canvas.drawText(ArabicText.toArabicDigits(text), arcBounds.centerX() - textPaint.measureText(text) / 3, arcBounds.centerY() + textBounds.height() / 2, textPaint);
+            canvas.drawText(ArabicText.toArabicDigits(text), arcBounds.centerX() - textPaint.measureText(ArabicText.toArabicDigits(text)) / 2, arcBounds.centerY() + textBounds.height() / 2, textPaint);
     }
 
     @Override
