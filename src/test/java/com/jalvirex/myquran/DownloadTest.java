@@ -38,8 +38,10 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -242,6 +244,19 @@ public class DownloadTest {
         assertTrue(showsText(suggest.getDialog().getWindow().getDecorView(), centre.getString(R.string.message_send_failed)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(suggest.isAdded());
+
+        // leaving the centre during the wait takes the spinner with it, and nothing runs on the closed dialog
+        ActivityController<ActDownloadCenter> leaving = Robolectric.buildActivity(ActDownloadCenter.class).setup();
+        leaving.get().findViewById(R.id.btnSuggest).performClick();
+        idle();
+        form = ((SuggestDialog) leaving.get().getSupportFragmentManager().findFragmentByTag("")).getView();
+        ((TextView) form.findViewById(R.id.etGhariName)).setText("منشاوی، سوره مریم");
+        ((TextView) form.findViewById(R.id.etMobile)).setText("09121234567");
+        assertNull(send(form, R.id.txtMobile_Layout));
+        Dialog wait = ShadowDialog.getLatestDialog();
+        leaving.pause().stop().destroy();
+        assertFalse(wait.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
     }
 
     // Job 5 and its rules: an offer at start; "later" quiets the start for the day, "ignore" for that version only;

@@ -109,7 +109,7 @@ public class ReminderTest {
                 {"1402/12/29 - 23:59", "2024-03-19T23:59"}, {"1403/01/01 - 00:00", "2024-03-20T00:00"},
                 {"1403/06/31 - 10:00", "2024-09-21T10:00"}, {"1403/07/01 - 10:00", "2024-09-22T10:00"},
                 {"1399/12/30 - 21:00", "2021-03-20T21:00"}, {"1400/01/01 - 05:00", "2021-03-21T05:00"},
-                {"1403/12/30 - 08:30", "2025-03-20T08:30"}};
+                {"1403/12/30 - 08:30", "2025-03-20T08:30"}, {"1403/11/12 - 09:00", "2025-01-31T09:00"}};
         for (String[] jalaliAndGregorian : cases)
             DatabaseQueries.createReminder(jalaliAndGregorian[0], jalaliAndGregorian[1]);
         assertEquals(cases.length, alarms().size());
@@ -149,14 +149,11 @@ public class ReminderTest {
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, alarms().size());
 
-        // Save before a time is picked: parsing the button's text throws (see the report), but no
-        // reminder is half-written and no alarm set.
+        // Save before a time is picked: the date picker opens; nothing is written and no alarm set.
         dialog = openAddDialog(screen);
         ((EditText) dialog.getView().findViewById(R.id.etMessage)).setText("بدون زمان");
-        try {
-            save(dialog);
-        } catch (ArrayIndexOutOfBoundsException crash) {
-        }
+        save(dialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, DatabaseQueries.getAllReminders().size());
         assertEquals(0, alarms().size());
     }

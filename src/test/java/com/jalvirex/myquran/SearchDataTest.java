@@ -30,9 +30,13 @@ import com.jalvirex.myquran.util.ArabicText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -143,6 +147,25 @@ public class SearchDataTest {
         ((EditText) search.findViewById(R.id.txtSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
         assertEquals(found, results(search, TRANSLATION).getCount());
+    }
+
+    /** A turn recreates the screen: the search reaches the restored pages. Leaving mid-search crashes nothing. */
+    @Test
+    public void searchReachesThePagesAfterATurnAndAnEndAfterLeavingIsQuiet() throws Exception {
+        ActivityController<ActSearch> turned = Robolectric.buildActivity(ActSearch.class).setup();
+        turned.recreate();
+        idle();
+        search(turned.get(), "ذلک");
+        assertEquals("تعداد نتایج: ۴۶۱", count(turned.get(), TEXT));
+
+        PausedExecutorService background = new PausedExecutorService(); // the search waits until the screen is gone
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        EditText box = turned.get().findViewById(R.id.txtSearch);
+        box.setText("الرحمن");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        turned.pause().stop().destroy();
+        background.runAll();
+        idle();
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.dd.processbutton.iml.ActionProcessButton;
 import com.jalvirex.myquran.activity.ActIntro;
 import com.jalvirex.myquran.activity.ActMain;
 import com.jalvirex.myquran.database.model.Sooreh;
@@ -21,13 +22,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +78,31 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         Screens.save(main, "3-main");
         assertEquals(114, listOf(main, SoorehListFragment.class).getCount());
+    }
+
+    /** The copy can't write (no data folder yet): the intro stays with the error; pressed again, leaving mid-copy opens nothing. */
+    @Test
+    public void aFailedCopyStaysOnTheIntroAndLeavingMidCopyOpensNothing() throws Exception {
+        ActivityController<ActIntro> controller = Robolectric.buildActivity(ActIntro.class).setup();
+        ActIntro intro = controller.get();
+        ((ViewPager) intro.findViewById(R.id.pager)).setCurrentItem(4, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActionProcessButton start = intro.findViewById(R.id.btnStartIntro);
+        start.performClick();
+        TestData.waitFor(() -> start.getProgress() != 1);
+        assertEquals(intro.getString(R.string.intro_failed), start.getText().toString());
+        assertNull(shadowOf(intro).getNextStartedActivity());
+        assertFalse(intro.isFinishing());
+
+        new java.io.File(AppConfig.getInstance().getDataPath()).mkdirs();
+        PausedExecutorService background = new PausedExecutorService(); // the copy waits until the intro is gone
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        start.performClick();
+        controller.pause().stop().destroy();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(intro).getNextStartedActivity());
+        assertTrue(new java.io.File(AppConfig.getInstance().getDataPath(), "myquran.db").length() > 0);
     }
 
     @Test

@@ -16,8 +16,10 @@ import com.jalvirex.myquran.fragments.SubjectFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -108,6 +110,22 @@ public class SubjectTest {
         TestData.idle();
         assertEquals(Arrays.asList("موضوعات"), crumbs(subjects));
         assertTrue(subjects.isFinishing());
+    }
+
+    @Test
+    public void aTurnKeepsTheLevelAndItsBreadcrumbs() throws Exception {
+        ActivityController<ActSubject> turned = Robolectric.buildActivity(ActSubject.class).setup();
+        row(list(turned.get()), 1).performClick();
+        TestData.idle();
+        turned.recreate();
+        TestData.idle();
+        ActSubject subjects = turned.get();
+        assertEquals(Arrays.asList("عبادت‌ها", "موضوعات"), crumbs(subjects));
+        assertEquals(Arrays.asList("نماز ۲ >", "روزه ۴", "حج ۴"), rows(subjects));
+        subjects.onBackPressed();
+        TestData.idle();
+        assertEquals(Arrays.asList("موضوعات"), crumbs(subjects));
+        assertEquals(Arrays.asList("توحید و صفات خدا ۳ >", "عبادت‌ها ۳ >", "پیامبران ۳ >"), rows(subjects));
     }
 
     private static ListView list(ActSubject subjects) {

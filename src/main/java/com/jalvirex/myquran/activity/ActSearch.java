@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -93,6 +94,27 @@ public class ActSearch extends ActBaseNoDrawer {
             return fragment;
         }
 
+        /**
+         * After the activity is recreated the pager gets back the restored pages without calling
+         * getItem, so the fields are pointed at the pages it actually shows.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            SearchResultFragment fragment = (SearchResultFragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    tafsirFragment = fragment;
+                    break;
+                case 1:
+                    translationFragment = fragment;
+                    break;
+                case 2:
+                    textFragment = fragment;
+                    break;
+            }
+            return fragment;
+        }
+
         @Override
         public CharSequence getPageTitle(int position) {
             String title = null;
@@ -148,7 +170,8 @@ public class ActSearch extends ActBaseNoDrawer {
         setTitle(R.string.search);
         setHomeUpEnabled(true);
 
-        // Created before setupPager because getItem hands these instances to the pager.
+        // Created before setupPager because getItem hands these instances to the pager; on a
+        // recreated activity instantiateItem replaces them with the restored pages.
         textFragment = new SearchResultFragment();
         translationFragment = new SearchResultFragment();
         tafsirFragment = new SearchResultFragment();

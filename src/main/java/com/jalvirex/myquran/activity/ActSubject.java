@@ -3,10 +3,13 @@ package com.jalvirex.myquran.activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.jalvirex.myquran.R;
 import com.jalvirex.myquran.fragments.SubjectFragment;
 import com.jalvirex.myquran.items.BreadcrumbItemView;
+
+import java.util.ArrayList;
 
 /**
  *
@@ -84,17 +87,34 @@ public class ActSubject extends ActBaseNoDrawer {
         setTitle(R.string.mnuSubject);
         setHomeUpEnabled(true);
 
-        SubjectFragment subjectFragment = new SubjectFragment();
-        Bundle data = new Bundle();
-        // -1 as the parent id requests the top level of subjects.
-        data.putInt("subject_parent_id", -1);
-        subjectFragment.setArguments(data);
-        this.getSupportFragmentManager().beginTransaction()
-                .add(R.id.subject_container, subjectFragment)
-                .commit();
+        // A recreated activity gets its fragments and back stack back from the saved state, and
+        // its breadcrumbs from the titles onSaveInstanceState kept, oldest first.
+        if (savedInstanceState == null) {
+            SubjectFragment subjectFragment = new SubjectFragment();
+            Bundle data = new Bundle();
+            // -1 as the parent id requests the top level of subjects.
+            data.putInt("subject_parent_id", -1);
+            subjectFragment.setArguments(data);
+            this.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.subject_container, subjectFragment)
+                    .commit();
+        }
 
         // Must be assigned before addBreadcrumb, which adds the root crumb.
         breadcrumbContainer = (LinearLayout) findViewById(R.id.breadcrumb_container);
-        addBreadcrumb(getString(R.string.subjects));
+        if (savedInstanceState == null)
+            addBreadcrumb(getString(R.string.subjects));
+        else
+            for (String title : savedInstanceState.getStringArrayList("breadcrumbs"))
+                addBreadcrumb(title);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        ArrayList<String> titles = new ArrayList<>();
+        for (int i = breadcrumbContainer.getChildCount() - 1; i >= 0; i--)
+            titles.add(((TextView) breadcrumbContainer.getChildAt(i).findViewById(R.id.txtTitle)).getText().toString());
+        outState.putStringArrayList("breadcrumbs", titles);
     }
 }

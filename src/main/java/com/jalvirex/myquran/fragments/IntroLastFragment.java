@@ -45,8 +45,8 @@ public class IntroLastFragment extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_intro_last, container, false);
         startButton = (ActionProcessButton) view.findViewById(R.id.btnStartIntro);
-        // In endless mode, progress 1 starts the running animation and 100 shows completion. Both
-        // values are set by CopyDatabaseTask.
+        // In endless mode, progress 1 starts the running animation, 100 shows completion and -1
+        // the error. All three are set by CopyDatabaseTask.
         startButton.setMode(ActionProcessButton.Mode.ENDLESS);
         startButton.setTypeface(ArabicText.getFont(FontFace.ZAR));
         startButton.setOnClickListener(this);
@@ -82,6 +82,8 @@ public class IntroLastFragment extends Fragment implements View.OnClickListener 
                     is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A partial file would pass databaseExists and block the next press.
+                    new File(AppConfig.getInstance().getDataPath() + "myquran.db").delete();
                 }
             }
 
@@ -90,10 +92,17 @@ public class IntroLastFragment extends Fragment implements View.OnClickListener 
 
         protected void onCopyFinished(Void result) {
             super.onPostExecute(result);
+            // Runs on the UI thread after the copy; once the user has left the intro the fragment
+            // is detached and getActivity() is null, so there is nothing left to open.
+            if (!isAdded())
+                return;
+            // A failed copy leaves no database: the button shows the error and can be pressed again.
+            if (!DatabaseQueries.databaseExists()) {
+                startButton.setProgress(-1);
+                return;
+            }
             startButton.setProgress(100);
 
-            // Runs on the UI thread after the copy and needs the fragment to still be attached,
-            // because getActivity() is used twice.
             Intent intent = new Intent(getActivity(), ActMain.class);
             startActivity(intent);
             getActivity().finish();

@@ -15,6 +15,7 @@ import com.jalvirex.myquran.database.query.DatabaseQueries;
 import com.jalvirex.myquran.util.ArabicText;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Shows one stored message chosen by the "message_id" argument, and puts its alert text in the
@@ -48,7 +49,7 @@ public class MessageFragment2 extends Fragment {
         calendar.setTime(message.getDateTime());
         String date = DateUtils.DateFormatter.formatDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         // HOUR_OF_DAY gives a 24-hour clock, e.g. 13 rather than 1.
-        String time = calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
+        String time = calendar.get(Calendar.HOUR_OF_DAY) + ":" + String.format(Locale.US, "%02d", calendar.get(Calendar.MINUTE));
         dateTimeView.setText(ArabicText.toArabicDigits(date + " - " + time));
         titleView.setText(message.getTitle());
         messageView.setText(message.getMessage());

@@ -146,6 +146,12 @@ public class ReminderDialog extends DialogFragment implements View.OnClickListen
                 public boolean onMenuItemClick(MenuItem menuItem) {
                     switch (menuItem.getItemId()) {
                         case R.id.action_save:
+                            // Until a date and time are picked the button shows its label, which is
+                            // no time to save: the pickers open instead.
+                            if (ArabicText.toArabicDigits(timeButton.getText().toString()).equals(getString(R.string.reminder_time))) {
+                                timeButton.performClick();
+                                return true;
+                            }
                             if (isNew)
                                 DatabaseQueries.createReminder(ArabicText.toWesternDigits(timeButton.getText().toString()), messageEditText.getText().toString());
                             else

@@ -1,5 +1,6 @@
 package com.jalvirex.myquran.fragments;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -76,10 +77,17 @@ public class SearchResultFragment extends Fragment {
     }
 
     private class SearchTask extends AsyncTask<Void, Void, ArrayAdapter> {
+        /**
+         * Taken while the fragment is attached, since the user may leave the screen before the
+         * search ends and getActivity() is null then.
+         */
+        Activity activity;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
 
+            activity = getActivity();
             progressBar.setVisibility(View.VISIBLE);
         }
 
@@ -91,10 +99,10 @@ public class SearchResultFragment extends Fragment {
 
             if (scope == ActSearch.SearchScope.TEXT) {
                 List<Ayeh> ayehs = DatabaseQueries.searchAyehs(searchString);
-                adapter = new AyehAdapter2(getActivity(), ayehs, searchString);
+                adapter = new AyehAdapter2(activity, ayehs, searchString);
             } else if (scope == ActSearch.SearchScope.TRANSLATION) {
                 List<Pair<String, Translation>> transes = DatabaseQueries.searchTranslations(searchString);
-                adapter = new SearchTranslationAdapter(getActivity(), transes, searchString);
+                adapter = new SearchTranslationAdapter(activity, transes, searchString);
             }
 
             return adapter;
@@ -116,7 +124,7 @@ public class SearchResultFragment extends Fragment {
                 resultCountView.setVisibility(View.VISIBLE);
                 // The count passes through ArabicText.toArabicDigits before it is appended to the
                 // label.
-                resultCountView.setText(getString(R.string.result_count) +
+                resultCountView.setText(activity.getString(R.string.result_count) +
                         ArabicText.toArabicDigits(Integer.toString(listView.getAdapter().getCount())));
             }
 

@@ -33,6 +33,10 @@ public class SuggestDialog extends DialogFragment {
     Button sendButton;
 
     ProgressDialog progressDialog;
+    /**
+     * Runs the send's timed steps; onDestroyView drops those still waiting.
+     */
+    Handler handler = new Handler();
 
     /**
      * Checks run in order and stop at the first problem, so each press shows only one error. Email
@@ -72,10 +76,9 @@ public class SuggestDialog extends DialogFragment {
                 progressDialog.show();
 
                 // After a delay, report that sending failed and close the dialog
-                Handler handler = new Handler();
                 // Timeline: spinner for 10 s, snackbar for 3 s, then the dialog closes about 13 s
-                // after the press. Each Handler posts to the thread that created it, here the UI
-                // thread handling the click.
+                // after the press. The handler posts to the thread that created it, the UI thread
+                // that made this dialog.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -83,7 +86,7 @@ public class SuggestDialog extends DialogFragment {
                         // view is the dialog's root rather than the button, so the snackbar
                         // attaches to the dialog layout.
                         AppUtils.showSnackbar(view, R.string.message_send_failed, 3000);
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 dismiss();
@@ -138,6 +141,17 @@ public class SuggestDialog extends DialogFragment {
         return view;
     }
 
+    /**
+     * A rotation or the activity finishing during the wait closes the spinner with the dialog, and
+     * the steps still waiting no longer run on it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        if (progressDialog != null)
+            progressDialog.dismiss();
+    }
 
 
 }
