@@ -293,6 +293,19 @@ public class DownloadTest {
         assertTrue(showsText(suggest.getDialog().getWindow().getDecorView(), centre.getString(R.string.message_send_failed)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(suggest.isAdded());
+
+        // leaving the centre during the wait takes the spinner with it, and nothing runs on the closed dialog
+        ActivityController<ActDownloadCenter> leaving = Robolectric.buildActivity(ActDownloadCenter.class).setup();
+        leaving.get().findViewById(R.id.btnSuggest).performClick();
+        idle();
+        form = ((SuggestDialog) leaving.get().getSupportFragmentManager().findFragmentByTag("")).getView();
+        ((TextView) form.findViewById(R.id.etGhariName)).setText("منشاوی، سوره مریم");
+        ((TextView) form.findViewById(R.id.etMobile)).setText("09121234567");
+        assertNull(send(form, R.id.txtMobile_Layout));
+        Dialog wait = ShadowDialog.getLatestDialog();
+        leaving.pause().stop().destroy();
+        assertFalse(wait.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
     }
 
     // Job 5 and its rules: an offer at start; "later" quiets the start for the day, "ignore" for that version only;
