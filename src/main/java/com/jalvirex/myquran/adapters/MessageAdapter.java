@@ -22,6 +22,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Message rows, each with its own popup menu to delete or share.
@@ -120,7 +121,7 @@ public class MessageAdapter extends ArrayAdapter<Message> {
         Calendar messageDateTime = Calendar.getInstance();
         messageDateTime.setTime(message.getDateTime());
         // Hours come from the 24-hour field.
-        String messageTime = messageDateTime.get(Calendar.HOUR_OF_DAY) + ":" + messageDateTime.get(Calendar.MINUTE);
+        String messageTime = messageDateTime.get(Calendar.HOUR_OF_DAY) + ":" + String.format(Locale.US, "%02d", messageDateTime.get(Calendar.MINUTE));
         String date = DateFormatter.formatDate(messageDateTime.get(Calendar.YEAR),
                 messageDateTime.get(Calendar.MONTH), messageDateTime.get(Calendar.DAY_OF_MONTH));
         // Date and time are joined as "date - time" before the digits are converted.
