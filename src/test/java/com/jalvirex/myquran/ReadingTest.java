@@ -191,20 +191,12 @@ public class ReadingTest {
     public void pickerRingShowsProgressUpToTheThumb() throws Exception {
         ActViewSooreh read = open(clickSura(main, 36));
         shadowOf(read).clickMenuItem(R.id.action_goto_ayeh);
-        idle();
-        for (Fragment f : read.getSupportFragmentManager().getFragments())
-            if (f instanceof NumberPickerDialogFragment) {
-                HoloCircleSeekBar bar = ((NumberPickerDialogFragment) f).getDialog().findViewById(R.id.numberPicker);
-                long t = SystemClock.uptimeMillis();
-                bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() - 20, 0));
-                Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
-                bar.draw(new Canvas(drawn));
-                int ring = Math.round(12 * read.getResources().getDisplayMetrics().density); // the ring runs the thumb's radius (12dp) in from the edge
-                assertEquals(Color.parseColor("#C8E6C9"), drawn.getPixel(bar.getWidth() - ring, bar.getHeight() / 2)); // a quarter round
-                assertEquals(Color.parseColor("#1B5E20"), drawn.getPixel(ring, bar.getHeight() / 2)); // three quarters round
-                return;
-            }
-        throw new AssertionError("no number picker");
+        HoloCircleSeekBar bar = touchPickerAtBottom(read);
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        int ring = Math.round(12 * read.getResources().getDisplayMetrics().density); // the ring runs the thumb's radius (12dp) in from the edge
+        assertEquals(Color.parseColor("#C8E6C9"), drawn.getPixel(bar.getWidth() - ring, bar.getHeight() / 2)); // a quarter round
+        assertEquals(Color.parseColor("#1B5E20"), drawn.getPixel(ring, bar.getHeight() / 2)); // three quarters round
     }
 
     @Test
@@ -370,17 +362,24 @@ public class ReadingTest {
 
     /** Touches the picker's circle at its bottom (half way round from the top) and presses OK. */
     private static int pickAtBottom(ActViewSooreh read) {
+        HoloCircleSeekBar bar = touchPickerAtBottom(read);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.getWidth() / 2f, bar.getHeight() - 20, 0));
+        int value = bar.getValue();
+        bar.getRootView().findViewById(R.id.btnOK).performClick();
+        idle();
+        return value;
+    }
+
+    /** The go-to picker's circle, pressed down at its bottom (half way round from the top). */
+    private static HoloCircleSeekBar touchPickerAtBottom(ActViewSooreh read) {
         idle();
         for (Fragment f : read.getSupportFragmentManager().getFragments())
             if (f instanceof NumberPickerDialogFragment) {
                 HoloCircleSeekBar bar = ((NumberPickerDialogFragment) f).getDialog().findViewById(R.id.numberPicker);
                 long t = SystemClock.uptimeMillis();
                 bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() - 20, 0));
-                bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, bar.getWidth() / 2f, bar.getHeight() - 20, 0));
-                int value = bar.getValue();
-                ((NumberPickerDialogFragment) f).getDialog().findViewById(R.id.btnOK).performClick();
-                idle();
-                return value;
+                return bar;
             }
         throw new AssertionError("no number picker");
     }
