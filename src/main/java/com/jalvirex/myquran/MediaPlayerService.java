@@ -224,7 +224,7 @@ public class MediaPlayerService extends Service {
 
     /**
      * Seeks are ignored while paused or before playback has started. When streaming, the listener
-     * is told a seek has started, and onSeekComplete2 comes from the listener installed for OTHER
+     * is told a seek has started, and onSeekComplete comes from the listener installed for OTHER
      * mode.
      */
     public void seekTo(int value) {
@@ -453,7 +453,7 @@ public class MediaPlayerService extends Service {
                             // starting playback.
                             if(!preparing) {
                                 mp.start();
-                                listener.onPrepared2();
+                                listener.onPrepared();
                                 startProgressTimer();
                                 listener.onPlaybackStarted();
                             }
@@ -505,7 +505,7 @@ public class MediaPlayerService extends Service {
                 @Override
                 public void onSeekComplete(MediaPlayer mp) {
 
-                    listener.onSeekComplete2();
+                    listener.onSeekComplete();
                 }
             });
         }
@@ -615,8 +615,8 @@ public class MediaPlayerService extends Service {
         void onStopped();
 
         void onBuffering();
-        void onPrepared2();
+        void onPrepared();
         void onSeekStarted();
-        void onSeekComplete2();
+        void onSeekComplete();
     }
 }

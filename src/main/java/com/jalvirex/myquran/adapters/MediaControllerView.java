@@ -112,7 +112,7 @@ public class MediaControllerView extends LinearLayout implements View.OnClickLis
         }
 
         @Override
-        public void onPrepared2()
+        public void onPrepared()
         {
             progressBar.setVisibility(INVISIBLE);
         }
@@ -124,7 +124,7 @@ public class MediaControllerView extends LinearLayout implements View.OnClickLis
         }
 
         @Override
-        public void onSeekComplete2()
+        public void onSeekComplete()
         {
             progressBar.setVisibility(INVISIBLE);
         }
