@@ -31,7 +31,7 @@ public class AppConfig {
         return MyQuranApplication.getAppContext().getSharedPreferences("MyQuran", 0);
     }
 
-    private PackageInfo getPackageInfo2() {
+    private PackageInfo getPackageInfo() {
         PackageInfo info = null;
         try {
             info = MyQuranApplication.getAppContext().getPackageManager().getPackageInfo(MyQuranApplication.getAppContext().getPackageName(), 0);
@@ -155,14 +155,14 @@ public class AppConfig {
     }
 
     public int getVersionCode() {
-        PackageInfo packageInfo = getPackageInfo2();
+        PackageInfo packageInfo = getPackageInfo();
         if (packageInfo != null)
             return packageInfo.versionCode;
         return 0;
     }
 
     public String getVersionName() {
-        PackageInfo packageInfo = getPackageInfo2();
+        PackageInfo packageInfo = getPackageInfo();
         if (packageInfo != null)
             return packageInfo.versionName;
         return "";
