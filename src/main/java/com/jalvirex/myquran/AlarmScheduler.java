@@ -66,19 +66,20 @@ public class AlarmScheduler {
     }
 
     /**
-     * time is "HH:mm". The formatted date is split on "/" into year, month and day. The 1-based
-     * month becomes Calendar's index here and is given back 1-based, as scheduleAlarm takes it.
+     * year, month and day are the reminder's Jalali date and time is "HH:mm". The Gregorian date
+     * is split on "/" into year, month and day. The 1-based month becomes Calendar's index here and
+     * is given back 1-based, as scheduleAlarm takes it.
      */
-    public void scheduleDailyReminder(int id, int month, int day, int year, String time) {
+    public void scheduleDailyReminder(int id, int year, int month, int day, String time) {
         String[] timeSplit = time.split(":");
 
-        String jalali = DateUtils.DateFormatter.format(month, day, year);
-        String[] jalaliSplit = jalali.split("/");
+        String gregorian = DateUtils.DateFormatter.format(year, month, day);
+        String[] gregorianSplit = gregorian.split("/");
 
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, Integer.parseInt(jalaliSplit[0]));
-        calendar.set(Calendar.MONTH, Integer.parseInt(jalaliSplit[1]) - 1);
-        calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(jalaliSplit[2]));
+        calendar.set(Calendar.YEAR, Integer.parseInt(gregorianSplit[0]));
+        calendar.set(Calendar.MONTH, Integer.parseInt(gregorianSplit[1]) - 1);
+        calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(gregorianSplit[2]));
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
