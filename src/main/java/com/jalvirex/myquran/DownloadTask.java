@@ -1,6 +1,7 @@
 package com.jalvirex.myquran;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ProgressCallback;
@@ -29,8 +30,8 @@ public class DownloadTask implements Runnable {
         this.path = path;
     }
 
-    private void createParentDirectory(String directory) {
-        File dirs = new File(directory).getParentFile();
+    private void createParentDirectory(String filePath) {
+        File dirs = new File(filePath).getParentFile();
         if (!dirs.exists()) {
             dirs.mkdirs();
         }
@@ -47,11 +48,11 @@ public class DownloadTask implements Runnable {
                 outputFile.delete();
             }
 
-            File decodedFile = Ion.with(context).load(url).setLogging("KEY_PLACEHOLDER_", 2).progress(progressListener).noCache().write(outputFile).get();
+            File downloadedFile = Ion.with(context).load(url).setLogging("KEY_PLACEHOLDER_", Log.VERBOSE).progress(progressListener).noCache().write(outputFile).get();
 
             // a file of at most 2 KB is not real content and counts as a failed download
-            if (decodedFile != null && decodedFile.exists() && decodedFile.length() <= 2048) {
-                decodedFile.delete();
+            if (downloadedFile != null && downloadedFile.exists() && downloadedFile.length() <= 2048) {
+                downloadedFile.delete();
                 listener.onFinish(url, true);
             } else
                 listener.onFinish(url, false);
