@@ -38,7 +38,7 @@ public class ActMain extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.actmain);
 
-        SharedPreferences settings = getSharedPreferences("MyQuran", 0);
+        SharedPreferences settings = getSharedPreferences("MyQuran", MODE_PRIVATE);
         // FIRST_TIME stays true until DownloadFile finishes a full copy. If a copy fails, the
         // storage chooser appears again on the next launch.
         boolean FIRST_TIME = settings.getBoolean("FIRST_TIME", true);
@@ -200,7 +200,7 @@ public class ActMain extends Activity {
                 myOutput.close();
                 // The location and FIRST_TIME are stored only after the whole asset has been
                 // written.
-                SharedPreferences settings = getSharedPreferences("MyQuran", 0);
+                SharedPreferences settings = getSharedPreferences("MyQuran", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("WHERE_INSTALLED", sUrl[0]);
                 editor.putBoolean("FIRST_TIME", false);

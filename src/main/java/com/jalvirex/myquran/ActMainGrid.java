@@ -48,7 +48,7 @@ public class ActMainGrid extends Activity {
         String[] numberArray = {"32", "41", "53", "96", "7", "13", "16", "17", "19", "22", "25", "27", "38", "84"};
         nums = new ArrayList<String>(Arrays.asList(numberArray));
 
-        SharedPreferences settings = getSharedPreferences("MyQuran", 0);
+        SharedPreferences settings = getSharedPreferences("MyQuran", MODE_PRIVATE);
         // A missing key means internal here, whereas ActMain treats a missing key as external.
         if (settings.getString("WHERE_INSTALLED", "internal").equalsIgnoreCase("internal")) {
             // A bare name opens the file in the app's databases directory.
@@ -57,7 +57,7 @@ public class ActMainGrid extends Activity {
             DbAddress = Environment.getExternalStorageDirectory() + "/MyQuran/data/myquran";
         }
 
-        SQLiteDatabase db = openOrCreateDatabase(DbAddress, 0, null);
+        SQLiteDatabase db = openOrCreateDatabase(DbAddress, MODE_PRIVATE, null);
         Cursor cSooreh = db.rawQuery("SELECT shomareh,onvan FROM tblSooreh", null);
         String[] c_list = new String[cSooreh.getCount()];
         final GridView lvSooreh = (GridView) findViewById(R.id.grdList);
@@ -101,7 +101,7 @@ public class ActMainGrid extends Activity {
         lvSooreh.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                SQLiteDatabase dbPro = openOrCreateDatabase(DbAddress, 0, null);
+                SQLiteDatabase dbPro = openOrCreateDatabase(DbAddress, MODE_PRIVATE, null);
                 // Grid position i maps through index to shomareh = index + 1. The same mapping is
                 // used for tblFavorite and for the click intent.
                 String sql = "SELECT * FROM tblSooreh WHERE shomareh=" + Integer.toString(Integer.parseInt(index.get(i)) + 1);
@@ -135,7 +135,7 @@ public class ActMainGrid extends Activity {
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                         // dbPro is closed once the dialog is shown, so each toggle opens its own
                         // connection.
-                        SQLiteDatabase db = openOrCreateDatabase(DbAddress, 0, null);
+                        SQLiteDatabase db = openOrCreateDatabase(DbAddress, MODE_PRIVATE, null);
                         if (b) {
                             db.execSQL("INSERT INTO tblFavorite (IDSooreh) VALUES (" + Integer.toString(Integer.parseInt(index.get(i)) + 1) + ")");
                         } else {

@@ -79,7 +79,7 @@ public class ActSearch extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.actsearch);
 
-		SharedPreferences settings = getSharedPreferences("MyQuran", 0);
+		SharedPreferences settings = getSharedPreferences("MyQuran", MODE_PRIVATE);
 		String WhereInstalled = settings.getString("WHERE_INSTALLED",
 				"internal");
 
@@ -108,7 +108,7 @@ public class ActSearch extends Activity {
 
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					SQLiteDatabase db = openOrCreateDatabase(DbAddress,
-							0, null);
+							MODE_PRIVATE, null);
 					Cursor cSearch = null;
 					// Two code points are swapped for alternatives before matching, because LIKE
 					// treats them as different characters.
@@ -290,7 +290,7 @@ public class ActSearch extends Activity {
 
 			// Each row looks up its sooreh title in tblSooreh and expects at least one matching
 			// row.
-			SQLiteDatabase db = openOrCreateDatabase(DbAddress,	0, null);
+			SQLiteDatabase db = openOrCreateDatabase(DbAddress,	MODE_PRIVATE, null);
 			Cursor cSearch = db.rawQuery("select onvan from tblSooreh WHERE shomareh=" + sooreh[position], null);
 			cSearch.moveToNext();
 

@@ -54,7 +54,7 @@ public class ActSetting extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.actsetting);
 
-		final SharedPreferences settings = getSharedPreferences("MyQuran", 0);
+		final SharedPreferences settings = getSharedPreferences("MyQuran", MODE_PRIVATE);
 		Button btnSave = (Button) findViewById(R.id.btnSaveSetting);
 		Button btnCancel = (Button) findViewById(R.id.btnCancelSetting);
 
@@ -258,7 +258,7 @@ public class ActSetting extends Activity {
 			@Override
 			public void onClick(View v) {
 				final SharedPreferences settings = getSharedPreferences(
-						"MyQuran", 0);
+						"MyQuran", MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean("chkTarjomeh", chkTarjomeh.isChecked());
 				editor.putInt("LangTarjomeh",

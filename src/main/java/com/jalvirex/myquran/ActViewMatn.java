@@ -142,7 +142,7 @@ public class ActViewMatn extends Activity
 	{
 		// settings is read before super.onCreate; the local settings declared below points at the
 		// same preferences file.
-		settings = getSharedPreferences("MyQuran", 0);
+		settings = getSharedPreferences("MyQuran", MODE_PRIVATE);
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.actviewmatn);
@@ -150,7 +150,7 @@ public class ActViewMatn extends Activity
 		// cases of the sajdehAyeh switch below.
 		nums = new ArrayList<String>(Arrays.asList("32", "41", "53", "96", "7", "13", "16", "17", "19", "22", "25", "27", "38", "84"));
 		// getting DB file address based to where app installed
-		SharedPreferences settings = getSharedPreferences("MyQuran", 0);
+		SharedPreferences settings = getSharedPreferences("MyQuran", MODE_PRIVATE);
 		if (settings.getString("WHERE_INSTALLED", "internal").equalsIgnoreCase("internal"))
 		{
 			DbAddress = "myquran";

@@ -1,5 +1,6 @@
 package com.jalvirex.myquran;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -28,7 +29,7 @@ public class AppConfig {
     }
 
     private SharedPreferences getPreferences() {
-        return MyQuranApplication.getAppContext().getSharedPreferences("MyQuran", 0);
+        return MyQuranApplication.getAppContext().getSharedPreferences("MyQuran", Context.MODE_PRIVATE);
     }
 
     private PackageInfo getPackageInfo() {
