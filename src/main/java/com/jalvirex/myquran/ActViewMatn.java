@@ -922,8 +922,8 @@ public class ActViewMatn extends Activity
 			else
 				holder.imgBookmarkFlag.setVisibility(View.VISIBLE);
 			
-			holder.txtMatn.setTextColor(settings.getInt("colorAyeh", -334687709));
-			holder.txtTranslate.setTextColor(settings.getInt("colorTarjomeh", -334687709));
+			holder.txtMatn.setTextColor(settings.getInt("colorAyeh", 0xec0d1223));
+			holder.txtTranslate.setTextColor(settings.getInt("colorTarjomeh", 0xec0d1223));
 			// The icon shows only when the row position matches a sajdehAyeh entry and the sooreh
 			// is in nums. Soorehs 32, 41, 53 and 96 use the sajdeh2 image; the rest keep the
 			// layout's image.
