@@ -46,30 +46,30 @@ public class ActListGhari extends Activity {
 	    	DbAddress=Environment.getExternalStorageDirectory()+"/MyQuran/data/myquran";
 		
         SQLiteDatabase db = openOrCreateDatabase(DbAddress,SQLiteDatabase.OPEN_READWRITE , null);
-        Cursor cSooreh = db.rawQuery("SELECT ID,name,englishName FROM tblGhari WHERE ID NOT IN (21,22,23)", null);
+        Cursor cGhari = db.rawQuery("SELECT ID,name,englishName FROM tblGhari WHERE ID NOT IN (21,22,23)", null);
         
-        String[] c_list=new String[cSooreh.getCount()];
+        String[] c_list=new String[cGhari.getCount()];
         
 		Display display = getWindowManager().getDefaultDisplay();
 	    width = display.getWidth();
 		
-		GridView lvSooreh = (GridView) findViewById(R.id.grdListGhari);
+		GridView lvGhari = (GridView) findViewById(R.id.grdListGhari);
 		// One column per 150 px of width; for example, 1080 px gives 7.
-		lvSooreh.setNumColumns(width/150);
+		lvGhari.setNumColumns(width/150);
 		
-		ArrayList<String> al = new ArrayList<String>(cSooreh.getCount());
-		index= new ArrayList<String>(cSooreh.getCount());
-		imgname= new ArrayList<String>(cSooreh.getCount());
-		idGhari= new ArrayList<String>(cSooreh.getCount());
+		ArrayList<String> al = new ArrayList<String>(cGhari.getCount());
+		index= new ArrayList<String>(cGhari.getCount());
+		imgname= new ArrayList<String>(cGhari.getCount());
+		idGhari= new ArrayList<String>(cGhari.getCount());
 		
 		int j=0;
 		
-		while (cSooreh.moveToNext())
+		while (cGhari.moveToNext())
 		{
-			al.add(cSooreh.getString(cSooreh.getColumnIndex("name")));
+			al.add(cGhari.getString(cGhari.getColumnIndex("name")));
 			index.add(Integer.toString(j));
-			imgname.add(cSooreh.getString(cSooreh.getColumnIndex("englishName")));
-			idGhari.add(Integer.toString(cSooreh.getInt(cSooreh.getColumnIndex("ID"))));
+			imgname.add(cGhari.getString(cGhari.getColumnIndex("englishName")));
+			idGhari.add(Integer.toString(cGhari.getInt(cGhari.getColumnIndex("ID"))));
 			j++;
 			
 		}
@@ -90,9 +90,9 @@ public class ActListGhari extends Activity {
 		
 		final ArrayList<String> name = al;
 		
-		lvSooreh.setAdapter(new MyGhariAdapter(this,android.R.layout.simple_list_item_1,R.id.lblNameGhari,c_list));
+		lvGhari.setAdapter(new MyGhariAdapter(this,android.R.layout.simple_list_item_1,R.id.lblNameGhari,c_list));
 
-		lvSooreh.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lvGhari.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
@@ -106,7 +106,7 @@ public class ActListGhari extends Activity {
         	
 		});
 		
-		cSooreh.close();
+		cGhari.close();
 		db.close();
 	}
 

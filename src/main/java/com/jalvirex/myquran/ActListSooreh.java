@@ -45,8 +45,8 @@ public class ActListSooreh extends Activity {
 			DbAddress = Environment.getExternalStorageDirectory()
 			+ "/MyQuran/data/myquran";
         SQLiteDatabase db = openOrCreateDatabase(DbAddress, MODE_PRIVATE, null);
-        Cursor cSooreh = db.rawQuery("SELECT JozID FROM tblJoz", null);        
-        String[] c_list = new String[cSooreh.getCount()];
+        Cursor cJoz = db.rawQuery("SELECT JozID FROM tblJoz", null);        
+        String[] c_list = new String[cJoz.getCount()];
         
         Display display = getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
@@ -57,11 +57,11 @@ public class ActListSooreh extends Activity {
         // value is passed to invert so the reordered rows match the grid rows.
         lvJoz.setNumColumns(width/150);
         //fill in a list with juz' IDs
-        ArrayList<String> al = new ArrayList<String>(cSooreh.getCount());
-        index = new ArrayList<String>(cSooreh.getCount());
+        ArrayList<String> al = new ArrayList<String>(cJoz.getCount());
+        index = new ArrayList<String>(cJoz.getCount());
         int j=0;
-        while (cSooreh.moveToNext()) {
-        	al.add(cSooreh.getString(cSooreh
+        while (cJoz.moveToNext()) {
+        	al.add(cJoz.getString(cJoz
                     .getColumnIndex("JozID")));
         	index.add(Integer.toString(j));
         	j++;
@@ -91,7 +91,7 @@ public class ActListSooreh extends Activity {
 				startActivity(intent);
             }            
         });
-        cSooreh.close();
+        cJoz.close();
 		db.close();      
     }
 	
