@@ -39,7 +39,7 @@ public class ActMain extends Activity {
         setContentView(R.layout.actmain);
 
         SharedPreferences settings = getSharedPreferences("MyQuran", MODE_PRIVATE);
-        // FIRST_TIME stays true until DownloadFile finishes a full copy. If a copy fails, the
+        // FIRST_TIME stays true until CopyDatabaseTask finishes a full copy. If a copy fails, the
         // storage chooser appears again on the next launch.
         boolean FIRST_TIME = settings.getBoolean("FIRST_TIME", true);
 
@@ -141,8 +141,8 @@ public class ActMain extends Activity {
         mProgressDialog.setMax(100);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         mProgressDialog.setCancelable(true);
-        DownloadFile downloadFile = new DownloadFile();
-        downloadFile.execute("external");
+        CopyDatabaseTask copyTask = new CopyDatabaseTask();
+        copyTask.execute("external");
     }
 
     protected void InstallInternal() {
@@ -153,27 +153,27 @@ public class ActMain extends Activity {
         mProgressDialog.setMax(100);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         mProgressDialog.setCancelable(true);
-        DownloadFile downloadFile = new DownloadFile();
-        downloadFile.execute("internal");
+        CopyDatabaseTask copyTask = new CopyDatabaseTask();
+        copyTask.execute("internal");
     }
 
     /**
-     * The String parameter is a location keyword, "internal" or "external", not a URL.
+     * Copies the myquran.db asset to the location given, "internal" or "external".
      */
-    private class DownloadFile extends AsyncTask<String, Integer, String> {
+    private class CopyDatabaseTask extends AsyncTask<String, Integer, String> {
         @Override
-        protected String doInBackground(String... sUrl) {
+        protected String doInBackground(String... location) {
             InputStream myInput = null;
             OutputStream myOutput = null;
             String DestinationAddress = "";
-            File fSource;
+            File recitationFolder;
 
             try {
-                if (sUrl[0].equalsIgnoreCase("internal")) {
+                if (location[0].equalsIgnoreCase("internal")) {
                     // This is the app's databases directory. ActMainGrid's
                     // openOrCreateDatabase("myquran") resolves to the same place.
                     DestinationAddress = getDatabasePath("myquran").getParent();
-                } else if (sUrl[0].equalsIgnoreCase("external")) {
+                } else if (location[0].equalsIgnoreCase("external")) {
                     DestinationAddress = Environment.getExternalStorageDirectory() + "/MyQuran/data";
                     File MyFile = new File(DestinationAddress + "/myquran");
                     // An existing external copy is removed before the new one is written.
@@ -202,7 +202,7 @@ public class ActMain extends Activity {
                 // written.
                 SharedPreferences settings = getSharedPreferences("MyQuran", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
-                editor.putString("WHERE_INSTALLED", sUrl[0]);
+                editor.putString("WHERE_INSTALLED", location[0]);
                 editor.putBoolean("FIRST_TIME", false);
                 editor.commit();
             } catch (final FileNotFoundException e) {
@@ -230,8 +230,8 @@ public class ActMain extends Activity {
                 }
             }
             // This runs whether or not the copy succeeded.
-            fSource = new File(Environment.getExternalStorageDirectory() + "/MyQuran/a");
-            if (!fSource.exists()) fSource.mkdirs();
+            recitationFolder = new File(Environment.getExternalStorageDirectory() + "/MyQuran/a");
+            if (!recitationFolder.exists()) recitationFolder.mkdirs();
 
             // ActMainGrid is launched even when the copy failed.
             IntentLauncher launcher = new IntentLauncher();
