@@ -301,13 +301,13 @@ public class ActListGheraat extends Activity{
 								f.mkdirs();
 
 							dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-							Uri dwnloadURI = Uri.parse(getResources().getString(
+							Uri downloadUri = Uri.parse(getResources().getString(
 									R.string.audio_data_address)
 									+ "/gheraat/"
 									+ ListFile[lastSelected]);
 
 							DownloadManager.Request request = new DownloadManager.Request(
-									dwnloadURI);
+									downloadUri);
 							request.setTitle("\u062f\u0631 \u062d\u0627\u0644 \u062f\u0631\u06cc\u0627\u0641\u062a \u0641\u0627\u06cc\u0644 \u0635\u0648\u062a\u06cc \u0642\u0631\u0627\u0626\u062a \u0645\u062c\u0644\u0633\u06cc");
 							request.setDescription(c_list[lastSelected]
 									+ "\n\u0627\u0632 "

@@ -93,10 +93,10 @@ public class ActMainGrid extends Activity {
         for (int i = 0; i < al.size(); i++) {
             c_list[i] = al.get(i);
         }
-        MyGridAdapter myAdapte = new MyGridAdapter(ActMainGrid.this,
+        MyGridAdapter adapter = new MyGridAdapter(ActMainGrid.this,
                 android.R.layout.simple_list_item_1, R.id.lblSoorehName, c_list);
 
-        lvSooreh.setAdapter(myAdapte);
+        lvSooreh.setAdapter(adapter);
         lvSooreh.setLongClickable(true);
         lvSooreh.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override

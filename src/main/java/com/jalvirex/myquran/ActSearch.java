@@ -67,7 +67,7 @@ public class ActSearch extends Activity {
 		ayeh = savedInstanceState.getStringArray("ayeh");
 		// no results are saved when no search has been done yet
 		if (c_list != null) {
-			lvSearch.setAdapter(new MyGridAdapter(ActSearch.this,android.R.layout.simple_list_item_1, R.id.txtMatnSearch, c_list));
+			lvSearch.setAdapter(new ResultAdapter(ActSearch.this,android.R.layout.simple_list_item_1, R.id.txtMatnSearch, c_list));
 		}
 		// When no position was saved, getInt returns 0, so the list starts at the top.
 		lvSearch.setSelection(savedInstanceState.getInt("position"));
@@ -166,7 +166,7 @@ public class ActSearch extends Activity {
 											.getColumnIndex("shomareh"));
 						}
 						ListView lvSearch = (ListView) findViewById(R.id.lstSearch);
-						lvSearch.setAdapter(new MyGridAdapter(ActSearch.this,
+						lvSearch.setAdapter(new ResultAdapter(ActSearch.this,
 								android.R.layout.simple_list_item_1,
 								R.id.txtMatnSearch, c_list));
 					} else {
@@ -175,9 +175,9 @@ public class ActSearch extends Activity {
 						c_list = null;
 						sooreh = null;
 						ayeh = null;
-						Toast toest = Toast.makeText(ActSearch.this,
+						Toast toast = Toast.makeText(ActSearch.this,
 								"\u0647\u064a\u0686 \u0645\u0648\u0631\u062f\u064a \u067e\u064a\u062f\u0627 \u0646\u0634\u062f", Toast.LENGTH_LONG);
-						toest.show();
+						toast.show();
 					}
 					TextView tvTedad = (TextView) findViewById(R.id.txtTedadSearch);
 					// The count is read before the cursor is closed below.
@@ -267,10 +267,10 @@ public class ActSearch extends Activity {
 	 * Result rows. lst is the same array as c_list when built, while the sooreh and ayeh parts
 	 * come from the activity's fields at draw time.
 	 */
-	private class MyGridAdapter extends ArrayAdapter<String> {
+	private class ResultAdapter extends ArrayAdapter<String> {
 		String[] lst;
 
-		public MyGridAdapter(Context context, int resource, int textViewResourceId, String[] c_list) {
+		public ResultAdapter(Context context, int resource, int textViewResourceId, String[] c_list) {
 			super(context, resource, textViewResourceId, c_list);
 			lst = c_list;
 		}
