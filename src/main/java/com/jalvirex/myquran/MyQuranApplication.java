@@ -55,7 +55,6 @@ public class MyQuranApplication extends Application {
 
     public static AyehQuery getAyehQuery(Language lang, String translator) {
         // Creates a new AyehQuery on every call; the result is not reused.
-        ayehQuery = null;
         ayehQuery = AyehQuery.getInstance(getAppContext(), lang, translator);
 
         return ayehQuery;
