@@ -106,9 +106,9 @@ public class ActBookmark extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						// This opens its own connection because db is closed once onCreate
 						// finishes.
-						SQLiteDatabase dbFav = openOrCreateDatabase(DbAddress,SQLiteDatabase.OPEN_READWRITE , null);
-						dbFav.execSQL("DELETE FROM tblBookmark WHERE sooreh="+indexSooreh.get(pos)+" AND ayeh="+indexAyeh.get(pos));
-						dbFav.close();
+						SQLiteDatabase dbBookmark = openOrCreateDatabase(DbAddress,SQLiteDatabase.OPEN_READWRITE , null);
+						dbBookmark.execSQL("DELETE FROM tblBookmark WHERE sooreh="+indexSooreh.get(pos)+" AND ayeh="+indexAyeh.get(pos));
+						dbBookmark.close();
 						
 						
 						// Removes the same pos from all three lists so they stay aligned before

@@ -110,7 +110,7 @@ public class ActMainGrid extends Activity {
 
                 Dialog d = new Dialog(ActMainGrid.this);
                 d.setCanceledOnTouchOutside(true);
-                String OnSoorehName = cPro.getString(cPro.getColumnIndex("onvan"));
+                String soorehName = cPro.getString(cPro.getColumnIndex("onvan"));
                 String soorehTedad = ArabicText.toArabicDigits(Integer.toString(cPro.getInt(cPro.getColumnIndex("tedad"))));
                 String soorehMakkiMadani = Integer.toString(cPro.getInt(cPro.getColumnIndex("makkiMadani")));
                 String mkm = "";
@@ -149,7 +149,7 @@ public class ActMainGrid extends Activity {
 
                 tv.setTypeface(tf, Typeface.BOLD);
                 tgFav.setTypeface(tf, Typeface.BOLD);
-                tv.setText("نام سوره : " + OnSoorehName + "\nتعداد آيات : " + soorehTedad + "\nنوع : " + mkm);
+                tv.setText("نام سوره : " + soorehName + "\nتعداد آيات : " + soorehTedad + "\nنوع : " + mkm);
                 d.setTitle("مشخصات سوره");
                 d.show();
 
