@@ -35,7 +35,7 @@ public class ActMain extends ActBaseDrawer {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // Request code 1 is the one passed in loadMenuItems. Other codes are ignored.
+        // Request code 1 is the one passed in requestStoragePermission. Other codes are ignored.
         switch (requestCode) {
             case 1: {
                 // If request is cancelled, the result arrays are empty.
@@ -58,7 +58,7 @@ public class ActMain extends ActBaseDrawer {
      * Requests the storage read permission if it is not granted yet.
      */
     @TargetApi(23)
-    private void loadMenuItems(){
+    private void requestStoragePermission(){
         // Prompts only when read access is not yet granted. The answer arrives in
         // onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(
@@ -83,9 +83,8 @@ public class ActMain extends ActBaseDrawer {
         setDoubleBackToExit(true);
         // The update check starts before the storage permission prompt, on every creation of this
         // activity.
-        UpdateChecker updateChecker = new UpdateChecker(this, true);
-        updateChecker.execute();
-        loadMenuItems();
+        new UpdateChecker(this, true).execute();
+        requestStoragePermission();
 
     }
 
@@ -113,10 +112,10 @@ public class ActMain extends ActBaseDrawer {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Stays true for the three items handled here, which marks the click as consumed. Any
         // other item is passed to the base class.
-        boolean useLogo = true;
+        boolean handled = true;
         // The dialog and bundle are built on every click, even when the item is not one of these
         // three.
-        JozHezbDialogFragment pictureFragment = new JozHezbDialogFragment();
+        JozHezbDialogFragment jozHezbDialog = new JozHezbDialogFragment();
         Bundle data = new Bundle();
 
         switch (item.getItemId()) {
@@ -125,13 +124,13 @@ public class ActMain extends ActBaseDrawer {
                 // Both items open the same dialog class; the "joz_hezb" value selects which list
                 // it shows.
                 data.putString("joz_hezb", "joz");
-                pictureFragment.setArguments(data);
-                pictureFragment.show(getSupportFragmentManager(), "");
+                jozHezbDialog.setArguments(data);
+                jozHezbDialog.show(getSupportFragmentManager(), "");
                 break;
             case R.id.action_hezb:
                 data.putString("joz_hezb", "hezb");
-                pictureFragment.setArguments(data);
-                pictureFragment.show(getSupportFragmentManager(), "");
+                jozHezbDialog.setArguments(data);
+                jozHezbDialog.show(getSupportFragmentManager(), "");
                 break;
             case R.id.action_page_by_page:
                 // The enum ordinal is passed, so reordering NavigationUnit changes the number the
@@ -149,11 +148,11 @@ public class ActMain extends ActBaseDrawer {
                 ActivityCompat.startActivity(this, i, options.toBundle());
                 break;
             default:
-                useLogo = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
 
         }
-        return useLogo;
+        return handled;
     }
 
 }
