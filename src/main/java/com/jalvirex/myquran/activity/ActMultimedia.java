@@ -114,17 +114,17 @@ public class ActMultimedia extends ActBaseNoDrawer {
         viewPagerTab.setViewPager(viewPager);
 
         // Set the horizontal size of the margin
-        int m = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
+        int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
                 getResources().getDisplayMetrics());
         // The margin is 4 dp converted to pixels, e.g. 8 px at a display density of 2.0.
-        viewPager.setPageMargin(m);
+        viewPager.setPageMargin(pageMargin);
 
         // The casts rely on each tab being a TextView, and on the three tabs existing once
         // setViewPager has run.
-        Typeface tf = ArabicText.getFont(FontFace.YEKAN);
-        ((TextView) viewPagerTab.getTabAt(0)).setTypeface(tf);
-        ((TextView) viewPagerTab.getTabAt(1)).setTypeface(tf);
-        ((TextView) viewPagerTab.getTabAt(2)).setTypeface(tf);
+        Typeface yekanFont = ArabicText.getFont(FontFace.YEKAN);
+        ((TextView) viewPagerTab.getTabAt(0)).setTypeface(yekanFont);
+        ((TextView) viewPagerTab.getTabAt(1)).setTypeface(yekanFont);
+        ((TextView) viewPagerTab.getTabAt(2)).setTypeface(yekanFont);
 
         // Opens on the last tab, index 2 (audio gheraat).
         viewPager.setCurrentItem(pagerAdapter.getCount() - 1);

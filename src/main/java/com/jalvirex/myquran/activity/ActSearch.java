@@ -150,14 +150,14 @@ public class ActSearch extends ActBaseNoDrawer {
         viewPagerTab.setViewPager(viewPager);
 
         // Set the horizontal size of the margin
-        int m = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
+        int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
                 getResources().getDisplayMetrics());
-        viewPager.setPageMargin(m);
+        viewPager.setPageMargin(pageMargin);
 
-        Typeface tf = ArabicText.getFont(FontFace.YEKAN);
-        ((TextView) viewPagerTab.getTabAt(0)).setTypeface(tf);
-        ((TextView) viewPagerTab.getTabAt(1)).setTypeface(tf);
-        ((TextView) viewPagerTab.getTabAt(2)).setTypeface(tf);
+        Typeface yekanFont = ArabicText.getFont(FontFace.YEKAN);
+        ((TextView) viewPagerTab.getTabAt(0)).setTypeface(yekanFont);
+        ((TextView) viewPagerTab.getTabAt(1)).setTypeface(yekanFont);
+        ((TextView) viewPagerTab.getTabAt(2)).setTypeface(yekanFont);
 
         // Opens on the Quran text tab, index 2.
         viewPager.setCurrentItem(2);
