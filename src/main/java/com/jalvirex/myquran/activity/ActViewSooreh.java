@@ -52,7 +52,7 @@ public class ActViewSooreh extends ActBaseNoDrawer {
     SoorehPagerAdapter pagerAdapter;
     public View shareButton;
     private QuranEnums.NavigationUnit listType;
-    ViewSoorehFragment currentFragment;
+    ViewSoorehFragment lastCreatedFragment;
     private String searchString = "";
 
     public interface ViewSoorehCallback {
@@ -60,9 +60,9 @@ public class ActViewSooreh extends ActBaseNoDrawer {
     }
 
     private void setCustomTitle(String text) {
-        ActionBar mActionBar = getSupportActionBar();
-        TextView mTitleTextView = ((TextView) mActionBar.getCustomView().findViewById(R.id.txtTitle));
-        mTitleTextView.setText(text);
+        ActionBar actionBar = getSupportActionBar();
+        TextView titleView = ((TextView) actionBar.getCustomView().findViewById(R.id.txtTitle));
+        titleView.setText(text);
     }
 
     /**
@@ -71,8 +71,8 @@ public class ActViewSooreh extends ActBaseNoDrawer {
      */
     private ViewSoorehCallback pageJumpListener = new ViewSoorehCallback() {
         @Override
-        public void onSelect(int val) {
-            pager.setCurrentItem(604 - val);
+        public void onSelect(int page) {
+            pager.setCurrentItem(604 - page);
         }
     };
 
@@ -81,8 +81,8 @@ public class ActViewSooreh extends ActBaseNoDrawer {
      */
     private ViewSoorehCallback jozJumpListener = new ViewSoorehCallback() {
         @Override
-        public void onSelect(int val) {
-            pager.setCurrentItem(30 - val);
+        public void onSelect(int joz) {
+            pager.setCurrentItem(30 - joz);
         }
     };
 
@@ -91,8 +91,8 @@ public class ActViewSooreh extends ActBaseNoDrawer {
      */
     private ViewSoorehCallback hezbJumpListener = new ViewSoorehCallback() {
         @Override
-        public void onSelect(int val) {
-            pager.setCurrentItem(120 - val);
+        public void onSelect(int hezb) {
+            pager.setCurrentItem(120 - hezb);
         }
     };
 
@@ -117,15 +117,15 @@ public class ActViewSooreh extends ActBaseNoDrawer {
 
     private void setupActionBar(String title) {
 
-        ActionBar mActionBar = getSupportActionBar();
-        mActionBar.setCustomView(R.layout.matn_header);
-        TextView mTitleTextView = ((TextView) mActionBar.getCustomView().findViewById(R.id.txtTitle));
-        mTitleTextView.setTypeface(ArabicText.getFont(FontFace.YEKAN));
-        mTitleTextView.setText(title);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setCustomView(R.layout.matn_header);
+        TextView titleView = ((TextView) actionBar.getCustomView().findViewById(R.id.txtTitle));
+        titleView.setTypeface(ArabicText.getFont(FontFace.YEKAN));
+        titleView.setText(title);
 
-        mActionBar.setDisplayShowHomeEnabled(false);
-        mActionBar.setDisplayShowCustomEnabled(true);
-        mActionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
     }
 
     private class SoorehPagerAdapter extends FragmentPagerAdapter {
@@ -152,7 +152,7 @@ public class ActViewSooreh extends ActBaseNoDrawer {
          */
         @Override
         public Fragment getItem(int i) {
-            currentFragment = new ViewSoorehFragment();
+            lastCreatedFragment = new ViewSoorehFragment();
             Bundle args = new Bundle();
             if (listType == QuranEnums.NavigationUnit.SOOREH) {
                 args.putInt("sooreh_id", i + 1);
@@ -163,20 +163,20 @@ public class ActViewSooreh extends ActBaseNoDrawer {
                     args.putString("search_string", searchString);
             } else if (listType == QuranEnums.NavigationUnit.JOZ) {
                 args.putInt("joz_id", i + 1);
-                currentFragment.setCallback(jozJumpListener);
+                lastCreatedFragment.setCallback(jozJumpListener);
             } else if (listType == QuranEnums.NavigationUnit.HEZB) {
                 args.putInt("hezb_id", i + 1);
-                currentFragment.setCallback(hezbJumpListener);
+                lastCreatedFragment.setCallback(hezbJumpListener);
             } else if (listType == QuranEnums.NavigationUnit.PAGE) {
                 args.putInt("page_number", i + 1);
-                currentFragment.setCallback(pageJumpListener);
+                lastCreatedFragment.setCallback(pageJumpListener);
             }
             // onCreate reads this back by ordinal, so reordering NavigationUnit changes what is
             // shown.
             args.putInt("list_ayeh_type", listType.ordinal());
 
-            currentFragment.setArguments(args);
-            return currentFragment;
+            lastCreatedFragment.setArguments(args);
+            return lastCreatedFragment;
         }
 
         @Override
