@@ -67,7 +67,7 @@ public class ActBaseDrawer extends AppCompatActivity {
     /**
      * True means the next back press counts as the first of a pair; see onBackPressed.
      */
-    boolean backPressedOnce = true;
+    boolean awaitingFirstBackPress = true;
 
     /**
      * stringId is the tapped item's string resource and also serves as its action key. position is
@@ -370,15 +370,15 @@ public class ActBaseDrawer extends AppCompatActivity {
             // The first press shows the toast and arms a 2000 ms reset; a second press inside that
             // window exits. Example: presses at 0 s and 1.5 s exit. With presses at 0 s and 2.5 s,
             // the second only shows the toast again.
-            if (backPressedOnce) {
+            if (awaitingFirstBackPress) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        backPressedOnce = true;
+                        awaitingFirstBackPress = true;
                     }
                 }, 2000);
                 t.show();
-                backPressedOnce = false;
+                awaitingFirstBackPress = false;
             } else {
                 super.onBackPressed();
                 t.cancel();
