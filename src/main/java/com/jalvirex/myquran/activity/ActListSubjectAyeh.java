@@ -14,7 +14,7 @@ import java.util.List;
  * Lists the ayehs filed under one subject. The subject's id and title arrive as intent extras.
  */
 public class ActListSubjectAyeh extends ActBaseNoDrawer {
-    ListView subjectListView;
+    ListView ayehListView;
     /**
      * These defaults never survive onCreate. getInt returns 0 when the key is missing, and
      * getExtras() must not be null.
@@ -33,12 +33,12 @@ public class ActListSubjectAyeh extends ActBaseNoDrawer {
         subjectTitle = getIntent().getExtras().getString("subject_title");
         setTitle(subjectTitle);
 
-        subjectListView = (ListView) findViewById(R.id.lstAyeh);
+        ayehListView = (ListView) findViewById(R.id.lstAyeh);
         // The query runs synchronously on the main thread before the list is shown.
         List<SubjectAyeh> subjectAyehList = ContentQueries.getSubjectAyehs(subjectId);
 
         SubjectAyehAdapter ayehAdapter = new SubjectAyehAdapter(this, subjectAyehList);
 
-        subjectListView.setAdapter(ayehAdapter);
+        ayehListView.setAdapter(ayehAdapter);
     }
 }
