@@ -11,8 +11,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.afkar.sundatepicker.a_2;
-import com.afkar.sundatepicker.a_2.a_3;
+import com.afkar.sundatepicker.DatePickerDialog;
+import com.afkar.sundatepicker.DatePickerDialog.OnDateSetListener;
 import com.jalvirex.myquran.R;
 import com.jalvirex.myquran.activity.ActReminder;
 import com.jalvirex.myquran.constants.FontFace;
@@ -41,9 +41,9 @@ public class ReminderDialog extends DialogFragment implements View.OnClickListen
      * Runs once a date is chosen and then opens a time picker. The button text only changes when
      * that time is confirmed, so cancelling keeps the old value.
      */
-    private a_3 dateListener = new a_3() {
+    private OnDateSetListener dateListener = new OnDateSetListener() {
         @Override
-        public void a(int calendarTool, Calendar viewCalendar, final int year, final int month, final int day) {
+        public void onDateSet(int id, Calendar calendar, final int year, final int month, final int day) {
             // Locale.US keeps the padded digits Western before they are converted for display:
             // year 1395, month 3, day 7 gives "1395/03/07".
             final String date = String.valueOf(year) + "/" + String.format(Locale.US, "%02d", month) + "/" + String.format(Locale.US, "%02d", day);
@@ -83,18 +83,18 @@ public class ReminderDialog extends DialogFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnTime:
-                a_2 datePicker = a_2.a(dateListener, false);
-                datePicker.a(getResources().getColor(R.color.colorPrimary));
-                datePicker.b(1);
-                datePicker.a(false);
-                datePicker.a(1394, 1420);
-                datePicker.a(ArabicText.getFont(FontFace.ZAR));
+                DatePickerDialog datePicker = DatePickerDialog.newInstance(dateListener, false);
+                datePicker.setColor(getResources().getColor(R.color.colorPrimary));
+                datePicker.setCallbackId(1);
+                datePicker.setFlag(false);
+                datePicker.setYearRange(1394, 1420);
+                datePicker.setTypeface(ArabicText.getFont(FontFace.ZAR));
                 // Prefills the picker from the "date - HH:mm" text when one was already chosen;
                 // the date part splits on "/" into year, month and day.
                 if (!ArabicText.toArabicDigits(timeButton.getText().toString()).equals(getString(R.string.reminder_time))) {
                     String date = ArabicText.toArabicDigits(timeButton.getText().toString()).split(" - ")[0];
                     String[] datePieces = date.split("/");
-                    datePicker.a(Integer.parseInt(datePieces[0]), Integer.parseInt(datePieces[1]), Integer.parseInt(datePieces[2]));
+                    datePicker.setDate(Integer.parseInt(datePieces[0]), Integer.parseInt(datePieces[1]), Integer.parseInt(datePieces[2]));
                 }
                 datePicker.show(getActivity().getSupportFragmentManager(), "");
                 break;
