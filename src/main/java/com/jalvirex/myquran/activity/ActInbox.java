@@ -5,11 +5,11 @@ import android.support.v4.app.Fragment;
 
 import com.jalvirex.myquran.R;
 import com.jalvirex.myquran.fragments.MessageFragment;
-import com.jalvirex.myquran.fragments.MessageFragment2;
+import com.jalvirex.myquran.fragments.MessageViewFragment;
 
 /**
- * Opens on MessageFragment. Picking a message replaces it with MessageFragment2 for that message
- * id.
+ * Opens on MessageFragment. Picking a message replaces it with MessageViewFragment for that
+ * message id.
  */
 public class ActInbox extends ActBaseNoDrawer {
     @Override
@@ -36,7 +36,7 @@ public class ActInbox extends ActBaseNoDrawer {
     private InboxItemListener itemListener = new InboxItemListener() {
         @Override
         public void onItemSelected(int messageId) {
-            Fragment fragment = new MessageFragment2();
+            Fragment fragment = new MessageViewFragment();
             Bundle fragData = new Bundle();
             fragData.putInt("message_id", messageId);
             fragment.setArguments(fragData);

@@ -21,7 +21,7 @@ import java.util.Locale;
  * Shows one stored message chosen by the "message_id" argument, and puts its alert text in the
  * activity title while visible.
  */
-public class MessageFragment2 extends Fragment {
+public class MessageViewFragment extends Fragment {
 
     TextView dateTimeView, titleView, messageView;
 
