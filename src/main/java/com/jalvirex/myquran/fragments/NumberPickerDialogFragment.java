@@ -26,8 +26,8 @@ public class NumberPickerDialogFragment extends DialogFragment {
     /**
      * The title is applied in onCreateView, so call this before the dialog is shown.
      */
-    public void setTitle2(String str) {
-        title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     @Override

@@ -657,7 +657,7 @@ public class ViewSoorehFragment extends Fragment {
                 }
                 numberPickerDialogFragment.setArguments(bundle);
                 numberPickerDialogFragment.setListener(numberPickerListener);
-                numberPickerDialogFragment.setTitle2("انتخاب آیه");
+                numberPickerDialogFragment.setTitle("انتخاب آیه");
                 numberPickerDialogFragment.show(getActivity().getSupportFragmentManager(), "");
                 break;
             case R.id.action_goto_page:
@@ -668,7 +668,7 @@ public class ViewSoorehFragment extends Fragment {
                 bundle2.putInt("current_number", pageNumber);
                 pickerDialogFragment.setArguments(bundle2);
                 pickerDialogFragment.setListener(numberPickerListener);
-                pickerDialogFragment.setTitle2("انتخاب صفحه");
+                pickerDialogFragment.setTitle("انتخاب صفحه");
                 pickerDialogFragment.show(getActivity().getSupportFragmentManager(), "");
                 break;
             case R.id.action_goto_joz:
@@ -678,7 +678,7 @@ public class ViewSoorehFragment extends Fragment {
                 jozBundle.putInt("current_number", jozId);
                 param.setArguments(jozBundle);
                 param.setListener(numberPickerListener);
-                param.setTitle2("انتخاب جزء");
+                param.setTitle("انتخاب جزء");
                 param.show(getActivity().getSupportFragmentManager(), "");
                 break;
             case R.id.action_goto_hezb:
@@ -688,7 +688,7 @@ public class ViewSoorehFragment extends Fragment {
                 hezbBundle.putInt("current_number", hezbId);
                 numberPickerDialog.setArguments(hezbBundle);
                 numberPickerDialog.setListener(numberPickerListener);
-                numberPickerDialog.setTitle2("انتخاب حزب");
+                numberPickerDialog.setTitle("انتخاب حزب");
                 numberPickerDialog.show(getActivity().getSupportFragmentManager(), "");
                 break;
             default:
