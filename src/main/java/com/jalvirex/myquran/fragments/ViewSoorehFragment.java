@@ -175,8 +175,8 @@ public class ViewSoorehFragment extends Fragment {
             actionMode = null;
 
             if (listView != null) {
-                int checkedItemCount = listView.getCount();
-                for (int i = 0; i < checkedItemCount; i++) {
+                int itemCount = listView.getCount();
+                for (int i = 0; i < itemCount; i++) {
                     listView.setItemChecked(i, false);
                 }
 
@@ -336,8 +336,7 @@ public class ViewSoorehFragment extends Fragment {
         String header = DatabaseQueries.getSooreh2(ayeh.getSooreh().getId()).getName() + " ، " + ayeh.getAyehId();
         final String ayehText = header + "\n" + ayeh.getText();
         TextView translationView = (TextView) listView.getChildAt(selectedPosition - listView.getFirstVisiblePosition()).findViewById(R.id.txtTranslation);
-        String trTranslation = translationView != null ? translationView.getText().toString() : "";
-        final String translation = trTranslation;
+        final String translation = translationView != null ? translationView.getText().toString() : "";
         // Fill it with Data
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -534,8 +533,8 @@ public class ViewSoorehFragment extends Fragment {
                 if (actionMode == null && listView.getChoiceMode() != AbsListView.CHOICE_MODE_SINGLE) {
                     selectedPosition = position;
                     // Earlier checks are cleared so that at most one row is marked.
-                    int checkedItemCount = listView.getCount();
-                    for (int i = 0; i < checkedItemCount; i++) {
+                    int itemCount = listView.getCount();
+                    for (int i = 0; i < itemCount; i++) {
                         listView.setItemChecked(i, false);
                     }
                     Ayeh ayeh = (Ayeh) parent.getItemAtPosition(position);
@@ -613,8 +612,7 @@ public class ViewSoorehFragment extends Fragment {
                 // No position is saved while a search string is present, so search results never
                 // overwrite the saved reading position; joz, hezb and page lists save none.
                 if (listType == NavigationUnit.SOOREH && (searchString == null || searchString.equals(""))) {
-                    AppConfig conf = AppConfig.getInstance();
-                    conf.putIntPref(DatabaseQueries.getSooreh2(soorehId).getEnglishName(), firstVisibleItem);
+                    AppConfig.getInstance().putIntPref(DatabaseQueries.getSooreh2(soorehId).getEnglishName(), firstVisibleItem);
                 }
             }
         });
@@ -662,24 +660,24 @@ public class ViewSoorehFragment extends Fragment {
                 break;
             case R.id.action_goto_page:
                 NumberPickerDialogFragment pickerDialogFragment = new NumberPickerDialogFragment();
-                Bundle bundle2 = new Bundle();
+                Bundle pageBundle = new Bundle();
                 // This is the upper bound of the page picker. Joz and hezb use 30 and 120 below.
-                bundle2.putInt("max_number", 604);
-                bundle2.putInt("current_number", pageNumber);
-                pickerDialogFragment.setArguments(bundle2);
+                pageBundle.putInt("max_number", 604);
+                pageBundle.putInt("current_number", pageNumber);
+                pickerDialogFragment.setArguments(pageBundle);
                 pickerDialogFragment.setListener(numberPickerListener);
                 pickerDialogFragment.setTitle("انتخاب صفحه");
                 pickerDialogFragment.show(getActivity().getSupportFragmentManager(), "");
                 break;
             case R.id.action_goto_joz:
-                NumberPickerDialogFragment param = new NumberPickerDialogFragment();
+                NumberPickerDialogFragment jozPicker = new NumberPickerDialogFragment();
                 Bundle jozBundle = new Bundle();
                 jozBundle.putInt("max_number", 30);
                 jozBundle.putInt("current_number", jozId);
-                param.setArguments(jozBundle);
-                param.setListener(numberPickerListener);
-                param.setTitle("انتخاب جزء");
-                param.show(getActivity().getSupportFragmentManager(), "");
+                jozPicker.setArguments(jozBundle);
+                jozPicker.setListener(numberPickerListener);
+                jozPicker.setTitle("انتخاب جزء");
+                jozPicker.show(getActivity().getSupportFragmentManager(), "");
                 break;
             case R.id.action_goto_hezb:
                 NumberPickerDialogFragment numberPickerDialog = new NumberPickerDialogFragment();
