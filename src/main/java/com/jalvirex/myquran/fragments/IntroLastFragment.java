@@ -65,8 +65,8 @@ public class IntroLastFragment extends Fragment implements View.OnClickListener 
             if (!DatabaseQueries.databaseExists()) {
                 try {
                     InputStream is = MyQuranApplication.getAppContext().getAssets().open("myquran.db");
-                    File testFile = new File(AppConfig.getInstance().getDataPath() + "myquran.db");
-                    testFile.createNewFile();
+                    File databaseFile = new File(AppConfig.getInstance().getDataPath() + "myquran.db");
+                    databaseFile.createNewFile();
 
                     String outFileName = AppConfig.getInstance().getDataPath() + "myquran.db";
                     OutputStream os = new FileOutputStream(outFileName);
