@@ -101,8 +101,8 @@ public class SearchResultFragment extends Fragment {
                 List<Ayeh> ayehs = DatabaseQueries.searchAyehs(searchString);
                 adapter = new AyehAdapter2(activity, ayehs, searchString);
             } else if (scope == ActSearch.SearchScope.TRANSLATION) {
-                List<Pair<String, Translation>> transes = DatabaseQueries.searchTranslations(searchString);
-                adapter = new SearchTranslationAdapter(activity, transes, searchString);
+                List<Pair<String, Translation>> translations = DatabaseQueries.searchTranslations(searchString);
+                adapter = new SearchTranslationAdapter(activity, translations, searchString);
             }
 
             return adapter;
