@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.jalvirex.myquran.R;
 import com.jalvirex.myquran.activity.ActSearch;
-import com.jalvirex.myquran.adapters.AyehAdapter2;
+import com.jalvirex.myquran.adapters.SearchAyehAdapter;
 import com.jalvirex.myquran.adapters.SearchTranslationAdapter;
 import com.jalvirex.myquran.constants.FontFace;
 import com.jalvirex.myquran.database.model.Ayeh;
@@ -99,7 +99,7 @@ public class SearchResultFragment extends Fragment {
 
             if (scope == ActSearch.SearchScope.TEXT) {
                 List<Ayeh> ayehs = DatabaseQueries.searchAyehs(searchString);
-                adapter = new AyehAdapter2(activity, ayehs, searchString);
+                adapter = new SearchAyehAdapter(activity, ayehs, searchString);
             } else if (scope == ActSearch.SearchScope.TRANSLATION) {
                 List<Pair<String, Translation>> transes = DatabaseQueries.searchTranslations(searchString);
                 adapter = new SearchTranslationAdapter(activity, transes, searchString);

@@ -26,7 +26,7 @@ import java.util.List;
  * Search-result rows. Each ayeh shows its sooreh name, its number in words, and its clean text
  * with searchText highlighted.
  */
-public class AyehAdapter2 extends ArrayAdapter<Ayeh> {
+public class SearchAyehAdapter extends ArrayAdapter<Ayeh> {
 
     private Context context;
     private List<Ayeh> ayehList;
@@ -35,7 +35,7 @@ public class AyehAdapter2 extends ArrayAdapter<Ayeh> {
      */
     private String searchText = "";
 
-    public AyehAdapter2(Context context, List<Ayeh> ayehs, String searchText) {
+    public SearchAyehAdapter(Context context, List<Ayeh> ayehs, String searchText) {
         super(context, R.layout.subject_ayeh_row, R.id.txtSoorehName, ayehs);
         ayehList = ayehs;
         this.context = context;
