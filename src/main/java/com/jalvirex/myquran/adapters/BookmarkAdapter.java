@@ -44,13 +44,13 @@ public class BookmarkAdapter extends ArrayAdapter<Bookmark>
     }
 
     @Override
-    public View getView(int position, View helpViewConvertView, ViewGroup parent)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-        View bookmarkView = helpViewConvertView;
+        View bookmarkView = convertView;
         BookmarkViewHolder viewHolder;
 
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (helpViewConvertView == null)
+        if (convertView == null)
         {
             bookmarkView = inflater.inflate(R.layout.bookmark_row, parent, false);
             viewHolder = new BookmarkViewHolder(bookmarkView);

@@ -37,13 +37,13 @@ public class EducationAdapter extends ArrayAdapter<Education>
     }
 
     @Override
-    public View getView(int position, View helpViewConvertView, ViewGroup parent)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-        View educationView = helpViewConvertView;
+        View educationView = convertView;
         EducationViewHolder viewHolder;
 
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (helpViewConvertView == null)
+        if (convertView == null)
         {
             educationView = inflater.inflate(R.layout.education_row, parent, false);
             viewHolder = new EducationViewHolder(educationView);

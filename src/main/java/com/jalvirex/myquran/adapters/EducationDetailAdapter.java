@@ -35,13 +35,13 @@ public class EducationDetailAdapter extends ArrayAdapter<EducationDetail>
     }
 
     @Override
-    public View getView(int position, View helpViewConvertView, ViewGroup parent)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-        View detailView = helpViewConvertView;
+        View detailView = convertView;
         EducationDetailViewHolder viewHolder;
 
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (helpViewConvertView == null)
+        if (convertView == null)
         {
             detailView = inflater.inflate(R.layout.education_detail_row, parent, false);
             viewHolder = new EducationDetailViewHolder(detailView);

@@ -39,10 +39,10 @@ public class EducationDownloadAdapter extends ArrayAdapter implements StickyList
     }
 
     @Override
-    public View getView(int position, View helpViewConvertView, ViewGroup parent)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
         // Each row is a self-built item view; a recycled one is refilled through setItemData.
-        EducationDownloadItemView view = (EducationDownloadItemView) helpViewConvertView;
+        EducationDownloadItemView view = (EducationDownloadItemView) convertView;
         if (view == null)
         {
             view = new EducationDownloadItemView(context);
@@ -78,13 +78,13 @@ public class EducationDownloadAdapter extends ArrayAdapter implements StickyList
     }
 
     @Override
-    public View getHeaderView(int position, View helpViewConvertView, ViewGroup parent)
+    public View getHeaderView(int position, View convertView, ViewGroup parent)
     {
-        View headerView = helpViewConvertView;
+        View headerView = convertView;
         HeaderViewHolder viewHolder;
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        if (helpViewConvertView == null)
+        if (convertView == null)
         {
             viewHolder = new HeaderViewHolder();
             headerView = inflater.inflate(R.layout.education_download_header_row, parent, false);
