@@ -90,11 +90,11 @@ public class GhariAdapter extends ArrayAdapter<Ghari> implements Filterable {
                     final List<Ghari> list = ghariList;
                     int count = list.size();
                     final ArrayList<Ghari> nlist = new ArrayList<Ghari>(count);
-                    Ghari filterableString;
+                    Ghari ghari;
                     for (int i = 0; i < count; i++) {
-                        filterableString = list.get(i);
-                        if (filterableString.getName().toLowerCase().contains(filterString)) {
-                            nlist.add(filterableString);
+                        ghari = list.get(i);
+                        if (ghari.getName().toLowerCase().contains(filterString)) {
+                            nlist.add(ghari);
                         }
                     }
                     filterResults.values = nlist;

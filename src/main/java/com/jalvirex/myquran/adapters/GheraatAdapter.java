@@ -61,11 +61,11 @@ public class GheraatAdapter extends ArrayAdapter<Gheraat> {
                     final List<Gheraat> list = gheraatList;
                     int count = list.size();
                     final ArrayList<Gheraat> nlist = new ArrayList<Gheraat>(count);
-                    Gheraat filterableString;
+                    Gheraat gheraat;
                     for (int i = 0; i < count; i++) {
-                        filterableString = list.get(i);
-                        if (filterableString.getNote().toLowerCase().contains(filterString)) {
-                            nlist.add(filterableString);
+                        gheraat = list.get(i);
+                        if (gheraat.getNote().toLowerCase().contains(filterString)) {
+                            nlist.add(gheraat);
                         }
                     }
                     filterResults.values = nlist;

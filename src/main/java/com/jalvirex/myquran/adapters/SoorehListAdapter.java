@@ -296,12 +296,12 @@ public class SoorehListAdapter extends ArrayAdapter<Sooreh> implements Filterabl
           int count = tlist.size();
           // The full list size is an upper bound on the number of matches.
           final List<Sooreh> nlist = new ArrayList<Sooreh>(count);
-          Sooreh filterableString;
+          Sooreh sooreh;
 
           for (int i = 0; i < count; i++) {
-            filterableString = tlist.get(i);
-            if (filterableString.getName().toLowerCase().contains(searchString))
-              nlist.add(filterableString);
+            sooreh = tlist.get(i);
+            if (sooreh.getName().toLowerCase().contains(searchString))
+              nlist.add(sooreh);
           }
 
           results.values = nlist;
