@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class JozListAdapter extends ArrayAdapter<Subject>
 {
-  private List<Subject> jozs;
+  private List<Subject> subjects;
   private Context context;
   int rowLayoutResId;
 
@@ -49,13 +49,13 @@ public class JozListAdapter extends ArrayAdapter<Subject>
     // The layout passed to super is used only by the default getView. This class inflates
     // rowLayoutResId instead.
     super(context, R.layout.joz_list_row, R.id.txtJozTitle, objects);
-    this.jozs = objects;
+    this.subjects = objects;
     this.context = context;
     this.rowLayoutResId = rowLayoutResId;
   }
   @Override
   public int getCount() {
-    return jozs.size();
+    return subjects.size();
   }
 
   @Override
@@ -76,13 +76,13 @@ public class JozListAdapter extends ArrayAdapter<Subject>
       holder = (JozRowViewHolder) rowView.getTag();
     }
 
-    final Subject joz = jozs.get(position);
+    final Subject subject = subjects.get(position);
 
-    holder.titleView.setText(ArabicText.toArabicDigits(joz.getTitle()));
+    holder.titleView.setText(ArabicText.toArabicDigits(subject.getTitle()));
 
     // This runs a query on every bind. The result is also captured for the click, so the click
     // follows the same branch the row displays.
-    final int childCount = ContentQueries.countSubjectsByParent(joz.getId());
+    final int childCount = ContentQueries.countSubjectsByParent(subject.getId());
     if (childCount > 0) {
       holder.childCountView.setText(ArabicText.toArabicDigits(Integer.toString(childCount)));
       holder.hasChildImage.setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ public class JozListAdapter extends ArrayAdapter<Subject>
     else {
       // Rows without children show the ayeh count instead of a child count. The arrow image tells
       // the two apart.
-      holder.childCountView.setText(ArabicText.toArabicDigits(Integer.toString(ContentQueries.countSubjectAyehs(joz.getId()))));
+      holder.childCountView.setText(ArabicText.toArabicDigits(Integer.toString(ContentQueries.countSubjectAyehs(subject.getId()))));
       holder.hasChildImage.setVisibility(View.GONE);
     }
 
@@ -101,14 +101,14 @@ public class JozListAdapter extends ArrayAdapter<Subject>
           // Requires the context to be ActSubject. Drilling down replaces the list and the title
           // in place.
           ActSubject actSubject = (ActSubject)context;
-          actSubject.showSubjectFragment(joz.getId());
-          actSubject.addBreadcrumb(joz.getTitle());
+          actSubject.showSubjectFragment(subject.getId());
+          actSubject.addBreadcrumb(subject.getTitle());
         }
         else {
           // show ayehs of this subject
           Intent i = new Intent(context, ActListSubjectAyeh.class);
-          i.putExtra("subject_id", joz.getId());
-          i.putExtra("subject_title", joz.getTitle());
+          i.putExtra("subject_id", subject.getId());
+          i.putExtra("subject_title", subject.getTitle());
           context.startActivity(i);
         }
 
