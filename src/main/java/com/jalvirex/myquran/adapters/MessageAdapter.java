@@ -129,11 +129,10 @@ public class MessageAdapter extends ArrayAdapter<Message> {
 
         // The menu anchors to this row's icon. The listener is replaced on every bind, so a
         // recycled row acts on its current message.
-        final MessageViewHolder finalHolder = holder;
         holder.menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showMessageMenu(finalHolder.menuIcon, message);
+                showMessageMenu(holder.menuIcon, message);
             }
         });
 
