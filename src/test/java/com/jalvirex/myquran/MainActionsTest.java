@@ -94,7 +94,7 @@ public class MainActionsTest {
         assertEquals(ActViewSoorehAyehData.class.getName(), toData.getComponent().getClassName());
         assertEquals("sooreh", toData.getStringExtra("from_where"));
         assertEquals(6, toData.getIntExtra("sooreh_id", 0));
-        assertEquals(DatabaseQueries.getSooreh2(6).getName(), toData.getStringExtra("sooreh_name"));
+        assertEquals(DatabaseQueries.getSooreh(6).getName(), toData.getStringExtra("sooreh_name"));
     }
 
     @Test
@@ -112,7 +112,7 @@ public class MainActionsTest {
         assertEquals(View.GONE, row(list, 3).findViewById(R.id.imgFavorite).getVisibility());
         assertEquals(View.VISIBLE, row(list, 4).findViewById(R.id.imgFavorite).getVisibility());
         assertEquals(114, list.getAdapter().getCount());
-        assertFalse(DatabaseQueries.isFavorite(DatabaseQueries.getSooreh2(3)));
+        assertFalse(DatabaseQueries.isFavorite(DatabaseQueries.getSooreh(3)));
 
         // removed in the favourites tab: the row leaves that list, the main list loses the mark
         ActListFavoriteBookmark screen = Robolectric.buildActivity(ActListFavoriteBookmark.class).setup().get();
@@ -208,7 +208,7 @@ public class MainActionsTest {
 
     @Test
     public void bookmarksTabOpensAndDeletesABookmark() throws Exception {
-        Sooreh baqara = DatabaseQueries.getSooreh2(2);
+        Sooreh baqara = DatabaseQueries.getSooreh(2);
         DatabaseQueries.addBookmark(baqara, DatabaseQueries.getAyeh(baqara, 255));
         ActListFavoriteBookmark screen = Robolectric.buildActivity(ActListFavoriteBookmark.class).setup().get();
         ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(0, false);

@@ -78,7 +78,7 @@ public class ReadingTest {
         ActViewSooreh read = open(clickSura(main, 32));
         Screens.save(read, "read-sura-32");
         assertEquals(114 - 32, pager(read).getCurrentItem());
-        assertEquals(DatabaseQueries.getSooreh2(32).getName(), title(read));
+        assertEquals(DatabaseQueries.getSooreh(32).getName(), title(read));
         ListView list = shownList(read);
         assertEquals(31, list.getCount()); // basmala row + 30 ayehs
         assertNull(row(list, 0).findViewById(R.id.txtAyeh));
@@ -147,14 +147,14 @@ public class ReadingTest {
         ActViewSooreh read = open(clickSura(main, 36));
         ListView list = shownList(read);
         Ayeh ayeh = (Ayeh) list.getItemAtPosition(3);
-        String header = DatabaseQueries.getSooreh2(36).getName() + " ، 3\n";
+        String header = DatabaseQueries.getSooreh(36).getName() + " ، 3\n";
         assertTrue(ayeh.getText().contains("\u064e")); // fatha to remove
         assertEquals(header + ArabicText.removeHarakat(ayeh.getText()), share(read, list, 3, R.id.mnuShareAyeh, true));
         assertEquals(header + ayeh.getText(), share(read, list, 3, R.id.mnuShareAyeh, false));
         assertEquals(header + "Sahih 36:3", share(read, list, 3, R.id.mnuShareTarjomeh, null));
         assertEquals(header + ayeh.getText() + "\nSahih 36:3", share(read, list, 3, R.id.mnuShareAyehTarjomeh, false));
         // the basmala row has no translation view: an empty translation
-        assertEquals(DatabaseQueries.getSooreh2(36).getName() + " ، 0\n", share(read, list, 0, R.id.mnuShareTarjomeh, null));
+        assertEquals(DatabaseQueries.getSooreh(36).getName() + " ، 0\n", share(read, list, 0, R.id.mnuShareTarjomeh, null));
 
         longPress(list, 3);
         actionMenu(read).performIdentifierAction(R.id.action_show_data, 0); // data not downloaded: offered
@@ -183,7 +183,7 @@ public class ReadingTest {
         assertEquals(14, pickAtBottom(joz));
         assertEquals(30 - 14, pager(joz).getCurrentItem());
         assertEquals(main.getString(R.string.joz) + " " + ArabicText.toArabicDigits("14"), title(joz));
-        assertEquals(DatabaseQueries.getSooreh2(15).getStartAyeh(), ((Ayeh) shownList(joz).getItemAtPosition(1)).getId());
+        assertEquals(DatabaseQueries.getSooreh(15).getStartAyeh(), ((Ayeh) shownList(joz).getItemAtPosition(1)).getId());
     }
 
     /** Dragged half way round, the picker's ring shows its progress colour up to the thumb and its background colour after it. */
@@ -206,7 +206,7 @@ public class ReadingTest {
         shownList(open(clickJozHezbRow(R.id.action_joz, 0))).setSelection(100); // joz 1 leaves Al-Fatiha's place alone
         idle();
         assertEquals(40, shownList(open(clickSura(main, 36))).getFirstVisiblePosition());
-        assertEquals(0, AppConfig.getInstance().getIntPref(DatabaseQueries.getSooreh2(1).getEnglishName()));
+        assertEquals(0, AppConfig.getInstance().getIntPref(DatabaseQueries.getSooreh(1).getEnglishName()));
 
         ActivityController<ActViewSooreh> pages = Robolectric.buildActivity(ActViewSooreh.class, clickPageByPage()).setup();
         pager(pages.get()).setCurrentItem(604 - 50);
@@ -385,7 +385,7 @@ public class ReadingTest {
     }
 
     private String bookmarkTitle(int sura, int ayeh) {
-        return DatabaseQueries.getSooreh2(sura).getName() + " " + ArabicText.toArabicDigits(main.getString(R.string.ayeh) + " " + ayeh);
+        return DatabaseQueries.getSooreh(sura).getName() + " " + ArabicText.toArabicDigits(main.getString(R.string.ayeh) + " " + ayeh);
     }
 
     private static ListView bookmarksTab() {

@@ -103,7 +103,7 @@ public class ActViewSooreh extends ActBaseNoDrawer {
     private void updateTitle() {
         String title = "";
         if (listType == QuranEnums.NavigationUnit.SOOREH) {
-            Sooreh sooreh = DatabaseQueries.getSooreh2(114 - pager.getCurrentItem());
+            Sooreh sooreh = DatabaseQueries.getSooreh(114 - pager.getCurrentItem());
             title = sooreh.getName();
         } else if (listType == QuranEnums.NavigationUnit.JOZ) {
             title = getString(R.string.joz) + " " + ArabicText.toArabicDigits(Integer.toString(30 - pager.getCurrentItem()));

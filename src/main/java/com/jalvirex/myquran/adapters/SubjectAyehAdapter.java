@@ -78,7 +78,7 @@ public class SubjectAyehAdapter extends ArrayAdapter<SubjectAyeh>
 
     final SubjectAyeh subjectAyeh = subjectAyehs.get(position);
     // Runs two database lookups per bind, one for the surah and one for the ayeh text.
-    final Sooreh sooreh = DatabaseQueries.getSooreh2(subjectAyeh .getSoorehId());
+    final Sooreh sooreh = DatabaseQueries.getSooreh(subjectAyeh .getSoorehId());
     viewHolder.soorehNameView.setText(sooreh.getName());
     viewHolder.ayehNumberView.setText(context.getString(R.string.ayeh) + " " + AppUtils.numberToWords(Integer.toString(subjectAyeh.getAyehId())));
     // Shows the full ayeh text with no search highlighting.

@@ -294,7 +294,7 @@ public class ViewSoorehFragment extends Fragment {
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         final Ayeh ayeh = (Ayeh) listView.getItemAtPosition(selectedPosition);
-        String header = DatabaseQueries.getSooreh2(ayeh.getSooreh().getId()).getName() + " ، " + ayeh.getAyehId();
+        String header = DatabaseQueries.getSooreh(ayeh.getSooreh().getId()).getName() + " ، " + ayeh.getAyehId();
         // The text is captured in a final local because the dialog callbacks run after the action
         // mode has cleared selectedPosition.
         final String text = header + "\n" + ayeh.getText();
@@ -318,7 +318,7 @@ public class ViewSoorehFragment extends Fragment {
 
     private void shareTranslation() {
         Ayeh ayeh = (Ayeh) listView.getItemAtPosition(selectedPosition);
-        String header = DatabaseQueries.getSooreh2(ayeh.getSooreh().getId()).getName() + " ، " + ayeh.getAyehId();
+        String header = DatabaseQueries.getSooreh(ayeh.getSooreh().getId()).getName() + " ، " + ayeh.getAyehId();
         // The translation is read from the row view on screen. The adapter position is converted
         // to a child index, e.g. selected 12 with first visible 10 gives child 2. The basmala row
         // has no translation view and shares an empty translation.
@@ -333,7 +333,7 @@ public class ViewSoorehFragment extends Fragment {
 
     private void shareAyehAndTranslation() {
         Ayeh ayeh = (Ayeh) listView.getItemAtPosition(selectedPosition);
-        String header = DatabaseQueries.getSooreh2(ayeh.getSooreh().getId()).getName() + " ، " + ayeh.getAyehId();
+        String header = DatabaseQueries.getSooreh(ayeh.getSooreh().getId()).getName() + " ، " + ayeh.getAyehId();
         final String ayehText = header + "\n" + ayeh.getText();
         TextView translationView = (TextView) listView.getChildAt(selectedPosition - listView.getFirstVisiblePosition()).findViewById(R.id.txtTranslation);
         String trTranslation = translationView != null ? translationView.getText().toString() : "";
@@ -436,7 +436,7 @@ public class ViewSoorehFragment extends Fragment {
             // null and "".
             searchString = getArguments().getString("search_string");
 
-            Sooreh sooreh = DatabaseQueries.getSooreh2(soorehId);
+            Sooreh sooreh = DatabaseQueries.getSooreh(soorehId);
             // Translations load only when enabled and the "<setting>.trn" file exists. Otherwise
             // the list stays empty except for any placeholders added below.
             if(Settings.isShowTranslation() && TranslationLoader.translationFileExists(Settings.getTranslationLanguage() + ".trn")) {
@@ -465,8 +465,8 @@ public class ViewSoorehFragment extends Fragment {
             // never gets one.
             if (ayehs.get(0).getAyehId() == 1) {
                 if (sooreh.getId() == 1) {
-                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh2(sooreh.getId()), 1));
-                    translations.add(0, new Translation(DatabaseQueries.getSooreh2(sooreh.getId()), 1, ""));
+                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh(sooreh.getId()), 1));
+                    translations.add(0, new Translation(DatabaseQueries.getSooreh(sooreh.getId()), 1, ""));
                     // For sooreh 1 the loaded first row is replaced by a freshly built ayeh 1,
                     // leaving the row count unchanged.
                     ayehs.remove(1);
@@ -475,8 +475,8 @@ public class ViewSoorehFragment extends Fragment {
                     // 0.
                     if(translations.size() >= 2) translations.remove(1);
                 } else if (sooreh.getId() != 9) {
-                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh2(sooreh.getId()), 0));
-                    translations.add(0, new Translation(DatabaseQueries.getSooreh2(sooreh.getId()), 0, ""));
+                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh(sooreh.getId()), 0));
+                    translations.add(0, new Translation(DatabaseQueries.getSooreh(sooreh.getId()), 0, ""));
                 }
             }
 
@@ -490,13 +490,13 @@ public class ViewSoorehFragment extends Fragment {
             Sooreh sooreh = DatabaseQueries.refreshSooreh(ayehs.get(0).getSooreh());
             if (ayehs.get(0).getAyehId() == 1) {
                 if (sooreh.getId() == 1) {
-                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh2(sooreh.getId()), 1));
-                    translations.add(0, new Translation(DatabaseQueries.getSooreh2(sooreh.getId()), 1, ""));
+                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh(sooreh.getId()), 1));
+                    translations.add(0, new Translation(DatabaseQueries.getSooreh(sooreh.getId()), 1, ""));
                     ayehs.remove(1);
                     if(translations.size() >= 2) translations.remove(1);
                 } else if (sooreh.getId() != 9) {
-                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh2(sooreh.getId()), 0));
-                    translations.add(0, new Translation(DatabaseQueries.getSooreh2(sooreh.getId()), 0, ""));
+                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh(sooreh.getId()), 0));
+                    translations.add(0, new Translation(DatabaseQueries.getSooreh(sooreh.getId()), 0, ""));
                 }
             }
 
@@ -510,13 +510,13 @@ public class ViewSoorehFragment extends Fragment {
             Sooreh sooreh = DatabaseQueries.refreshSooreh(ayehs.get(0).getSooreh());
             if (ayehs.get(0).getAyehId() == 1) {
                 if (sooreh.getId() == 1) {
-                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh2(sooreh.getId()), 1));
-                    translations.add(0, new Translation(DatabaseQueries.getSooreh2(sooreh.getId()), 1, ""));
+                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh(sooreh.getId()), 1));
+                    translations.add(0, new Translation(DatabaseQueries.getSooreh(sooreh.getId()), 1, ""));
                     ayehs.remove(1);
                     if(translations.size() >= 2) translations.remove(1);
                 } else if (sooreh.getId() != 9) {
-                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh2(sooreh.getId()), 0));
-                    translations.add(0, new Translation(DatabaseQueries.getSooreh2(sooreh.getId()), 0, ""));
+                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh(sooreh.getId()), 0));
+                    translations.add(0, new Translation(DatabaseQueries.getSooreh(sooreh.getId()), 0, ""));
                 }
             }
             ParamStore.storeFirstString(sooreh.getName());
@@ -595,7 +595,7 @@ public class ViewSoorehFragment extends Fragment {
             } else if (searchString == null || searchString.equals("")) {
                 // The saved position is keyed by the sooreh's English name and rewritten on every
                 // scroll.
-                int lastPos = AppConfig.getInstance().getIntPref(DatabaseQueries.getSooreh2(soorehId).getEnglishName());
+                int lastPos = AppConfig.getInstance().getIntPref(DatabaseQueries.getSooreh(soorehId).getEnglishName());
                 listView.setSelection(lastPos);
             }
         } else {
@@ -614,7 +614,7 @@ public class ViewSoorehFragment extends Fragment {
                 // overwrite the saved reading position; joz, hezb and page lists save none.
                 if (listType == NavigationUnit.SOOREH && (searchString == null || searchString.equals(""))) {
                     AppConfig conf = AppConfig.getInstance();
-                    conf.putIntPref(DatabaseQueries.getSooreh2(soorehId).getEnglishName(), firstVisibleItem);
+                    conf.putIntPref(DatabaseQueries.getSooreh(soorehId).getEnglishName(), firstVisibleItem);
                 }
             }
         });

@@ -117,7 +117,7 @@ public class AyehItemView extends LinearLayout implements Checkable {
             // Only the part of the language setting before the first '-' is used, uppercased as a
             // Language constant name. Language.valueOf throws IllegalArgumentException when no
             // constant matches.
-            if (DatabaseQueries.getDirection2(Language.valueOf(Settings.getTranslationLanguage().split("-")[0].toUpperCase())) == QuranEnums.TextDirection.RTL) {
+            if (DatabaseQueries.getDirection(Language.valueOf(Settings.getTranslationLanguage().split("-")[0].toUpperCase())) == QuranEnums.TextDirection.RTL) {
                 translationText.setGravity(Gravity.RIGHT);
             } else {
                 translationText.setGravity(Gravity.LEFT);

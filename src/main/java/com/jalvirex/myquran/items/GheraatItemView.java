@@ -264,7 +264,7 @@ public class GheraatItemView extends CardView {
                 });
                 // The sooreh number is the gheraat file name without ".zip"; for example, "2.zip"
                 // gives 2. A non-numeric name makes parseInt throw NumberFormatException.
-                int ayehCount = DatabaseQueries.getSooreh2(Integer.parseInt(gheraat.getFile().replace(".zip", ""))).getAyehCount();
+                int ayehCount = DatabaseQueries.getSooreh(Integer.parseInt(gheraat.getFile().replace(".zip", ""))).getAyehCount();
                 // The count must match exactly (000.spl, the heading the player plays for the
                 // heading row, and one per ayeh), so a missing or an extra .spl means not downloaded.
                 return (spl.length == ayehCount + 1);

@@ -57,7 +57,7 @@ public class DatabaseQueries {
     	return res;
     }
     
-    public static QuranEnums.TextDirection getDirection2(Language ln) {
+    public static QuranEnums.TextDirection getDirection(Language ln) {
     	QuranEnums.TextDirection res = null;
     	
     	try {
@@ -104,7 +104,7 @@ public class DatabaseQueries {
     	List<Ayeh> res = new ArrayList<Ayeh>();
     	
     	// If the sooreh id is unknown, s is null and the query matches on a null sooreh.
-    	Sooreh s = getSooreh2(id);
+    	Sooreh s = getSooreh(id);
     	
     	try {
 			res = MyQuranApplication.getDatabaseHelper().getAyehDao().queryBuilder().orderBy("id", true).where().eq("soorehId", s).query();
@@ -129,7 +129,7 @@ public class DatabaseQueries {
     
     public static void saveSoorehNote(int id, String note) {
     	try {
-    		Sooreh s = getSooreh2(id);
+    		Sooreh s = getSooreh(id);
     		
     		Dao<SoorehNote, Integer> dao = MyQuranApplication.getDatabaseHelper().getSoorehNoteDao();
     		List<SoorehNote> l = dao.queryForEq("soorehId", s);
@@ -233,7 +233,7 @@ public class DatabaseQueries {
     	return f.exists();
     }
     
-    public static Sooreh getSooreh2(int id) {
+    public static Sooreh getSooreh(int id) {
     	Sooreh res = null;
     	
     	try {
@@ -420,7 +420,7 @@ public class DatabaseQueries {
     	// The list always has 114 entries, with file names "001.zip" through "114.zip". A missing
     	// sooreh row throws a NullPointerException on getName(). getGhari runs once per entry.
     	for (int i = 1; i <= 114; i++)
-    		res.add(new Gheraat(i, getGhari(id), getSooreh2(i).getName(), String.format(Locale.US, "%03d", i) + ".zip", null));
+    		res.add(new Gheraat(i, getGhari(id), getSooreh(i).getName(), String.format(Locale.US, "%03d", i) + ".zip", null));
     	
     	return res;
     }
@@ -478,7 +478,7 @@ public class DatabaseQueries {
     	
     	try {
     		Dao<SoorehNote, Integer> dao = MyQuranApplication.getDatabaseHelper().getSoorehNoteDao();
-    		Sooreh s = getSooreh2(id);
+    		Sooreh s = getSooreh(id);
     		List<SoorehNote> l = dao.queryForEq("soorehId", s);
     		if (l.size() > 0)
     			return l.get(0).getNotes();
@@ -520,7 +520,7 @@ public class DatabaseQueries {
     public static void deleteSoorehNote(int id) {
     	try {
     		DeleteBuilder<SoorehNote, Integer> del = MyQuranApplication.getDatabaseHelper().getSoorehNoteDao().deleteBuilder();
-    		del.where().eq("soorehId", getSooreh2(id));
+    		del.where().eq("soorehId", getSooreh(id));
     		del.delete();
 		} catch (SQLException e) {
 			e.printStackTrace();

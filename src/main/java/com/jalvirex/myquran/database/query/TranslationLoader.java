@@ -25,7 +25,7 @@ public class TranslationLoader {
         try {
             // The foreign soorehId column is matched against the sooreh object looked up by its
             // id.
-            translations = MyQuranApplication.getAyehQuery(language, translatorName).getTranslationDao().queryForEq("soorehId", DatabaseQueries.getSooreh2(soorehId));
+            translations = MyQuranApplication.getAyehQuery(language, translatorName).getTranslationDao().queryForEq("soorehId", DatabaseQueries.getSooreh(soorehId));
         } catch (SQLException e) {
             e.printStackTrace();
         }
