@@ -451,7 +451,7 @@ public class ViewSoorehFragment extends Fragment {
                 translations.add(0, new Translation(sooreh, 0, ""));
             }
 
-            ParamStore.storeFirstString(sooreh.getName());
+            ParamStore.storeSooreh(sooreh.getName());
         } else if (listType == NavigationUnit.JOZ) {
             jozId = getArguments().getInt("joz_id");
             ayehs = DatabaseQueries.getJozAyehs(jozId);
@@ -480,7 +480,7 @@ public class ViewSoorehFragment extends Fragment {
                 }
             }
 
-            ParamStore.storeFirstInt(jozId);
+            ParamStore.storeJoz(jozId);
         } else if (listType == NavigationUnit.HEZB) {
             hezbId = getArguments().getInt("hezb_id");
             ayehs = DatabaseQueries.getHezbAyehs(hezbId);
@@ -500,7 +500,7 @@ public class ViewSoorehFragment extends Fragment {
                 }
             }
 
-            ParamStore.storeSecondInt(hezbId);
+            ParamStore.storeHezb(hezbId);
         } else if (listType == NavigationUnit.PAGE) {
             pageNumber = getArguments().getInt("page_number");
             ayehs = DatabaseQueries.getPageAyehs(pageNumber);
@@ -519,7 +519,7 @@ public class ViewSoorehFragment extends Fragment {
                     translations.add(0, new Translation(DatabaseQueries.getSooreh(sooreh.getId()), 0, ""));
                 }
             }
-            ParamStore.storeFirstString(sooreh.getName());
+            ParamStore.storeSooreh(sooreh.getName());
         }
 
         listView = (ListView) view.findViewById(R.id.lstAyeh);

@@ -9,11 +9,11 @@ import java.util.HashMap;
 public class ParamStore {
 
     // The parameter maps are built but not passed on anywhere
-    public static void storeFirstInt(int value) {
+    public static void storeJoz(int value) {
         new HashMap<>().put("joz", Integer.toString(value));
     }
 
-    public static void storeFirstString(String value) {
+    public static void storeSooreh(String value) {
         new HashMap<>().put("sooreh", value);
     }
 
@@ -24,7 +24,7 @@ public class ParamStore {
         return "XOR_KEY_PLACEHOLDER".getBytes();
     }
 
-    public static void storeSecondInt(int value) {
+    public static void storeHezb(int value) {
         new HashMap<>().put("hezb", Integer.toString(value));
     }
 
