@@ -63,7 +63,7 @@ public class DatabaseQueries {
     	try {
 			// If no TranslationType has this language, get(0) throws IndexOutOfBoundsException,
 			// which is not caught.
-			TranslationType t = (TranslationType)MyQuranApplication.getDatabaseHelper().getTranslationTypeDao().queryForEq("language", ln).get(0);
+			TranslationType t = MyQuranApplication.getDatabaseHelper().getTranslationTypeDao().queryForEq("language", ln).get(0);
 			res = t.getDirection();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -77,7 +77,7 @@ public class DatabaseQueries {
     	
     	try {
 			// If there is no such ayeh, get(0) throws instead of returning null.
-			res = (Ayeh)MyQuranApplication.getDatabaseHelper().getAyehDao().queryBuilder().where().eq("soorehId", s).and().eq("ayehId", id).query().get(0);
+			res = MyQuranApplication.getDatabaseHelper().getAyehDao().queryBuilder().where().eq("soorehId", s).and().eq("ayehId", id).query().get(0);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
