@@ -25,7 +25,7 @@ public class Ghari {
      * through their idGhari foreign key.
      */
     @ForeignCollectionField(eager = true)
-    private ForeignCollection<Gheraat> Gheraats;
+    private ForeignCollection<Gheraat> gheraats;
     @DatabaseField(columnName = HAS_GHERAAT_AUDIO_FIELD_NAME)
     private boolean hasGheraatAudio;
     @DatabaseField(columnName = HAS_GHERAAT_VIDEO_FIELD_NAME)
@@ -47,7 +47,7 @@ public class Ghari {
     }
 
     /**
-     * This does not set Gheraats, so getGheraats returns null on an object built here until
+     * This does not set gheraats, so getGheraats returns null on an object built here until
      * setGheraats is called.
      */
     public Ghari(int id, String name, String englishName, boolean hasTartil, boolean hasGheraatAudio, boolean hasGheraatVideo, boolean hasGooya) {
@@ -65,7 +65,7 @@ public class Ghari {
     }
 
     public ForeignCollection<Gheraat> getGheraats() {
-        return Gheraats;
+        return gheraats;
     }
 
     public int getId() {
@@ -99,8 +99,8 @@ public class Ghari {
         this.englishName = englishName;
     }
 
-    public void setGheraats(ForeignCollection<Gheraat> Gheraats) {
-        this.Gheraats = Gheraats;
+    public void setGheraats(ForeignCollection<Gheraat> gheraats) {
+        this.gheraats = gheraats;
     }
 
     public void setHasGheraatAudio(boolean hasGheraatAudio) {

@@ -10,7 +10,7 @@ import com.jalvirex.myquran.constants.QuranEnums;
 public class TranslationType {
 
     // column names
-    public final static String DIRECTION_FILED_NAME = "direction";
+    public final static String DIRECTION_FIELD_NAME = "direction";
     public final static String ENGLISH_ID_FIELD_NAME = "englishId";
     public final static String ID_FIELD_NAME = "id";
     public final static String LANGUAGE_FIELD_NAME = "language";
@@ -22,7 +22,7 @@ public class TranslationType {
      * ENUM_INTEGER stores the ordinal, so reordering QuranEnums.TextDirection changes the meaning
      * of stored rows.
      */
-    @DatabaseField(columnName = DIRECTION_FILED_NAME, dataType = DataType.ENUM_INTEGER)
+    @DatabaseField(columnName = DIRECTION_FIELD_NAME, dataType = DataType.ENUM_INTEGER)
     private QuranEnums.TextDirection direction;
 
     @DatabaseField(columnName = ENGLISH_ID_FIELD_NAME)
