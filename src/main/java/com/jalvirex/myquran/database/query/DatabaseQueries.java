@@ -579,10 +579,10 @@ public class DatabaseQueries {
     	List<Ayeh> res = new ArrayList<Ayeh>();
     	
     	try {
-			// An unknown hezb id gives j == null, and the next line throws.
-			Hezb j = MyQuranApplication.getDatabaseHelper().getHezbDao().queryForId(id);
-			int startId = j.getStartAyehSerialId();
-			int endId = j.getEndAyehSerialId();
+			// An unknown hezb id gives hezb == null, and the next line throws.
+			Hezb hezb = MyQuranApplication.getDatabaseHelper().getHezbDao().queryForId(id);
+			int startId = hezb.getStartAyehSerialId();
+			int endId = hezb.getEndAyehSerialId();
 			
 			res = MyQuranApplication.getDatabaseHelper().getAyehDao().queryBuilder().where().between("id", startId, endId).query();
 			// insert a heading entry (ayeh 0) before each sooreh start, except sooreh 9
@@ -616,12 +616,12 @@ public class DatabaseQueries {
     	
     	try {
 			Dao<Page, Integer> dao = MyQuranApplication.getDatabaseHelper().getPageDao();
-			Page p = dao.queryForId(id);
-			Page p2 = dao.queryForId(id + 1);
-			// A page id with no row gives p == null, and this line then throws.
-			int startId = p.getAyeh().getId();
+			Page page = dao.queryForId(id);
+			Page nextPage = dao.queryForId(id + 1);
+			// A page id with no row gives page == null, and this line then throws.
+			int startId = page.getAyeh().getId();
 			// the last page runs to the last ayeh (6236)
-			int endId = p2 != null ? p2.getAyeh().getId() - 1 : 6236;
+			int endId = nextPage != null ? nextPage.getAyeh().getId() - 1 : 6236;
 			
 			res = MyQuranApplication.getDatabaseHelper().getAyehDao().queryBuilder().where().between("id", startId, endId).query();
 			// insert a heading entry (ayeh 0) before each sooreh start, except sooreh 9
@@ -760,17 +760,17 @@ public class DatabaseQueries {
     public static Pair<CharSequence[], CharSequence[]> getTranslationChoices() {
     	try {
     		List<TranslationType> l = MyQuranApplication.getDatabaseHelper().getTranslationTypeDao().queryBuilder().orderBy("order", true).query();
-			// res and res2 are parallel arrays. Index i in both refers to the same
+			// labels and keys are parallel arrays. Index i in both refers to the same
 			// TranslationType, so display labels and keys line up.
-			CharSequence[] res = new CharSequence[l.size()];
-			CharSequence[] res2 = new CharSequence[l.size()];
+			CharSequence[] labels = new CharSequence[l.size()];
+			CharSequence[] keys = new CharSequence[l.size()];
 			for (int i = 0; i < l.size(); i++) {
-				res[i] = l.get(i).getLanguage().getDisplayName() + " - " + l.get(i).getTranslator();
+				labels[i] = l.get(i).getLanguage().getDisplayName() + " - " + l.get(i).getTranslator();
 				// The key is "language-englishId" with the language lower-cased. This matches the
 				// "lang-id.trn" file names read by searchTranslations.
-				res2[i] = l.get(i).getLanguage().name().toLowerCase() + "-" + l.get(i).getEnglishId();
+				keys[i] = l.get(i).getLanguage().name().toLowerCase() + "-" + l.get(i).getEnglishId();
 			}
-			return new Pair<CharSequence[], CharSequence[]>(res, res2);
+			return new Pair<CharSequence[], CharSequence[]>(labels, keys);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -100,14 +100,14 @@ public class TranslationLoader {
         List<Translation> translations = new ArrayList<>();
         try {
             Dao<Page, Integer> pageDao = MyQuranApplication.getDatabaseHelper().getPageDao();
-            Page leftPage = pageDao.queryForId(pageId);
+            Page page = pageDao.queryForId(pageId);
             // The next page's first ayeh marks where this page ends. If it starts at serial 8,
             // this page ends at 7.
-            Page rightPage = pageDao.queryForId(pageId + 1);
-            int startAyehSerialId = leftPage.getAyeh().getId();
+            Page nextPage = pageDao.queryForId(pageId + 1);
+            int startAyehSerialId = page.getAyeh().getId();
             int endAyehSerialId;
-            if(rightPage != null) {
-                endAyehSerialId = rightPage.getAyeh().getId() - 1;
+            if(nextPage != null) {
+                endAyehSerialId = nextPage.getAyeh().getId() - 1;
             } else {
                 // last page: run to the final ayeh
                 endAyehSerialId = 6236;
