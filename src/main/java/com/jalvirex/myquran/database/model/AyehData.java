@@ -40,7 +40,7 @@ public class AyehData {
     /**
      * Returns the int key, not an Ayeh object.
      */
-    public int getAyeh() {
+    public int getAyehId() {
         return ayehId;
     }
 

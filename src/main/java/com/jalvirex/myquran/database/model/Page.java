@@ -38,7 +38,7 @@ public class Page {
         return id;
     }
 
-    public Sooreh getSoorehId() {
+    public Sooreh getSooreh() {
         return soorehId;
     }
 

@@ -161,7 +161,7 @@ public class SoorehData {
     /**
      * Returns the raw sooreh id, not a Sooreh object.
      */
-    public int getSooreh() {
+    public int getSoorehId() {
         return soorehId;
     }
 
@@ -246,7 +246,7 @@ public class SoorehData {
      * An update after changing the key targets the row with the new id, not the old one.
      */
     @SuppressWarnings("unused")
-    public void setSooreh(final int value) {
+    public void setSoorehId(final int value) {
         this.soorehId = value;
     }
 

@@ -33,7 +33,7 @@ public class Subject {
         return id;
     }
 
-    public Subject getParentId() {
+    public Subject getParent() {
         return parentId;
     }
 

@@ -25,7 +25,7 @@ public class TafsirDetailGheraati {
     private int id;
 
     /**
-     * getTafsirId and getSoorehId return loaded objects, not ids; loading a row refreshes both.
+     * getTafsir and getSooreh return loaded objects; loading a row refreshes both.
      */
     @DatabaseField(columnName = TAFSIR_ID_FIELD_NAME, foreign = true, foreignAutoRefresh = true)
     private Tafsir tafsirId;
@@ -58,11 +58,11 @@ public class TafsirDetailGheraati {
         return id;
     }
 
-    public Sooreh getSoorehId() {
+    public Sooreh getSooreh() {
         return soorehId;
     }
 
-    public Tafsir getTafsirId() {
+    public Tafsir getTafsir() {
         return tafsirId;
     }
 
@@ -74,11 +74,11 @@ public class TafsirDetailGheraati {
         this.fileName = fileName;
     }
 
-    public void setSoorehId(Sooreh soorehId) {
+    public void setSooreh(Sooreh soorehId) {
         this.soorehId = soorehId;
     }
 
-    public void setTafsirId(Tafsir tafsirId) {
+    public void setTafsir(Tafsir tafsirId) {
         this.tafsirId = tafsirId;
     }
 
