@@ -21,7 +21,6 @@ public class AyehQuery extends OrmLiteSqliteOpenHelper {
     // Always opens a new helper for the requested translation file
     public static synchronized AyehQuery getInstance(Context context, Language lang, String transName) {
         // The previous helper is only dropped, not closed. Whoever still holds it has to close it.
-        instance = null;
         instance = new AyehQuery(context, lang, transName);
         return instance;
     }
