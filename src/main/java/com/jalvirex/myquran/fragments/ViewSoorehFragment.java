@@ -294,7 +294,7 @@ public class ViewSoorehFragment extends Fragment {
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         final Ayeh ayeh = (Ayeh) listView.getItemAtPosition(selectedPosition);
-        String header = DatabaseQueries.getSooreh2(ayeh.getSooreh().getId()).getName() + " ، " + ayeh.getAyehId();
+        String header = DatabaseQueries.getSooreh(ayeh.getSooreh().getId()).getName() + " ، " + ayeh.getAyehId();
         // The text is captured in a final local because the dialog callbacks run after the action
         // mode has cleared selectedPosition.
         final String text = header + "\n" + ayeh.getText();
@@ -318,7 +318,7 @@ public class ViewSoorehFragment extends Fragment {
 
     private void shareTranslation() {
         Ayeh ayeh = (Ayeh) listView.getItemAtPosition(selectedPosition);
-        String header = DatabaseQueries.getSooreh2(ayeh.getSooreh().getId()).getName() + " ، " + ayeh.getAyehId();
+        String header = DatabaseQueries.getSooreh(ayeh.getSooreh().getId()).getName() + " ، " + ayeh.getAyehId();
         // The translation is read from the row view on screen. The adapter position is converted
         // to a child index, e.g. selected 12 with first visible 10 gives child 2. The basmala row
         // has no translation view and shares an empty translation.
@@ -333,7 +333,7 @@ public class ViewSoorehFragment extends Fragment {
 
     private void shareAyehAndTranslation() {
         Ayeh ayeh = (Ayeh) listView.getItemAtPosition(selectedPosition);
-        String header = DatabaseQueries.getSooreh2(ayeh.getSooreh().getId()).getName() + " ، " + ayeh.getAyehId();
+        String header = DatabaseQueries.getSooreh(ayeh.getSooreh().getId()).getName() + " ، " + ayeh.getAyehId();
         final String ayehText = header + "\n" + ayeh.getText();
         TextView translationView = (TextView) listView.getChildAt(selectedPosition - listView.getFirstVisiblePosition()).findViewById(R.id.txtTranslation);
         final String translation = translationView != null ? translationView.getText().toString() : "";
@@ -435,7 +435,7 @@ public class ViewSoorehFragment extends Fragment {
             // null and "".
             searchString = getArguments().getString("search_string");
 
-            Sooreh sooreh = DatabaseQueries.getSooreh2(soorehId);
+            Sooreh sooreh = DatabaseQueries.getSooreh(soorehId);
             // Translations load only when enabled and the "<setting>.trn" file exists. Otherwise
             // the list stays empty except for any placeholders added below.
             if(Settings.isShowTranslation() && TranslationLoader.translationFileExists(Settings.getTranslationLanguage() + ".trn")) {
@@ -450,7 +450,7 @@ public class ViewSoorehFragment extends Fragment {
                 translations.add(0, new Translation(sooreh, 0, ""));
             }
 
-            ParamStore.storeFirstString(sooreh.getName());
+            ParamStore.storeSooreh(sooreh.getName());
         } else if (listType == NavigationUnit.JOZ) {
             jozId = getArguments().getInt("joz_id");
             ayehs = DatabaseQueries.getJozAyehs(jozId);
@@ -464,8 +464,8 @@ public class ViewSoorehFragment extends Fragment {
             // never gets one.
             if (ayehs.get(0).getAyehId() == 1) {
                 if (sooreh.getId() == 1) {
-                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh2(sooreh.getId()), 1));
-                    translations.add(0, new Translation(DatabaseQueries.getSooreh2(sooreh.getId()), 1, ""));
+                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh(sooreh.getId()), 1));
+                    translations.add(0, new Translation(DatabaseQueries.getSooreh(sooreh.getId()), 1, ""));
                     // For sooreh 1 the loaded first row is replaced by a freshly built ayeh 1,
                     // leaving the row count unchanged.
                     ayehs.remove(1);
@@ -474,12 +474,12 @@ public class ViewSoorehFragment extends Fragment {
                     // 0.
                     if(translations.size() >= 2) translations.remove(1);
                 } else if (sooreh.getId() != 9) {
-                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh2(sooreh.getId()), 0));
-                    translations.add(0, new Translation(DatabaseQueries.getSooreh2(sooreh.getId()), 0, ""));
+                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh(sooreh.getId()), 0));
+                    translations.add(0, new Translation(DatabaseQueries.getSooreh(sooreh.getId()), 0, ""));
                 }
             }
 
-            ParamStore.storeFirstInt(jozId);
+            ParamStore.storeJoz(jozId);
         } else if (listType == NavigationUnit.HEZB) {
             hezbId = getArguments().getInt("hezb_id");
             ayehs = DatabaseQueries.getHezbAyehs(hezbId);
@@ -489,17 +489,17 @@ public class ViewSoorehFragment extends Fragment {
             Sooreh sooreh = DatabaseQueries.refreshSooreh(ayehs.get(0).getSooreh());
             if (ayehs.get(0).getAyehId() == 1) {
                 if (sooreh.getId() == 1) {
-                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh2(sooreh.getId()), 1));
-                    translations.add(0, new Translation(DatabaseQueries.getSooreh2(sooreh.getId()), 1, ""));
+                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh(sooreh.getId()), 1));
+                    translations.add(0, new Translation(DatabaseQueries.getSooreh(sooreh.getId()), 1, ""));
                     ayehs.remove(1);
                     if(translations.size() >= 2) translations.remove(1);
                 } else if (sooreh.getId() != 9) {
-                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh2(sooreh.getId()), 0));
-                    translations.add(0, new Translation(DatabaseQueries.getSooreh2(sooreh.getId()), 0, ""));
+                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh(sooreh.getId()), 0));
+                    translations.add(0, new Translation(DatabaseQueries.getSooreh(sooreh.getId()), 0, ""));
                 }
             }
 
-            ParamStore.storeSecondInt(hezbId);
+            ParamStore.storeHezb(hezbId);
         } else if (listType == NavigationUnit.PAGE) {
             pageNumber = getArguments().getInt("page_number");
             ayehs = DatabaseQueries.getPageAyehs(pageNumber);
@@ -509,16 +509,16 @@ public class ViewSoorehFragment extends Fragment {
             Sooreh sooreh = DatabaseQueries.refreshSooreh(ayehs.get(0).getSooreh());
             if (ayehs.get(0).getAyehId() == 1) {
                 if (sooreh.getId() == 1) {
-                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh2(sooreh.getId()), 1));
-                    translations.add(0, new Translation(DatabaseQueries.getSooreh2(sooreh.getId()), 1, ""));
+                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh(sooreh.getId()), 1));
+                    translations.add(0, new Translation(DatabaseQueries.getSooreh(sooreh.getId()), 1, ""));
                     ayehs.remove(1);
                     if(translations.size() >= 2) translations.remove(1);
                 } else if (sooreh.getId() != 9) {
-                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh2(sooreh.getId()), 0));
-                    translations.add(0, new Translation(DatabaseQueries.getSooreh2(sooreh.getId()), 0, ""));
+                    ayehs.add(0, new Ayeh(DatabaseQueries.getSooreh(sooreh.getId()), 0));
+                    translations.add(0, new Translation(DatabaseQueries.getSooreh(sooreh.getId()), 0, ""));
                 }
             }
-            ParamStore.storeFirstString(sooreh.getName());
+            ParamStore.storeSooreh(sooreh.getName());
         }
 
         listView = (ListView) view.findViewById(R.id.lstAyeh);
@@ -594,7 +594,7 @@ public class ViewSoorehFragment extends Fragment {
             } else if (searchString == null || searchString.equals("")) {
                 // The saved position is keyed by the sooreh's English name and rewritten on every
                 // scroll.
-                int lastPos = AppConfig.getInstance().getIntPref(DatabaseQueries.getSooreh2(soorehId).getEnglishName());
+                int lastPos = AppConfig.getInstance().getIntPref(DatabaseQueries.getSooreh(soorehId).getEnglishName());
                 listView.setSelection(lastPos);
             }
         } else {
@@ -612,7 +612,7 @@ public class ViewSoorehFragment extends Fragment {
                 // No position is saved while a search string is present, so search results never
                 // overwrite the saved reading position; joz, hezb and page lists save none.
                 if (listType == NavigationUnit.SOOREH && (searchString == null || searchString.equals(""))) {
-                    AppConfig.getInstance().putIntPref(DatabaseQueries.getSooreh2(soorehId).getEnglishName(), firstVisibleItem);
+                    AppConfig.getInstance().putIntPref(DatabaseQueries.getSooreh(soorehId).getEnglishName(), firstVisibleItem);
                 }
             }
         });

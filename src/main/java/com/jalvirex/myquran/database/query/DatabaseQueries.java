@@ -57,13 +57,13 @@ public class DatabaseQueries {
     	return res;
     }
     
-    public static QuranEnums.TextDirection getDirection2(Language ln) {
+    public static QuranEnums.TextDirection getDirection(Language ln) {
     	QuranEnums.TextDirection res = null;
     	
     	try {
 			// If no TranslationType has this language, get(0) throws IndexOutOfBoundsException,
 			// which is not caught.
-			TranslationType t = (TranslationType)MyQuranApplication.getDatabaseHelper().getTranslationTypeDao().queryForEq("language", ln).get(0);
+			TranslationType t = MyQuranApplication.getDatabaseHelper().getTranslationTypeDao().queryForEq("language", ln).get(0);
 			res = t.getDirection();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -77,7 +77,7 @@ public class DatabaseQueries {
     	
     	try {
 			// If there is no such ayeh, get(0) throws instead of returning null.
-			res = (Ayeh)MyQuranApplication.getDatabaseHelper().getAyehDao().queryBuilder().where().eq("soorehId", s).and().eq("ayehId", id).query().get(0);
+			res = MyQuranApplication.getDatabaseHelper().getAyehDao().queryBuilder().where().eq("soorehId", s).and().eq("ayehId", id).query().get(0);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -104,7 +104,7 @@ public class DatabaseQueries {
     	List<Ayeh> res = new ArrayList<Ayeh>();
     	
     	// If the sooreh id is unknown, s is null and the query matches on a null sooreh.
-    	Sooreh s = getSooreh2(id);
+    	Sooreh s = getSooreh(id);
     	
     	try {
 			res = MyQuranApplication.getDatabaseHelper().getAyehDao().queryBuilder().orderBy("id", true).where().eq("soorehId", s).query();
@@ -129,7 +129,7 @@ public class DatabaseQueries {
     
     public static void saveSoorehNote(int id, String note) {
     	try {
-    		Sooreh s = getSooreh2(id);
+    		Sooreh s = getSooreh(id);
     		
     		Dao<SoorehNote, Integer> dao = MyQuranApplication.getDatabaseHelper().getSoorehNoteDao();
     		List<SoorehNote> l = dao.queryForEq("soorehId", s);
@@ -233,7 +233,7 @@ public class DatabaseQueries {
     	return f.exists();
     }
     
-    public static Sooreh getSooreh2(int id) {
+    public static Sooreh getSooreh(int id) {
     	Sooreh res = null;
     	
     	try {
@@ -420,7 +420,7 @@ public class DatabaseQueries {
     	// The list always has 114 entries, with file names "001.zip" through "114.zip". A missing
     	// sooreh row throws a NullPointerException on getName(). getGhari runs once per entry.
     	for (int i = 1; i <= 114; i++)
-    		res.add(new Gheraat(i, getGhari(id), getSooreh2(i).getName(), String.format(Locale.US, "%03d", i) + ".zip", null));
+    		res.add(new Gheraat(i, getGhari(id), getSooreh(i).getName(), String.format(Locale.US, "%03d", i) + ".zip", null));
     	
     	return res;
     }
@@ -478,7 +478,7 @@ public class DatabaseQueries {
     	
     	try {
     		Dao<SoorehNote, Integer> dao = MyQuranApplication.getDatabaseHelper().getSoorehNoteDao();
-    		Sooreh s = getSooreh2(id);
+    		Sooreh s = getSooreh(id);
     		List<SoorehNote> l = dao.queryForEq("soorehId", s);
     		if (l.size() > 0)
     			return l.get(0).getNotes();
@@ -520,7 +520,7 @@ public class DatabaseQueries {
     public static void deleteSoorehNote(int id) {
     	try {
     		DeleteBuilder<SoorehNote, Integer> del = MyQuranApplication.getDatabaseHelper().getSoorehNoteDao().deleteBuilder();
-    		del.where().eq("soorehId", getSooreh2(id));
+    		del.where().eq("soorehId", getSooreh(id));
     		del.delete();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -579,10 +579,10 @@ public class DatabaseQueries {
     	List<Ayeh> res = new ArrayList<Ayeh>();
     	
     	try {
-			// An unknown hezb id gives j == null, and the next line throws.
-			Hezb j = MyQuranApplication.getDatabaseHelper().getHezbDao().queryForId(id);
-			int startId = j.getStartAyehSerialId();
-			int endId = j.getEndAyehSerialId();
+			// An unknown hezb id gives hezb == null, and the next line throws.
+			Hezb hezb = MyQuranApplication.getDatabaseHelper().getHezbDao().queryForId(id);
+			int startId = hezb.getStartAyehSerialId();
+			int endId = hezb.getEndAyehSerialId();
 			
 			res = MyQuranApplication.getDatabaseHelper().getAyehDao().queryBuilder().where().between("id", startId, endId).query();
 			// insert a heading entry (ayeh 0) before each sooreh start, except sooreh 9
@@ -616,12 +616,12 @@ public class DatabaseQueries {
     	
     	try {
 			Dao<Page, Integer> dao = MyQuranApplication.getDatabaseHelper().getPageDao();
-			Page p = dao.queryForId(id);
-			Page p2 = dao.queryForId(id + 1);
-			// A page id with no row gives p == null, and this line then throws.
-			int startId = p.getAyeh().getId();
+			Page page = dao.queryForId(id);
+			Page nextPage = dao.queryForId(id + 1);
+			// A page id with no row gives page == null, and this line then throws.
+			int startId = page.getAyeh().getId();
 			// the last page runs to the last ayeh (6236)
-			int endId = p2 != null ? p2.getAyeh().getId() - 1 : 6236;
+			int endId = nextPage != null ? nextPage.getAyeh().getId() - 1 : 6236;
 			
 			res = MyQuranApplication.getDatabaseHelper().getAyehDao().queryBuilder().where().between("id", startId, endId).query();
 			// insert a heading entry (ayeh 0) before each sooreh start, except sooreh 9
@@ -760,17 +760,17 @@ public class DatabaseQueries {
     public static Pair<CharSequence[], CharSequence[]> getTranslationChoices() {
     	try {
     		List<TranslationType> l = MyQuranApplication.getDatabaseHelper().getTranslationTypeDao().queryBuilder().orderBy("order", true).query();
-			// res and res2 are parallel arrays. Index i in both refers to the same
+			// labels and keys are parallel arrays. Index i in both refers to the same
 			// TranslationType, so display labels and keys line up.
-			CharSequence[] res = new CharSequence[l.size()];
-			CharSequence[] res2 = new CharSequence[l.size()];
+			CharSequence[] labels = new CharSequence[l.size()];
+			CharSequence[] keys = new CharSequence[l.size()];
 			for (int i = 0; i < l.size(); i++) {
-				res[i] = l.get(i).getLanguage().getDisplayName() + " - " + l.get(i).getTranslator();
+				labels[i] = l.get(i).getLanguage().getDisplayName() + " - " + l.get(i).getTranslator();
 				// The key is "language-englishId" with the language lower-cased. This matches the
 				// "lang-id.trn" file names read by searchTranslations.
-				res2[i] = l.get(i).getLanguage().name().toLowerCase() + "-" + l.get(i).getEnglishId();
+				keys[i] = l.get(i).getLanguage().name().toLowerCase() + "-" + l.get(i).getEnglishId();
 			}
-			return new Pair<CharSequence[], CharSequence[]>(res, res2);
+			return new Pair<CharSequence[], CharSequence[]>(labels, keys);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
