@@ -31,7 +31,7 @@ public class AppUtils
      */
     public static int dpToPx(int dp)
     {
-        return (int) Math.round(dp * (MyQuranApplication.getAppContext().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * (MyQuranApplication.getAppContext().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
@@ -40,7 +40,7 @@ public class AppUtils
      */
     public static int pxToDp(int px)
     {
-        return (int) Math.round(px / (MyQuranApplication.getAppContext().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(px / (MyQuranApplication.getAppContext().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
@@ -321,7 +321,7 @@ public class AppUtils
     }
 
     /**
-     * Opens the archive, passes the password only when the a() check returns true, and then
+     * Opens the archive, passes the password only when isEncrypted() returns true, and then
      * extracts a single named entry to unzipPath. Only ZipException is caught; they are printed
      * and the archive file is kept. Any other exception propagates to the caller.
      */
