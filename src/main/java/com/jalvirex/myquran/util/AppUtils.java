@@ -505,7 +505,7 @@ public class AppUtils
      * Word for the first digit of a three-digit group. "0" and any non-digit input give an empty
      * string, so a zero in that position adds nothing.
      */
-    private static String digitWord(String number)
+    private static String hundredsWord(String number)
     {
         String tempWord = "";
 
@@ -905,16 +905,16 @@ public class AppUtils
         }
 
         // If the tens-and-ones part is "00" or the hundreds digit is "0", one side is empty, so
-        // the halves are joined without a separator. For example, "200" becomes digitWord("2")
+        // the halves are joined without a separator. For example, "200" becomes hundredsWord("2")
         // alone, and "045" becomes twoDigitWord("45") alone. Otherwise, as with "205", the two
         // words are joined by the separator with spaces around it.
         if (number.substring(1, 3).equals("00") || number.substring(0, 1).equals("0"))
         {
-            tempWord = digitWord(number.substring(0, 1)) + twoDigitWord(number.substring(1, 3));
+            tempWord = hundredsWord(number.substring(0, 1)) + twoDigitWord(number.substring(1, 3));
         }
         else
         {
-            tempWord = digitWord(number.substring(0, 1)) + " \u0648 " + twoDigitWord(number.substring(1, 3));
+            tempWord = hundredsWord(number.substring(0, 1)) + " \u0648 " + twoDigitWord(number.substring(1, 3));
         }
 
         return tempWord;
