@@ -31,14 +31,14 @@ public class FontCache {
      * Only the key "cache_tafsir" loads and caches. Other keys return null and cache nothing. The
      * entry is keyed by key and id, so each tafsir keeps its own list.
      */
-    public static List getTafsirList(String key, int sooreh) {
-        if (listCache.containsKey(key + sooreh))
-            return listCache.get(key + sooreh);
+    public static List getTafsirList(String key, int tafsirId) {
+        if (listCache.containsKey(key + tafsirId))
+            return listCache.get(key + tafsirId);
         else {
             List list = null;
             if (key.equals("cache_tafsir")) {
-                list = DatabaseQueries.getTafsirDetails(sooreh);
-                listCache.put(key + sooreh, list);
+                list = DatabaseQueries.getTafsirDetails(tafsirId);
+                listCache.put(key + tafsirId, list);
             }
             return list;
         }
