@@ -39,9 +39,9 @@ public class AyehItemView extends LinearLayout implements Checkable {
     private TextView ayehNumberText;
     private ImageView sajdehIcon;
     private ImageView bookmarkIcon;
-    private boolean showDiacritics;
-    private boolean showStopSigns;
-    private boolean showEndMarks;
+    private boolean colorErab;
+    private boolean colorJalaleh;
+    private boolean colorVaghf;
     private boolean hasTranslationFile;
     private boolean checked = false;
 
@@ -59,9 +59,9 @@ public class AyehItemView extends LinearLayout implements Checkable {
 
         viewType = mode;
         highlightText = highlight;
-        showDiacritics = Settings.isErabColoring();
-        showStopSigns = Settings.isJalalehColoring();
-        showEndMarks = Settings.isVaghfColoring();
+        colorErab = Settings.isErabColoring();
+        colorJalaleh = Settings.isJalalehColoring();
+        colorVaghf = Settings.isVaghfColoring();
         // The translation file name is the language setting plus ".trn". When that file is absent,
         // the translation view is hidden even if showing translations is enabled.
         hasTranslationFile = TranslationLoader.translationFileExists(Settings.getTranslationLanguage() + ".trn");
@@ -137,7 +137,7 @@ public class AyehItemView extends LinearLayout implements Checkable {
             // The highlight is applied after harakat coloring, so it wraps the already colored
             // text.
             if (highlightText != null && !highlightText.equals("")) {
-                ayehText.setText(ArabicText.highlight(ArabicText.colorHarakat(ayeh.getText(), showDiacritics, showStopSigns, showEndMarks), highlightText));
+                ayehText.setText(ArabicText.highlight(ArabicText.colorHarakat(ayeh.getText(), colorErab, colorJalaleh, colorVaghf), highlightText));
                 if (Settings.isShowTranslation() && hasTranslationFile) {
                     if (translation != null) {
                         translationText.setText(ArabicText.highlight(translation.getText(), highlightText));
@@ -149,7 +149,7 @@ public class AyehItemView extends LinearLayout implements Checkable {
                     translationText.setVisibility(TextView.GONE);
                 }
             } else {
-                ayehText.setText(ArabicText.colorHarakat(ayeh.getText(), showDiacritics, showStopSigns, showEndMarks));
+                ayehText.setText(ArabicText.colorHarakat(ayeh.getText(), colorErab, colorJalaleh, colorVaghf));
                 if (Settings.isShowTranslation() && hasTranslationFile) {
                     if (translation != null) {
                         translationText.setText(translation.getText());
