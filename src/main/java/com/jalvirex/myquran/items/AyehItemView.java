@@ -75,8 +75,8 @@ public class AyehItemView extends LinearLayout implements Checkable {
      * This inflation constructor inflates nothing and leaves viewType at 0, so setItemData does
      * nothing on such a view.
      */
-    public AyehItemView(Context context, AttributeSet isb_attrs) {
-        super(context, isb_attrs);
+    public AyehItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
@@ -206,9 +206,9 @@ public class AyehItemView extends LinearLayout implements Checkable {
     }
 
     @Override
-    protected int[] onCreateDrawableState(int i) {
+    protected int[] onCreateDrawableState(int extraSpace) {
         // One extra slot is requested so that mergeDrawableStates has room for state_checked.
-        int[] drawableState = super.onCreateDrawableState(i + 1);
+        int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
 
         if (isChecked())
             mergeDrawableStates(drawableState, CHECKED_STATE_SET);

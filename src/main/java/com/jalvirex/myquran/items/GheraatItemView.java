@@ -122,8 +122,8 @@ public class GheraatItemView extends CardView {
     /**
      * This inflation constructor does not inflate the layout, and contentType and mode stay null.
      */
-    public GheraatItemView(Context context, AttributeSet isb_attrs) {
-        super(context, isb_attrs);
+    public GheraatItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
