@@ -78,15 +78,13 @@ public class EducationDownloadItemView extends CardView {
         }
 
         @Override
-        public void onFinish(final String file, boolean failed) {
-            final boolean result = failed;
-
+        public void onFinish(final String file, final boolean failed) {
             ((ActDownloadCenter) getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // a failed download's file is removed: the finished lesson's, which a card reused
                     // for another lesson no longer shows; such a card is left as it is
-                    if (result) {
+                    if (failed) {
                         File resultFile = new File(file.replace(AppConfig.getInstance().getEducationUrl(), AppConfig.getInstance().getEducationPath()));
                         if (resultFile.exists())
                             resultFile.delete();
@@ -97,7 +95,7 @@ public class EducationDownloadItemView extends CardView {
                     progressBar.setProgress(0);
                     progressText.setText("");
                     progressText.setVisibility(TextView.INVISIBLE);
-                    if (!result) {
+                    if (!failed) {
                         buttonLayout.setVisibility(LinearLayout.VISIBLE);
                     }
                     stopButton.setVisibility(ImageView.INVISIBLE);

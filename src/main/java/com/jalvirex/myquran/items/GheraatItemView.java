@@ -85,9 +85,7 @@ public class GheraatItemView extends CardView {
         }
 
         @Override
-        public void onFinish(final String file, boolean failed) {
-            final boolean result = failed;
-
+        public void onFinish(final String file, final boolean failed) {
             ((ActDownloadGhari) getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -95,7 +93,7 @@ public class GheraatItemView extends CardView {
                     // another file no longer shows it; such a card is left as it is
                     AppConfig.ContentType type = contentType == GhariAdapter.ReadingType.TARTIL ? AppConfig.ContentType.TARTIL : AppConfig.ContentType.GHERAAT;
                     File resultFile = new File(file.replace(AppConfig.getInstance().getAudioUrl(type), AppConfig.getInstance().getContentDirectory(type)));
-                    if (!result) {
+                    if (!failed) {
                         if (contentType == GhariAdapter.ReadingType.TARTIL)
                             extractArchive(resultFile);
                     } else {
@@ -109,7 +107,7 @@ public class GheraatItemView extends CardView {
                     progressText.setText("");
                     progressText.setVisibility(TextView.INVISIBLE);
                     // a tartil archive that failed to unpack leaves the sura not downloaded
-                    if (!result && isDownloaded()) {
+                    if (!failed && isDownloaded()) {
                         buttonLayout.setVisibility(LinearLayout.VISIBLE);
                     }
                     stopButton.setVisibility(ImageView.INVISIBLE);
