@@ -55,7 +55,7 @@ public class EducationDownloadItemView extends CardView {
                         return; // the card was reused for another lesson
                     progressBar.setVisibility(ProgressBar.VISIBLE);
                     progressText.setVisibility(TextView.VISIBLE);
-                    progressText.setText(ArabicText.toArabicDigits("0" + "  /  100"));
+                    progressText.setText(ArabicText.toArabicDigits("0  /  100"));
                     stopButton.setVisibility(ImageView.VISIBLE);
                 }
             });

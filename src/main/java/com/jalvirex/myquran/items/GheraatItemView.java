@@ -63,7 +63,7 @@ public class GheraatItemView extends CardView {
                         return; // the card was reused for another file
                     progressBar.setVisibility(ProgressBar.VISIBLE);
                     progressText.setVisibility(TextView.VISIBLE);
-                    progressText.setText(ArabicText.toArabicDigits("0" + "  /  100"));
+                    progressText.setText(ArabicText.toArabicDigits("0  /  100"));
                     stopButton.setVisibility(ImageView.VISIBLE);
                 }
             });
