@@ -66,10 +66,7 @@ public class TafsirDetailItemView extends CardView{
 		}
 
 		@Override
-		public void onProgress(final String s, long current, long total) {
-			// The anonymous Runnable may only capture final locals.
-			final long innerCurrent = current;
-			final long innerTotal = total;
+		public void onProgress(final String s, final long current, final long total) {
 			((ActDownloadTafsir) getContext()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -78,8 +75,8 @@ public class TafsirDetailItemView extends CardView{
 					progressBar.setIndeterminate(false);
 					// Float division avoids long division giving 0 until the download completes;
 					// e.g. 512 of 2048 bytes gives 25.
-					progressBar.setProgress((int) ((innerCurrent / (float)innerTotal) * 100.0f));
-					progressText.setText(ArabicText.toArabicDigits(Integer.toString((int) ((innerCurrent / (float)innerTotal) * 100.0f)) + "  /  100"));
+					progressBar.setProgress((int) ((current / (float)total) * 100.0f));
+					progressText.setText(ArabicText.toArabicDigits(Integer.toString((int) ((current / (float)total) * 100.0f)) + "  /  100"));
 				}
 			});
 		}

@@ -146,9 +146,7 @@ public class TranslationDownloadItemView extends CardView{
 		}
 
 		@Override
-		public void onProgress(final String s, long current, long total) {
-			final long innerCurrent = current;
-			final long innerTotal = total;
+		public void onProgress(final String s, final long current, final long total) {
 			((ActDownloadCenter) getContext()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -157,8 +155,8 @@ public class TranslationDownloadItemView extends CardView{
 					progressBar.setIndeterminate(false);
 					// E.g. 256 of 1024 bytes gives 25; float division avoids long division
 					// truncating to 0.
-					progressBar.setProgress((int) ((innerCurrent / (float)innerTotal) * 100.0f));
-					progressText.setText(ArabicText.toArabicDigits(Integer.toString((int) ((innerCurrent / (float)innerTotal) * 100.0f)) + "  /  100"));
+					progressBar.setProgress((int) ((current / (float)total) * 100.0f));
+					progressText.setText(ArabicText.toArabicDigits(Integer.toString((int) ((current / (float)total) * 100.0f)) + "  /  100"));
 				}
 			});
 		}
