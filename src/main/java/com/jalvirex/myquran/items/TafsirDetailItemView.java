@@ -52,11 +52,11 @@ public class TafsirDetailItemView extends CardView{
 	private DownloadTask.DownloadListener listener = new DownloadTask.DownloadListener() {
 
 		@Override
-		public void onStart(final String s) {
+		public void onStart(final String url) {
 			((ActDownloadTafsir) getContext()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if(!s.equals(getSourceAddress()))
+					if(!url.equals(getSourceAddress()))
 						return; // the row was reused for another file
 					progressBar.setVisibility(VISIBLE);
 					progressText.setVisibility(VISIBLE);
@@ -66,11 +66,11 @@ public class TafsirDetailItemView extends CardView{
 		}
 
 		@Override
-		public void onProgress(final String s, final long current, final long total) {
+		public void onProgress(final String url, final long current, final long total) {
 			((ActDownloadTafsir) getContext()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if(!s.equals(getSourceAddress()))
+					if(!url.equals(getSourceAddress()))
 						return; // the row was reused for another file
 					progressBar.setIndeterminate(false);
 					// Float division avoids long division giving 0 until the download completes;
@@ -82,16 +82,16 @@ public class TafsirDetailItemView extends CardView{
 		}
 
 		@Override
-		public void onFinish(final String s, final boolean isError) {
+		public void onFinish(final String url, final boolean isError) {
 			((ActDownloadTafsir) getContext()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					// On success a text tafsir's archive is unpacked: the finished one, though a row
 					// reused for another file no longer shows it; such a row is left as it is.
 					if(!isError && tafsir.getTafsir().getType() == QuranEnums.ContentType.TEXT){
-						extractArchive(new File(s.replace(AppConfig.getInstance().getTafsirUrl(), AppConfig.getInstance().getTafsirPath())));
+						extractArchive(new File(url.replace(AppConfig.getInstance().getTafsirUrl(), AppConfig.getInstance().getTafsirPath())));
 					}
-					if(!s.equals(getSourceAddress()))
+					if(!url.equals(getSourceAddress()))
 						return;
 					progressBar.setVisibility(INVISIBLE);
 					progressBar.setProgress(0);

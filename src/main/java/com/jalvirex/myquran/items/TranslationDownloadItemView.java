@@ -131,11 +131,11 @@ public class TranslationDownloadItemView extends CardView{
 	private DownloadTask.DownloadListener listener = new DownloadTask.DownloadListener() {
 
 		@Override
-		public void onStart(final String s) {
+		public void onStart(final String url) {
 			((ActDownloadCenter) getContext()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if(!s.equals(getSourceAddress()))
+					if(!url.equals(getSourceAddress()))
 						return; // the row was reused for another translation
 					progressBar.setVisibility(VISIBLE);
 					progressText.setVisibility(VISIBLE);
@@ -146,11 +146,11 @@ public class TranslationDownloadItemView extends CardView{
 		}
 
 		@Override
-		public void onProgress(final String s, final long current, final long total) {
+		public void onProgress(final String url, final long current, final long total) {
 			((ActDownloadCenter) getContext()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if(!s.equals(getSourceAddress()))
+					if(!url.equals(getSourceAddress()))
 						return; // the row was reused for another translation
 					progressBar.setIndeterminate(false);
 					// E.g. 256 of 1024 bytes gives 25; float division avoids long division
@@ -162,13 +162,13 @@ public class TranslationDownloadItemView extends CardView{
 		}
 
 		@Override
-		public void onFinish(final String s, final boolean isError) {
+		public void onFinish(final String url, final boolean isError) {
 			((ActDownloadCenter) getContext()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					// The finished translation's zip, though a row reused for another translation no
 					// longer shows it; such a row is left as it is.
-					File zip = new File(s.replace(AppConfig.getInstance().getTranslationUrl(), AppConfig.getInstance().getTranslationPath()));
+					File zip = new File(url.replace(AppConfig.getInstance().getTranslationUrl(), AppConfig.getInstance().getTranslationPath()));
 					if(!isError){
 						// On success the zip is unpacked into the translation directory.
 						AppUtils.extractZip(zip, AppConfig.getInstance().getTranslationPath(),
@@ -179,7 +179,7 @@ public class TranslationDownloadItemView extends CardView{
 							zip.delete();
 						}
 					}
-					if(!s.equals(getSourceAddress()))
+					if(!url.equals(getSourceAddress()))
 						return;
 					progressBar.setVisibility(INVISIBLE);
 					progressBar.setProgress(0);
