@@ -171,15 +171,15 @@ public class TafsirDetailItemView extends CardView{
 		});
 	}
 
-	private void extractArchive(File zipFile){
+	private void extractArchive(File archive){
 		try {
-			net.lingala.zip4j.core.ZipFile file = new net.lingala.zip4j.core.ZipFile(zipFile);
+			net.lingala.zip4j.core.ZipFile file = new net.lingala.zip4j.core.ZipFile(archive);
 			if(file.isEncrypted()){
 				file.setPassword(XorDecoder.decode("KxsJCnwxkYv0c2soERQeejmQyK1xazURDxB8NNKXsjI"));
 			}
-			file.extractAll(zipFile.getPath().replace(".zip", ""));
+			file.extractAll(archive.getPath().replace(".zip", ""));
 			// Reached only when no ZipException is thrown; otherwise the archive stays on disk.
-			zipFile.delete();
+			archive.delete();
 		} catch (ZipException e) {
 			e.printStackTrace();
 		}
