@@ -80,7 +80,7 @@ public class SoorehAyehDataItemView extends CardView{
 		setPreventCornerOverlap(false);
 		
 		// The theme's selectable background is used as the card foreground for touch feedback.
-		if(android.os.Build.VERSION.SDK_INT > 11){
+		if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB){
 			int[] attrs = new int[] { android.R.attr.selectableItemBackground };
 			TypedArray ta = getContext().obtainStyledAttributes(attrs);
 			Drawable drawableFromTheme = ta.getDrawable(0);

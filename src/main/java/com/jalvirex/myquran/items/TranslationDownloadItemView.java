@@ -115,7 +115,7 @@ public class TranslationDownloadItemView extends CardView{
 		setRadius(AppUtils.dpToPx(3));
 		setPreventCornerOverlap(false);
 		
-		if(android.os.Build.VERSION.SDK_INT > 11){
+		if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB){
 			int[] attrs = new int[] { android.R.attr.selectableItemBackground };
 			TypedArray ta = getContext().obtainStyledAttributes(attrs);
 			Drawable drawableFromTheme = ta.getDrawable(0);
