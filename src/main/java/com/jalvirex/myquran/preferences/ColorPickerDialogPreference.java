@@ -54,7 +54,7 @@ public class ColorPickerDialogPreference extends DialogPreference {
         }
         colorPicker.setColors(colors);
         // With nothing stored, opaque black is selected.
-        colorPicker.setSelectedColor(getPersistedInt(0xFF000000));
+        colorPicker.setSelectedColor(getPersistedInt(Color.BLACK));
         selectedColorView.setBackgroundColor(colorPicker.getColor());
         colorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
