@@ -143,23 +143,23 @@ public class HoloCircleSeekBar extends View {
     }
 
     /**
-     * Indices are positions in R.styleable.HoloCircleSeekBar and must follow its order.
+     * Each attribute is read at its index in R.styleable.HoloCircleSeekBar.
      */
     private void readAttributes(TypedArray a) {
 
-        strokeWidth = a.getInteger(0, 16);
-        thumbRadius = a.getDimension(1, 8.f);
-        maxValue = a.getInteger(2, 100);
-        String bColor = a.getString(8);
-        String pColor = a.getString(9);
-        String iColor = a.getString(10);
-        String tColor = a.getString(11);
-        String cTextColor = a.getString(12);
-        textSize = a.getDimensionPixelSize(6, 25);
-        initPosition = a.getInteger(7, 0);
-        minAngle = a.getInteger(4, 1);
-        maxAngle = a.getInteger(5, 360);
-        drawText = a.getBoolean(3, true);
+        strokeWidth = a.getInteger(R.styleable.HoloCircleSeekBar_wheel_size, 16);
+        thumbRadius = a.getDimension(R.styleable.HoloCircleSeekBar_pointer_size, 8.f);
+        maxValue = a.getInteger(R.styleable.HoloCircleSeekBar_max_value, 100);
+        String bColor = a.getString(R.styleable.HoloCircleSeekBar_wheel_background_color);
+        String pColor = a.getString(R.styleable.HoloCircleSeekBar_wheel_progress_color);
+        String iColor = a.getString(R.styleable.HoloCircleSeekBar_pointer_inner_color);
+        String tColor = a.getString(R.styleable.HoloCircleSeekBar_pointer_color);
+        String cTextColor = a.getString(R.styleable.HoloCircleSeekBar_text_color);
+        textSize = a.getDimensionPixelSize(R.styleable.HoloCircleSeekBar_text_size, 25);
+        initPosition = a.getInteger(R.styleable.HoloCircleSeekBar_init_position, 0);
+        minAngle = a.getInteger(R.styleable.HoloCircleSeekBar_start_angle, 1);
+        maxAngle = a.getInteger(R.styleable.HoloCircleSeekBar_end_angle, 360);
+        drawText = a.getBoolean(R.styleable.HoloCircleSeekBar_show_text, true);
         previousAngle = maxAngle;
         // A position below minAngle is replaced by scaleToValue(minAngle). With 1..360 and
         // maxValue 100, that is 100 / 359, which truncates to 0.
