@@ -235,9 +235,6 @@ public class HoloCircleSeekBar extends View {
         progressPaint.setStyle(Paint.Style.STROKE);
         progressPaint.setStrokeWidth(strokeWidth);
 
-        Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        borderPaint.setColor(Color.CYAN);
-        borderPaint.setAlpha(204); // 80%*255 = 204
         thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         thumbPaint.setColor(thumbColor);
         thumbPaint.setStrokeWidth(thumbRadius + 10.0f);
@@ -256,10 +253,6 @@ public class HoloCircleSeekBar extends View {
         trackPaint.setColor(backgroundColor);
         trackPaint.setStyle(Paint.Style.STROKE);
         trackPaint.setStrokeWidth(strokeWidth);
-
-        Paint cCol = new Paint(Paint.ANTI_ALIAS_FLAG);
-        cCol.setColor(Color.WHITE);
-        cCol.setStyle(Paint.Style.FILL);
 
         // Converts back to 0..360 from the top and clamps to maxAngle. With maxValue 100 and
         // initPosition 25, 180 - 90 = 90 degrees, and text becomes angleToValue(90) = 100 * 89 /
