@@ -389,28 +389,28 @@ public class HoloCircleSeekBar extends View {
                 // Moves without a preceding ACTION_DOWN are ignored.
                 if (touching) {
                     angle = (float) atan2(y, x);
-                    int xAngleDegrees = radiansToDegrees(angle);
+                    int fingerDegrees = radiansToDegrees(angle);
                     // Pin the thumb to an end of the arc once the drag crosses past it
-                    if (previousAngle > xAngleDegrees && xAngleDegrees < 60 && x > lastX && previousAngle > 60) {
+                    if (previousAngle > fingerDegrees && fingerDegrees < 60 && x > lastX && previousAngle > 60) {
                         // Moving right from above 60 degrees to below 60 means the drag wrapped
                         // clockwise past the top. The nested checks keep overMax and underMin from
                         // both being set.
                         if (!overMax)
                             if (!underMin)
                                 overMax = true;
-                    } else if (previousAngle >= minAngle && previousAngle <= 90 && xAngleDegrees <= 359 & xAngleDegrees >= 270 && x < lastX) {
+                    } else if (previousAngle >= minAngle && previousAngle <= 90 && fingerDegrees <= 359 & fingerDegrees >= 270 && x < lastX) {
                         // Moving left from minAngle..90 into 270..359 means the drag wrapped
                         // counter-clockwise past the top.
                         if (!underMin)
                             if (!overMax)
                                 underMin = true;
-                    } else if (xAngleDegrees >= maxAngle && !underMin && previousAngle < xAngleDegrees) {
+                    } else if (fingerDegrees >= maxAngle && !underMin && previousAngle < fingerDegrees) {
                         overMax = true;
-                    } else if (xAngleDegrees < maxAngle && overMax && previousAngle > maxAngle) {
+                    } else if (fingerDegrees < maxAngle && overMax && previousAngle > maxAngle) {
                         overMax = false;
-                    } else if (xAngleDegrees < minAngle && previousAngle > xAngleDegrees && !overMax) {
+                    } else if (fingerDegrees < minAngle && previousAngle > fingerDegrees && !overMax) {
                         underMin = true;
-                    } else if (underMin && previousAngle < xAngleDegrees && xAngleDegrees > minAngle && xAngleDegrees < maxAngle)
+                    } else if (underMin && previousAngle < fingerDegrees && fingerDegrees > minAngle && fingerDegrees < maxAngle)
                         underMin = false;
 
                     // The flags stay set on later moves until a branch above clears them. Pinned
@@ -436,7 +436,7 @@ public class HoloCircleSeekBar extends View {
                         valueListener.onValueChanged(this, Integer.parseInt(text), true);
                     // Stores the raw finger angle, not the pinned one, so wrap detection compares
                     // finger positions.
-                    previousAngle = xAngleDegrees;
+                    previousAngle = fingerDegrees;
                 }
 
                 break;
