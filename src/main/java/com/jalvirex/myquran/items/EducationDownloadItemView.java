@@ -221,8 +221,8 @@ public class EducationDownloadItemView extends CardView {
      * Binds a detail item and updates the buttons and progress state from the file on disk and the
      * download service.
      */
-    public void setItemData(EducationDetail details) {
-        detail = details;
+    public void setItemData(EducationDetail detail) {
+        this.detail = detail;
         titleText.setText(ArabicText.toArabicDigits(detail.getTitle()));
         File file = new File(getDestinationAddress());
         if (file.exists()) {

@@ -270,8 +270,8 @@ public class GheraatItemView extends CardView {
                 return false;
             }
         } else {
-            File serachFile = new File(getDestinationAddress());
-            return serachFile.exists();
+            File file = new File(getDestinationAddress());
+            return file.exists();
         }
     }
 
@@ -321,8 +321,8 @@ public class GheraatItemView extends CardView {
      * Binds a gheraat item. The buttons show whenever isDownloaded holds; download status is
      * consulted only in DOWNLOAD mode.
      */
-    public void setItemData(Gheraat gheraats) {
-        this.gheraat = gheraats;
+    public void setItemData(Gheraat gheraat) {
+        this.gheraat = gheraat;
         noteText.setText(ArabicText.toArabicDigits(gheraat.getNote()));
         if (isDownloaded())
             buttonLayout.setVisibility(LinearLayout.VISIBLE);
