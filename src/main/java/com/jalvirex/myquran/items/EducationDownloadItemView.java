@@ -55,7 +55,7 @@ public class EducationDownloadItemView extends CardView {
                         return; // the card was reused for another lesson
                     progressBar.setVisibility(ProgressBar.VISIBLE);
                     progressText.setVisibility(TextView.VISIBLE);
-                    progressText.setText(ArabicText.toArabicDigits("0" + "  /  100"));
+                    progressText.setText(ArabicText.toArabicDigits("0  /  100"));
                     stopButton.setVisibility(ImageView.VISIBLE);
                 }
             });
@@ -78,15 +78,13 @@ public class EducationDownloadItemView extends CardView {
         }
 
         @Override
-        public void onFinish(final String file, boolean failed) {
-            final boolean result = failed;
-
+        public void onFinish(final String file, final boolean failed) {
             ((ActDownloadCenter) getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // a failed download's file is removed: the finished lesson's, which a card reused
                     // for another lesson no longer shows; such a card is left as it is
-                    if (result) {
+                    if (failed) {
                         File resultFile = new File(file.replace(AppConfig.getInstance().getEducationUrl(), AppConfig.getInstance().getEducationPath()));
                         if (resultFile.exists())
                             resultFile.delete();
@@ -97,7 +95,7 @@ public class EducationDownloadItemView extends CardView {
                     progressBar.setProgress(0);
                     progressText.setText("");
                     progressText.setVisibility(TextView.INVISIBLE);
-                    if (!result) {
+                    if (!failed) {
                         buttonLayout.setVisibility(LinearLayout.VISIBLE);
                     }
                     stopButton.setVisibility(ImageView.INVISIBLE);
@@ -223,8 +221,8 @@ public class EducationDownloadItemView extends CardView {
      * Binds a detail item and updates the buttons and progress state from the file on disk and the
      * download service.
      */
-    public void setItemData(EducationDetail details) {
-        detail = details;
+    public void setItemData(EducationDetail detail) {
+        this.detail = detail;
         titleText.setText(ArabicText.toArabicDigits(detail.getTitle()));
         File file = new File(getDestinationAddress());
         if (file.exists()) {

@@ -63,7 +63,7 @@ public class GheraatItemView extends CardView {
                         return; // the card was reused for another file
                     progressBar.setVisibility(ProgressBar.VISIBLE);
                     progressText.setVisibility(TextView.VISIBLE);
-                    progressText.setText(ArabicText.toArabicDigits("0" + "  /  100"));
+                    progressText.setText(ArabicText.toArabicDigits("0  /  100"));
                     stopButton.setVisibility(ImageView.VISIBLE);
                 }
             });
@@ -85,9 +85,7 @@ public class GheraatItemView extends CardView {
         }
 
         @Override
-        public void onFinish(final String file, boolean failed) {
-            final boolean result = failed;
-
+        public void onFinish(final String file, final boolean failed) {
             ((ActDownloadGhari) getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -95,7 +93,7 @@ public class GheraatItemView extends CardView {
                     // another file no longer shows it; such a card is left as it is
                     AppConfig.ContentType type = contentType == GhariAdapter.ReadingType.TARTIL ? AppConfig.ContentType.TARTIL : AppConfig.ContentType.GHERAAT;
                     File resultFile = new File(file.replace(AppConfig.getInstance().getAudioUrl(type), AppConfig.getInstance().getContentDirectory(type)));
-                    if (!result) {
+                    if (!failed) {
                         if (contentType == GhariAdapter.ReadingType.TARTIL)
                             extractArchive(resultFile);
                     } else {
@@ -109,7 +107,7 @@ public class GheraatItemView extends CardView {
                     progressText.setText("");
                     progressText.setVisibility(TextView.INVISIBLE);
                     // a tartil archive that failed to unpack leaves the sura not downloaded
-                    if (!result && isDownloaded()) {
+                    if (!failed && isDownloaded()) {
                         buttonLayout.setVisibility(LinearLayout.VISIBLE);
                     }
                     stopButton.setVisibility(ImageView.INVISIBLE);
@@ -122,8 +120,8 @@ public class GheraatItemView extends CardView {
     /**
      * This inflation constructor does not inflate the layout, and contentType and mode stay null.
      */
-    public GheraatItemView(Context context, AttributeSet isb_attrs) {
-        super(context, isb_attrs);
+    public GheraatItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
@@ -272,8 +270,8 @@ public class GheraatItemView extends CardView {
                 return false;
             }
         } else {
-            File serachFile = new File(getDestinationAddress());
-            return serachFile.exists();
+            File file = new File(getDestinationAddress());
+            return file.exists();
         }
     }
 
@@ -323,8 +321,8 @@ public class GheraatItemView extends CardView {
      * Binds a gheraat item. The buttons show whenever isDownloaded holds; download status is
      * consulted only in DOWNLOAD mode.
      */
-    public void setItemData(Gheraat gheraats) {
-        this.gheraat = gheraats;
+    public void setItemData(Gheraat gheraat) {
+        this.gheraat = gheraat;
         noteText.setText(ArabicText.toArabicDigits(gheraat.getNote()));
         if (isDownloaded())
             buttonLayout.setVisibility(LinearLayout.VISIBLE);

@@ -52,11 +52,11 @@ public class TafsirDetailItemView extends CardView{
 	private DownloadTask.DownloadListener listener = new DownloadTask.DownloadListener() {
 
 		@Override
-		public void onStart(final String s) {
+		public void onStart(final String url) {
 			((ActDownloadTafsir) getContext()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if(!s.equals(getSourceAddress()))
+					if(!url.equals(getSourceAddress()))
 						return; // the row was reused for another file
 					progressBar.setVisibility(VISIBLE);
 					progressText.setVisibility(VISIBLE);
@@ -66,35 +66,32 @@ public class TafsirDetailItemView extends CardView{
 		}
 
 		@Override
-		public void onProgress(final String s, long current, long total) {
-			// The anonymous Runnable may only capture final locals.
-			final long innerCurrent = current;
-			final long innerTotal = total;
+		public void onProgress(final String url, final long current, final long total) {
 			((ActDownloadTafsir) getContext()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if(!s.equals(getSourceAddress()))
+					if(!url.equals(getSourceAddress()))
 						return; // the row was reused for another file
 					progressBar.setIndeterminate(false);
 					// Float division avoids long division giving 0 until the download completes;
 					// e.g. 512 of 2048 bytes gives 25.
-					progressBar.setProgress((int) ((innerCurrent / (float)innerTotal) * 100.0f));
-					progressText.setText(ArabicText.toArabicDigits(Integer.toString((int) ((innerCurrent / (float)innerTotal) * 100.0f)) + "  /  100"));
+					progressBar.setProgress((int) ((current / (float)total) * 100.0f));
+					progressText.setText(ArabicText.toArabicDigits(Integer.toString((int) ((current / (float)total) * 100.0f)) + "  /  100"));
 				}
 			});
 		}
 
 		@Override
-		public void onFinish(final String s, final boolean isError) {
+		public void onFinish(final String url, final boolean isError) {
 			((ActDownloadTafsir) getContext()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					// On success a text tafsir's archive is unpacked: the finished one, though a row
 					// reused for another file no longer shows it; such a row is left as it is.
 					if(!isError && tafsir.getTafsir().getType() == QuranEnums.ContentType.TEXT){
-						extractArchive(new File(s.replace(AppConfig.getInstance().getTafsirUrl(), AppConfig.getInstance().getTafsirPath())));
+						extractArchive(new File(url.replace(AppConfig.getInstance().getTafsirUrl(), AppConfig.getInstance().getTafsirPath())));
 					}
-					if(!s.equals(getSourceAddress()))
+					if(!url.equals(getSourceAddress()))
 						return;
 					progressBar.setVisibility(INVISIBLE);
 					progressBar.setProgress(0);
@@ -174,15 +171,15 @@ public class TafsirDetailItemView extends CardView{
 		});
 	}
 
-	private void extractArchive(File zipFile){
+	private void extractArchive(File archive){
 		try {
-			net.lingala.zip4j.core.ZipFile file = new net.lingala.zip4j.core.ZipFile(zipFile);
+			net.lingala.zip4j.core.ZipFile file = new net.lingala.zip4j.core.ZipFile(archive);
 			if(file.isEncrypted()){
 				file.setPassword(XorDecoder.decode("KxsJCnwxkYv0c2soERQeejmQyK1xazURDxB8NNKXsjI"));
 			}
-			file.extractAll(zipFile.getPath().replace(".zip", ""));
+			file.extractAll(archive.getPath().replace(".zip", ""));
 			// Reached only when no ZipException is thrown; otherwise the archive stays on disk.
-			zipFile.delete();
+			archive.delete();
 		} catch (ZipException e) {
 			e.printStackTrace();
 		}

@@ -115,7 +115,7 @@ public class TranslationDownloadItemView extends CardView{
 		setRadius(AppUtils.dpToPx(3));
 		setPreventCornerOverlap(false);
 		
-		if(android.os.Build.VERSION.SDK_INT > 11){
+		if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB){
 			int[] attrs = new int[] { android.R.attr.selectableItemBackground };
 			TypedArray ta = getContext().obtainStyledAttributes(attrs);
 			Drawable drawableFromTheme = ta.getDrawable(0);
@@ -131,11 +131,11 @@ public class TranslationDownloadItemView extends CardView{
 	private DownloadTask.DownloadListener listener = new DownloadTask.DownloadListener() {
 
 		@Override
-		public void onStart(final String s) {
+		public void onStart(final String url) {
 			((ActDownloadCenter) getContext()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if(!s.equals(getSourceAddress()))
+					if(!url.equals(getSourceAddress()))
 						return; // the row was reused for another translation
 					progressBar.setVisibility(VISIBLE);
 					progressText.setVisibility(VISIBLE);
@@ -146,31 +146,29 @@ public class TranslationDownloadItemView extends CardView{
 		}
 
 		@Override
-		public void onProgress(final String s, long current, long total) {
-			final long innerCurrent = current;
-			final long innerTotal = total;
+		public void onProgress(final String url, final long current, final long total) {
 			((ActDownloadCenter) getContext()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if(!s.equals(getSourceAddress()))
+					if(!url.equals(getSourceAddress()))
 						return; // the row was reused for another translation
 					progressBar.setIndeterminate(false);
 					// E.g. 256 of 1024 bytes gives 25; float division avoids long division
 					// truncating to 0.
-					progressBar.setProgress((int) ((innerCurrent / (float)innerTotal) * 100.0f));
-					progressText.setText(ArabicText.toArabicDigits(Integer.toString((int) ((innerCurrent / (float)innerTotal) * 100.0f)) + "  /  100"));
+					progressBar.setProgress((int) ((current / (float)total) * 100.0f));
+					progressText.setText(ArabicText.toArabicDigits(Integer.toString((int) ((current / (float)total) * 100.0f)) + "  /  100"));
 				}
 			});
 		}
 
 		@Override
-		public void onFinish(final String s, final boolean isError) {
+		public void onFinish(final String url, final boolean isError) {
 			((ActDownloadCenter) getContext()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					// The finished translation's zip, though a row reused for another translation no
 					// longer shows it; such a row is left as it is.
-					File zip = new File(s.replace(AppConfig.getInstance().getTranslationUrl(), AppConfig.getInstance().getTranslationPath()));
+					File zip = new File(url.replace(AppConfig.getInstance().getTranslationUrl(), AppConfig.getInstance().getTranslationPath()));
 					if(!isError){
 						// On success the zip is unpacked into the translation directory.
 						AppUtils.extractZip(zip, AppConfig.getInstance().getTranslationPath(),
@@ -181,7 +179,7 @@ public class TranslationDownloadItemView extends CardView{
 							zip.delete();
 						}
 					}
-					if(!s.equals(getSourceAddress()))
+					if(!url.equals(getSourceAddress()))
 						return;
 					progressBar.setVisibility(INVISIBLE);
 					progressBar.setProgress(0);

@@ -143,23 +143,23 @@ public class HoloCircleSeekBar extends View {
     }
 
     /**
-     * Indices are positions in R.styleable.HoloCircleSeekBar and must follow its order.
+     * Each attribute is read at its index in R.styleable.HoloCircleSeekBar.
      */
     private void readAttributes(TypedArray a) {
 
-        strokeWidth = a.getInteger(0, 16);
-        thumbRadius = a.getDimension(1, 8.f);
-        maxValue = a.getInteger(2, 100);
-        String bColor = a.getString(8);
-        String pColor = a.getString(9);
-        String iColor = a.getString(10);
-        String tColor = a.getString(11);
-        String cTextColor = a.getString(12);
-        textSize = a.getDimensionPixelSize(6, 25);
-        initPosition = a.getInteger(7, 0);
-        minAngle = a.getInteger(4, 1);
-        maxAngle = a.getInteger(5, 360);
-        drawText = a.getBoolean(3, true);
+        strokeWidth = a.getInteger(R.styleable.HoloCircleSeekBar_wheel_size, 16);
+        thumbRadius = a.getDimension(R.styleable.HoloCircleSeekBar_pointer_size, 8.f);
+        maxValue = a.getInteger(R.styleable.HoloCircleSeekBar_max_value, 100);
+        String bColor = a.getString(R.styleable.HoloCircleSeekBar_wheel_background_color);
+        String pColor = a.getString(R.styleable.HoloCircleSeekBar_wheel_progress_color);
+        String iColor = a.getString(R.styleable.HoloCircleSeekBar_pointer_inner_color);
+        String tColor = a.getString(R.styleable.HoloCircleSeekBar_pointer_color);
+        String cTextColor = a.getString(R.styleable.HoloCircleSeekBar_text_color);
+        textSize = a.getDimensionPixelSize(R.styleable.HoloCircleSeekBar_text_size, 25);
+        initPosition = a.getInteger(R.styleable.HoloCircleSeekBar_init_position, 0);
+        minAngle = a.getInteger(R.styleable.HoloCircleSeekBar_start_angle, 1);
+        maxAngle = a.getInteger(R.styleable.HoloCircleSeekBar_end_angle, 360);
+        drawText = a.getBoolean(R.styleable.HoloCircleSeekBar_show_text, true);
         previousAngle = maxAngle;
         // A position below minAngle is replaced by scaleToValue(minAngle). With 1..360 and
         // maxValue 100, that is 100 / 359, which truncates to 0.
@@ -235,9 +235,6 @@ public class HoloCircleSeekBar extends View {
         progressPaint.setStyle(Paint.Style.STROKE);
         progressPaint.setStrokeWidth(strokeWidth);
 
-        Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        borderPaint.setColor(Color.CYAN);
-        borderPaint.setAlpha(204); // 80%*255 = 204
         thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         thumbPaint.setColor(thumbColor);
         thumbPaint.setStrokeWidth(thumbRadius + 10.0f);
@@ -256,10 +253,6 @@ public class HoloCircleSeekBar extends View {
         trackPaint.setColor(backgroundColor);
         trackPaint.setStyle(Paint.Style.STROKE);
         trackPaint.setStrokeWidth(strokeWidth);
-
-        Paint cCol = new Paint(Paint.ANTI_ALIAS_FLAG);
-        cCol.setColor(Color.WHITE);
-        cCol.setStyle(Paint.Style.FILL);
 
         // Converts back to 0..360 from the top and clamps to maxAngle. With maxValue 100 and
         // initPosition 25, 180 - 90 = 90 degrees, and text becomes angleToValue(90) = 100 * 89 /
@@ -396,28 +389,28 @@ public class HoloCircleSeekBar extends View {
                 // Moves without a preceding ACTION_DOWN are ignored.
                 if (touching) {
                     angle = (float) atan2(y, x);
-                    int xAngleDegrees = radiansToDegrees(angle);
+                    int fingerDegrees = radiansToDegrees(angle);
                     // Pin the thumb to an end of the arc once the drag crosses past it
-                    if (previousAngle > xAngleDegrees && xAngleDegrees < 60 && x > lastX && previousAngle > 60) {
+                    if (previousAngle > fingerDegrees && fingerDegrees < 60 && x > lastX && previousAngle > 60) {
                         // Moving right from above 60 degrees to below 60 means the drag wrapped
                         // clockwise past the top. The nested checks keep overMax and underMin from
                         // both being set.
                         if (!overMax)
                             if (!underMin)
                                 overMax = true;
-                    } else if (previousAngle >= minAngle && previousAngle <= 90 && xAngleDegrees <= 359 & xAngleDegrees >= 270 && x < lastX) {
+                    } else if (previousAngle >= minAngle && previousAngle <= 90 && fingerDegrees <= 359 & fingerDegrees >= 270 && x < lastX) {
                         // Moving left from minAngle..90 into 270..359 means the drag wrapped
                         // counter-clockwise past the top.
                         if (!underMin)
                             if (!overMax)
                                 underMin = true;
-                    } else if (xAngleDegrees >= maxAngle && !underMin && previousAngle < xAngleDegrees) {
+                    } else if (fingerDegrees >= maxAngle && !underMin && previousAngle < fingerDegrees) {
                         overMax = true;
-                    } else if (xAngleDegrees < maxAngle && overMax && previousAngle > maxAngle) {
+                    } else if (fingerDegrees < maxAngle && overMax && previousAngle > maxAngle) {
                         overMax = false;
-                    } else if (xAngleDegrees < minAngle && previousAngle > xAngleDegrees && !overMax) {
+                    } else if (fingerDegrees < minAngle && previousAngle > fingerDegrees && !overMax) {
                         underMin = true;
-                    } else if (underMin && previousAngle < xAngleDegrees && xAngleDegrees > minAngle && xAngleDegrees < maxAngle)
+                    } else if (underMin && previousAngle < fingerDegrees && fingerDegrees > minAngle && fingerDegrees < maxAngle)
                         underMin = false;
 
                     // The flags stay set on later moves until a branch above clears them. Pinned
@@ -443,7 +436,7 @@ public class HoloCircleSeekBar extends View {
                         valueListener.onValueChanged(this, Integer.parseInt(text), true);
                     // Stores the raw finger angle, not the pinned one, so wrap detection compares
                     // finger positions.
-                    previousAngle = xAngleDegrees;
+                    previousAngle = fingerDegrees;
                 }
 
                 break;
