@@ -85,7 +85,7 @@ public class OldScreensTest {
         final Intent[] toGrid = new Intent[1];
         TestData.waitFor(() -> (toGrid[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(ActMainGrid.class.getName(), toGrid[0].getComponent().getClassName());
-        assertTrue(main.isFinishing());
+        TestData.waitFor(main::isFinishing); // the launcher thread finishes ActMain just after it starts the grid
         GridView suras = start(ActMainGrid.class, toGrid[0]).findViewById(R.id.grdList);
         assertEquals(114, suras.getAdapter().getCount());
     }
