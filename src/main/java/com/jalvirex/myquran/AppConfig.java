@@ -46,10 +46,10 @@ public class AppConfig {
         return getPreferences().getInt(key, 0);
     }
 
-    public int getDatabaseVersion() {
+    public int getDefaultTextSize() {
         return 14;
     }
-    public int getDataVersion() {
+    public int getDefaultRepeatCount() {
         return 1;
     }
 

@@ -51,14 +51,14 @@ public class SeekbarPreference extends DialogPreference implements Slider.OnPosi
         minValue = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "minValue", 0);
         maxValue = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "maxValue", 100);
         // getKey() must be non-null here, so every use needs a key. Without an XML default, text
-        // and translation sizes fall back to AppConfig.getDatabaseVersion(), and repeat count
-        // falls back to getDataVersion().
+        // and translation sizes fall back to AppConfig.getDefaultTextSize(), and repeat count
+        // falls back to getDefaultRepeatCount().
         if (getKey().equals(getContext().getString(R.string.preference_key_text_size))
                 || getKey().equals(getContext().getString(R.string.preference_key_translation_size))) {
-            defaultValue = AppConfig.getInstance().getDatabaseVersion();
+            defaultValue = AppConfig.getInstance().getDefaultTextSize();
         }
         else if (getKey().equals(getContext().getString(R.string.preference_key_repeat_count))) {
-            defaultValue = AppConfig.getInstance().getDataVersion();
+            defaultValue = AppConfig.getInstance().getDefaultRepeatCount();
         }
     }
 
